@@ -1,0 +1,4 @@
+package com.miritix.afound.base.crypto;
+
+public class CrypterFactory {
+}

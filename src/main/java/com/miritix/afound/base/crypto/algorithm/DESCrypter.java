@@ -1,0 +1,18 @@
+package com.miritix.afound.base.crypto.algorithm;
+
+import com.miritix.afound.base.crypto.Crypter;
+
+public class DESCrypter implements Crypter{
+
+	@Override
+	public String encrypt(String plainText, String... key) {
+		
+		return null;
+	}
+
+	@Override
+	public String decrypt(String encryptedText, String... key) {
+		return null;
+	}
+
+}

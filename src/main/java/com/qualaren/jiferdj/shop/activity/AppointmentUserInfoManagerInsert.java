@@ -1,0 +1,149 @@
+package com.qualaren.jiferdj.shop.activity;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.qualaren.jiferdj.base.net.protocol.Resps;
+import com.qualaren.jiferdj.base.util.JsonUtil;
+import com.qualaren.jiferdj.shop.R;
+import com.qualaren.jiferdj.shop.application.JiferHomeApplication;
+import com.qualaren.jiferdj.shop.base.BaseActivity;
+import com.qualaren.jiferdj.shop.bean.HttpBean;
+import com.qualaren.jiferdj.shop.customview.MyAlertDailog;
+
+/**
+ * Form for adding a customer. On success it returns result 40, which makes the list screen reload.
+ */
+public class AppointmentUserInfoManagerInsert extends BaseActivity {
+	ImageView ivback;
+	Button button;
+	EditText username,phonenum;
+	ImageButton choice1;
+	TextView usersex;
+	Intent intent;
+	String name="",phone="",sex="",city="",village="",address="";
+	JiferHomeApplication application;
+	SQLiteDatabase database;String sql;int sum;
+	Double Lng,Lat;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_appointmentuserinfomanager_insert2);
+		database = JiferHomeApplication.getInstance().database;
+		ivback=(ImageView) findViewById(R.id.imageView);
+		username=(EditText) findViewById(R.id.etUsername);
+		phonenum=(EditText) findViewById(R.id.etPhonenum);
+		
+		
+		usersex=(TextView) findViewById(R.id.tvSex);
+		button=(Button) findViewById(R.id.button);
+		// Sex starts as 女, so the empty-field check below can fail on sex only if the picker
+		// dialog sets an empty string.
+		usersex.setText("女");
+		button.setOnClickListener(ocl);
+		usersex.setOnClickListener(ocl);
+		ivback.setOnClickListener(ocl);
+	}
+	View.OnClickListener ocl=new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if(v==button){
+				name=username.getText().toString();
+				phone=phonenum.getText().toString();
+				sex=usersex.getText().toString();
+				// Only name, phone and sex are checked. City, village and address may still be
+				// empty when the request starts.
+				if(name.equals("")||phone.equals("")||sex.equals("")){
+					Toast.makeText(AppointmentUserInfoManagerInsert.this, "请所有信息填写完毕之后再试", 1).show();
+				}else{
+					startHttpService();
+					
+				}
+			}else if(v==usersex||v==choice1){
+				MyAlertDailog myAlertDailog = new MyAlertDailog(AppointmentUserInfoManagerInsert.this, new MyAlertDailog.OnCustomDialogListener() {
+					
+					@Override
+					public void back(String person) {
+							usersex.setText(person);
+					}
+				});
+				myAlertDailog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				myAlertDailog.setCancelable(false);
+				myAlertDailog.show();
+			}else if(v==ivback){
+				finish();
+			}
+		}
+	};
+	@Override
+	public void startHttpService(){}
+	
+	@Override
+	public void update(Object obj) {
+		try{
+			   if (obj.getClass() != null && obj.getClass() == HttpBean.class) {
+			    HttpBean httpBean = (HttpBean)obj;
+			    if ("200".equals(httpBean.getCode())) {
+			     Resps resps = JsonUtil.toObject(httpBean.getJson(), Resps.class);
+			     String ret = resps.getHeader().getRet();
+			     if(ret.equals("S")){
+			    	 Toast.makeText(AppointmentUserInfoManagerInsert.this, "添加成功", 0).show();
+			    	 // 40 matches the reload branch in the list screen's onActivityResult.
+			    	 setResult(40);
+			    	 finish();
+			     }else if(ret.equals("F")){
+			    	 // "F" means the server refused the record; the message points the user at
+			    	 // name length and phone number.
+			    	 Toast.makeText(AppointmentUserInfoManagerInsert.this, "添加失败,请检查名字长度，以及手机号码是否正确", 1).show();
+			    	
+			     }
+			    }else{
+			     Toast.makeText(AppointmentUserInfoManagerInsert.this, "服务器连接异常", Toast.LENGTH_SHORT).show();
+			    }
+			   }
+		}catch (Exception e) {
+			Toast.makeText(AppointmentUserInfoManagerInsert.this, "操作过于频繁，请稍后再试", 0).show();
+		}
+			  
+	}
+	/*
+	 * 得到地址等信息
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	    super.onActivityResult(requestCode, resultCode, data);
+	    // Result 30 carries an address with coordinates, each defaulting to 0 when absent. Result
+	    // 31 carries only a name and leaves Lng and Lat unchanged.
+	    if (resultCode == 30){
+	    	village=data.getStringExtra("address");
+	    	Lng = data.getDoubleExtra("Lng", 0);
+	    	Lat = data.getDoubleExtra("Lat", 0);
+	    }
+	    else if (resultCode == 31){
+	    	village = data.getStringExtra("addressName");
+	    }
+	    
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Removes this screen's entry under its class name from the application's map, as
+		// onLowMemory also does.
+		JiferHomeApplication.getInstance().map.remove(getClass().getName());
+	}
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		JiferHomeApplication.getInstance().map.remove(getClass().getName());
+	}
+}

@@ -1,0 +1,5 @@
+package com.qualaren.jiferdj.shop.interfaces;
+
+public interface IWatcher {
+    void update(Object obj);
+}
