@@ -1,0 +1,6 @@
+package com.qualaren.jiferdj.base.entity;
+
+import java.io.Serializable;
+
+public abstract class Entity implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.qualaren.jiferdj.base.entity;
+
+public class Exchange extends Entity {
+}

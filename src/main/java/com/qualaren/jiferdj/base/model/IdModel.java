@@ -1,0 +1,4 @@
+package com.qualaren.jiferdj.base.model;
+
+public class IdModel extends Model {
+}

@@ -1,0 +1,4 @@
+package com.qualaren.jiferdj.base.model;
+
+public class SalesRecordModel extends Model {
+}

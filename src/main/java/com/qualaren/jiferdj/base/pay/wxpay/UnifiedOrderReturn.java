@@ -1,0 +1,4 @@
+package com.qualaren.jiferdj.base.pay.wxpay;
+
+public class UnifiedOrderReturn {
+}

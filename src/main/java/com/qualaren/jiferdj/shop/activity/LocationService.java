@@ -1,0 +1,61 @@
+package com.qualaren.jiferdj.shop.activity;
+
+import android.content.Context;
+
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+
+/**
+ * 定位服务：包装百度定位 LocationClient，在 JiferHomeApplication 中创建一次，IndexActivity 使用。
+ */
+public class LocationService {
+	private LocationClient client;
+	private LocationClientOption defaultOption;
+
+	public LocationService(Context context) {
+		client = new LocationClient(context);
+	}
+
+	// 注册定位监听
+	public boolean registerListener(BDLocationListener listener) {
+		if (listener == null) {
+			return false;
+		}
+		client.registerLocationListener(listener);
+		return true;
+	}
+
+	// 设置定位参数，定位中时先停止
+	public boolean setLocationOption(LocationClientOption option) {
+		if (option == null) {
+			return false;
+		}
+		if (client.isStarted()) {
+			client.stop();
+		}
+		client.setLocOption(option);
+		return true;
+	}
+
+	// 默认定位参数：需要省、市、地址
+	public LocationClientOption getDefaultLocationClientOption() {
+		if (defaultOption == null) {
+			defaultOption = new LocationClientOption();
+			defaultOption.setIsNeedAddress(true);
+		}
+		return defaultOption;
+	}
+
+	public void start() {
+		if (!client.isStarted()) {
+			client.start();
+		}
+	}
+
+	public void stop() {
+		if (client.isStarted()) {
+			client.stop();
+		}
+	}
+}

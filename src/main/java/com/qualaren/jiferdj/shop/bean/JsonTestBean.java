@@ -1,0 +1,4 @@
+package com.qualaren.jiferdj.shop.bean;
+
+public class JsonTestBean {
+}

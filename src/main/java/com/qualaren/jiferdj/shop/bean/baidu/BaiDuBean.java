@@ -1,0 +1,4 @@
+package com.qualaren.jiferdj.shop.bean.baidu;
+
+public class BaiDuBean {
+}

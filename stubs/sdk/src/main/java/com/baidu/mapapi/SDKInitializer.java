@@ -1,0 +1,11 @@
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.SDKInitializer (the real one loads native
+// libraries). No-op.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+	public static void initialize(Context context) {
+	}
+}
