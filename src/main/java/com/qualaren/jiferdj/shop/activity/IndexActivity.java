@@ -841,7 +841,7 @@ public class IndexActivity extends BaseActivity {
 			String key = "YOUR_BAIDU_API_KEY";
 			// 创建http请求
 			HttpGet httpRequst = new HttpGet(new URI(
-					"http://api.map.baidu.com/geocoder?address=" + address1
+					MyConfig.GEOCODER_URL + "?address=" + address1
 							+ "&output=json&key=" + key));
 			HttpResponse httpResponse = new DefaultHttpClient()
 					.execute(httpRequst);

@@ -262,6 +262,7 @@ public class JiferHomeApplication extends Application {
 			MyConfig.setIMAGE_ADDRESS((String) props.get("IMAGE_ADDRESS"));
 			MyConfig.setURL((String) props.get("URL"));
 			MyConfig.setWEB_URL((String) props.get("WEB_URL"));
+			MyConfig.setGEOCODER_URL((String) props.get("GEOCODER_URL"));
 			MyConfig.invit();
 		} catch (Exception ie) {
 			ie.printStackTrace();

@@ -1,4 +1,8 @@
 package com.qualaren.jiferdj.shop.bean;
 
+/**
+ * JsonBean中data的元素
+ */
 public class JsonTestBean {
+
 }

@@ -20,7 +20,7 @@ import com.qualaren.jiferdj.shop.activity.login.LoginActivity;
 import com.qualaren.jiferdj.shop.activity.myown.AppointmentUserInfoManager;
 import com.qualaren.jiferdj.shop.activity.myown.CouponActivity;
 import com.qualaren.jiferdj.shop.activity.myown.ExchangeCardActivity;
-import com.qualaren.jiferdj.shop.activity.myown.OrderListActivityNew;
+import com.qualaren.jiferdj.shop.activity.myown.OrderListActivity;
 import com.qualaren.jiferdj.shop.activity.setmeal.ActivityMySetmeal;
 import com.qualaren.jiferdj.shop.application.JiferHomeApplication;
 import com.qualaren.jiferdj.shop.base.BaseFragment;
@@ -103,7 +103,7 @@ public class MyFragment extends BaseFragment {
                 if (JiferHomeApplication.getInstance().index == 0) {
                     intent = new Intent(getActivity(), LoginActivity.class);
                 } else if (JiferHomeApplication.getInstance().index == 1) {
-                    intent = new Intent(getActivity(), OrderListActivityNew.class);
+                    intent = new Intent(getActivity(), OrderListActivity.class);
                 }
                 // Sends the action this fragment's own receiver listens for, so alias and phone
                 // are refreshed before the order list opens.

@@ -153,7 +153,7 @@ public class ActivitySetmealComfirm extends BaseActivity {
                         } else if (bean.getKind() == 2) {
                             Resps<UnifiedOrderReturn> resp = (Resps<UnifiedOrderReturn>) Resps.json2Resps(bean.getJson(), UnifiedOrderReturn.class);
                             String ret = resp.getHeader().getRet();
-                            String msg = resp.getHeader().getMsg();
+                            String[] msg = resp.getHeader().getMsg();
                             if (ret.equals("S")) {
                                 UnifiedOrderReturn unifiedOrder = (UnifiedOrderReturn) resp.getData().get("unifiedOrder");
                                 // Both codes must be SUCCESS. return_code covers the call itself,
