@@ -11,7 +11,7 @@ import android.os.Handler;
 public class TimeThread extends Thread {
 
 	private Handler handler;
-	private volatile int time;
+	protected volatile int time;
 	private volatile boolean flag;
 
 	public TimeThread(Handler handler, int time, boolean flag) {

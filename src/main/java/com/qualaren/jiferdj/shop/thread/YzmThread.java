@@ -3,46 +3,17 @@ package com.qualaren.jiferdj.shop.thread;
 import android.os.Handler;
 
 /**
- * 验证码倒计时线程。
- * Each second it sends what = 1 with obj = the seconds left (an Integer), from the start value
- * down to 1; at the end it sends what = 2 with obj = 0. setFlag(false) stops it: it then sends
- * nothing more. The same instance can run again after setFlag(true) and setTime(seconds).
+ * 验证码倒计时线程，消息与 TimeThread 相同。The same instance can run again after setFlag(true)
+ * and setTime(seconds).
  */
-public class YzmThread extends Thread {
-
-	private Handler handler;
-	private volatile int time;
-	private volatile boolean flag;
+public class YzmThread extends TimeThread {
 
 	public YzmThread(int time, Handler handler, boolean flag) {
-		this.time = time;
-		this.handler = handler;
-		this.flag = flag;
-	}
-
-	/** false 停止倒计时 */
-	public void setFlag(boolean flag) {
-		this.flag = flag;
+		super(handler, time, flag);
 	}
 
 	/** 重新设置倒计时的秒数 */
 	public void setTime(int time) {
 		this.time = time;
-	}
-
-	@Override
-	public void run() {
-		while (flag && time > 0) {
-			handler.obtainMessage(1, time).sendToTarget();
-			try {
-				sleep(1000);
-			} catch (InterruptedException e) {
-				return;
-			}
-			time--;
-		}
-		if (flag) {
-			handler.obtainMessage(2, 0).sendToTarget();
-		}
 	}
 }
