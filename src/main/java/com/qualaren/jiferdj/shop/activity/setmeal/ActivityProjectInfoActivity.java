@@ -368,7 +368,7 @@ public class ActivityProjectInfoActivity extends BaseActivity {
 					public void onClick(View arg0) {
 						Intent intent = new Intent(ActivityProjectInfoActivity.this,ProjectInfoActivity.class);
 						//传递serverId
-						intent.putExtra("serverid",((Map) servesList.get(i)).get("serveId").toString());
+						intent.putExtra("servesid",((Map) servesList.get(i)).get("serveId").toString());
 						intent.putExtra("name","taocan");
 						startActivityForResult(intent, 102);
 					}

@@ -279,7 +279,7 @@ public class ProjectInfoActivity extends BaseActivity {
 								for (String s : msgs) {
 									// This server message means the service is no longer offered.
 									// The page closes even if ret is "S".
-									if (s.equals("E.server.noserve")) {
+									if (s.equals("E.server.noserver")) {
 										this.finish();
 										Toast.makeText(this, "此服务已下架",
 												Toast.LENGTH_SHORT).show();
