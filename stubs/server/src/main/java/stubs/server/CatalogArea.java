@@ -17,7 +17,7 @@ import java.util.function.ToIntFunction;
  * Paths: /server/list (HOME_SERVICE_LIST), /server/detail (HOME_SERVICE_DETAIL), /store/index
  * (IMAGE_STORE_SHOW_INDEX), /store/list (IMAGE_STORE_SHOW_ADDRESS), /store/detail
  * (IMAGE_STORE_SHOW_DETAIL_ADDRESS), /pkg/list (SETMEAL_URL_TY), /pkg/stores (SETMEAL_URL_XD), /pkg/detail
- * (SETMEAL_URL_XQ).
+ * (SETMEAL_URL_XQ), /pkg/mine (SETMEAL_MY_ORDER: the set meals a user bought, seeded under "bought").
  * <p>
  * Every map handed out is a fresh copy, ready to put in a reply. Scalars are strings (prices "128.00",
  * stock, time, quantities, lat/lng), except a coupon's {@code days} (an integer). Maps:
@@ -68,8 +68,11 @@ public class CatalogArea implements Area {
 	private final Map<String, Map<String, Object>> serves = new LinkedHashMap<String, Map<String, Object>>();
 	private final Map<String, Map<String, Object>> coupons = new LinkedHashMap<String, Map<String, Object>>();
 	private final Map<String, Map<String, Object>> pkgs = new LinkedHashMap<String, Map<String, Object>>();
+	/** Bought set meals, oldest first: {userId, pkgId, expireDate "yyyy-MM-dd"}. */
+	private final List<Map<String, Object>> bought = new ArrayList<Map<String, Object>>();
 
 	@Override
+	@SuppressWarnings("unchecked")
 	public void register(StubServer server) {
 		Map<String, Object> seed = Seed.map("catalog.json");
 		load(seed, "stores", stores);
@@ -77,6 +80,10 @@ public class CatalogArea implements Area {
 		load(seed, "serves", serves);
 		load(seed, "coupons", coupons);
 		load(seed, "pkgs", pkgs);
+		for (Object o : (List<Object>) seed.get("bought")) {
+			bought.add(new LinkedHashMap<String, Object>((Map<String, Object>) o));
+		}
+		final State state = server.state();
 
 		// data ServeModel{type "rs"|"ss"} -> data.serves [serve brief]; ss only those offered in info.gpsArea when given
 		server.json("/server/list", new Endpoint() {
@@ -192,9 +199,50 @@ public class CatalogArea implements Area {
 				return pkg == null ? Reply.fail("E.server.noserver") : Reply.ok().put("pkg", pkg);
 			}
 		});
+
+		// info.userId -> data.servePkgs [{pkgId, img, name, desIntro, expireDate}] of the set meals the user bought
+		server.json("/pkg/mine", new Endpoint() {
+			@Override
+			public Reply handle(Req req) {
+				if (state.user(req.userId()) == null) {
+					return Reply.fail("E.user.noreg");
+				}
+				return Reply.ok().put("servePkgs", bought(req.userId()));
+			}
+		});
 	}
 
 	// ---- public API for other areas ----
+
+	/** Records that a user bought a set meal, valid until expireDate ("yyyy-MM-dd"). */
+	public synchronized void addBought(String userId, String pkgId, String expireDate) {
+		if (!pkgs.containsKey(pkgId)) {
+			throw new IllegalArgumentException("no pkg " + pkgId);
+		}
+		Map<String, Object> b = new LinkedHashMap<String, Object>();
+		b.put("userId", userId);
+		b.put("pkgId", pkgId);
+		b.put("expireDate", expireDate);
+		bought.add(b);
+	}
+
+	/** The set meals a user bought, newest first: {pkgId, img, name, desIntro, expireDate}. */
+	public synchronized List<Map<String, Object>> bought(String userId) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> b : bought) {
+			if (b.get("userId").equals(userId)) {
+				Map<String, Object> p = pkgs.get(b.get("pkgId"));
+				Map<String, Object> m = new LinkedHashMap<String, Object>();
+				m.put("pkgId", p.get("id"));
+				m.put("img", p.get("img"));
+				m.put("name", p.get("name"));
+				m.put("desIntro", p.get("desIntro"));
+				m.put("expireDate", b.get("expireDate"));
+				list.add(0, m);
+			}
+		}
+		return list;
+	}
 
 	/** The store, or null. */
 	public synchronized Map<String, Object> store(String id) {
