@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -141,6 +142,13 @@ public class StoreJobsTest extends HomeSteps {
 		for (int i = 0; i < km.length; i++) {
 			assertEquals(km[i], text(row(list, i), R.id.km));
 		}
+		ViewGroup pager = (ViewGroup) find(index, R.id.viewpager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (text(pager.getChildAt(i), R.id.name).equals("水润焕颜护理")) {
+				click(pager.getChildAt(i).findViewById(R.id.ll));
+			}
+		}
+		assertEquals(HUANYAN, started(index, StoreInfo.class).getStringExtra("id"));
 		shadowOf(list).performItemClick(1);
 		Intent details = started(index, StoreDetailsActivity.class);
 		assertEquals(CHUNXI, details.getStringExtra("id"));
