@@ -51,5 +51,6 @@ public abstract class HomeHost extends Host {
 			Thread.sleep(25);
 			settle();
 		}
+		org.junit.Assert.assertTrue("timed out", done.call());
 	}
 }

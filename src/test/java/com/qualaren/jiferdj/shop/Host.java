@@ -58,6 +58,7 @@ public abstract class Host {
 		MyConfig.setURL(url);
 		MyConfig.setIMAGE_ADDRESS(url + "/img");
 		MyConfig.setWEB_URL(url);
+		MyConfig.setGEOCODER_URL(url + "/geocoder");
 		MyConfig.invit();
 	}
 

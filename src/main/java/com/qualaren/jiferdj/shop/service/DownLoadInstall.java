@@ -41,7 +41,7 @@ public class DownLoadInstall {
     long nowSize = 0;//当前下载的大小，每隔100毫秒更新一次
     Thread progressThread = new Thread(){
         public void run() {
-            while (flag){
+            do {
                 try {
                     /*每100毫秒更新一次当前下载的进度*/
                     sleep(100);
@@ -53,7 +53,7 @@ public class DownLoadInstall {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            }
+            } while (flag);
         };
     };
 
