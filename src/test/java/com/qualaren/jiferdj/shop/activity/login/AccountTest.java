@@ -78,6 +78,9 @@ public class AccountTest extends HomeHost {
 		assertTrue(app.regid.length() > 0);
 		back(home, login);
 		assertTrue(home.findViewById(R.id.lymenu).isShown());
+		click(home, R.id.rb3);
+		assertEquals("购物车", ((TextView) home.findViewById(R.id.title)).getText().toString());
+		assertTrue(shadowOf(home).getNextStartedActivity() == null);
 	}
 
 	@Test
