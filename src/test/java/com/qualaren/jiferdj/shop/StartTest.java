@@ -76,7 +76,7 @@ public class StartTest extends HomeHost {
 		click(banner.getSelectedView());
 		Activity page = follow(home);
 		assertTrue(page instanceof ViewpaperWB);
-		assertEquals(ads.get(0).get("title"), ((android.widget.TextView) page.findViewById(R.id.title)).getText().toString());
+		assertEquals(ads.get(0).get("title"), text(page, R.id.title));
 		assertEquals(server.url() + ads.get(0).get("url"), page.getIntent().getStringExtra("WB"));
 	}
 

@@ -349,6 +349,14 @@ public class CatalogArea implements Area {
 		return s != null && s.get("stores") != null && ((List<String>) s.get("stores")).contains(storeId);
 	}
 
+	/** The store stops offering the serve (tests: a page opened before the change). */
+	@SuppressWarnings("unchecked")
+	public synchronized void withdraw(String storeId, String serveId) {
+		List<String> stores = new ArrayList<String>((List<String>) serves.get(serveId).get("stores"));
+		stores.remove(storeId);
+		serves.get(serveId).put("stores", stores);
+	}
+
 	/** The serve's stock, or -1 for an unknown serve. */
 	public synchronized int stock(String serveId) {
 		Map<String, Object> s = serveId == null ? null : serves.get(serveId);

@@ -38,7 +38,7 @@ import stubs.server.SysArea;
 public class HomeJobsTest extends HomeHost {
 
 	private static String city(Activity home) {
-		return ((TextView) home.findViewById(R.id.city)).getText().toString();
+		return text(home, R.id.city);
 	}
 
 	private void versions(String required, String latest) {
@@ -52,11 +52,11 @@ public class HomeJobsTest extends HomeHost {
 		ListView list = (ListView) dialog().findViewById(R.id.listView);
 		String names = "";
 		for (int i = 0; i < list.getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			String text = ((TextView) row.findViewById(R.id.text)).getText().toString();
+			View r = row(list, i);
+			String text = text(r, R.id.text);
 			names += text + " ";
 			if (text.equals(name)) {
-				row.findViewById(R.id.lly).performClick();
+				r.findViewById(R.id.lly).performClick();
 			}
 		}
 		assertEquals("成都市 资阳市 ", names);
@@ -164,8 +164,7 @@ public class HomeJobsTest extends HomeHost {
 
 	@Test
 	public void settingsCheckVersionByHandAndInstall() throws Exception {
-		Activity home = home();
-		click(home, R.id.rb4);
+		Activity home = myTab();
 		click(home, R.id.setup);
 		Activity config = follow(home);
 		click(config, R.id.rlCheckVersion);
@@ -175,13 +174,12 @@ public class HomeJobsTest extends HomeHost {
 		click(config, R.id.rlCheckVersion);
 		assertTrue(((TextView) dialog().findViewById(R.id.message)).getText().toString().contains("是否更新"));
 		install(config);
-		assertEquals("v1.0", ((TextView) config.findViewById(R.id.checkVersion)).getText().toString());
+		assertEquals("v1.0", text(config, R.id.checkVersion));
 	}
 
 	@Test
 	public void settingsAgreementHotlineAboutUs() throws Exception {
-		Activity home = home();
-		click(home, R.id.rb4);
+		Activity home = myTab();
 		click(home, R.id.setup);
 		Activity config = follow(home);
 		click(config, R.id.rlServerProtocol);

@@ -7,18 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
-import com.qualaren.jiferdj.shop.Host;
+import com.qualaren.jiferdj.shop.HomeHost;
 import com.qualaren.jiferdj.shop.R;
-import com.qualaren.jiferdj.shop.activity.fragment.MyFragmentNew;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -29,32 +24,16 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import stubs.server.Seed;
-import stubs.server.State;
 
 /** Issue 14: my crowdfunded stores, today's and this month's sales, the revenue history. */
-public class CrowdfundingTest extends Host {
+public class CrowdfundingTest extends HomeHost {
 
 	static final String STORE = "c0a8011e5f3d4b2a9e7c6d5b4a392811";
 
-	/** Logs a user in the way LoginActivity does after a successful login. */
-	void login(String phone) {
-		State.User u = server.state().userByPhone(phone);
-		app.database.execSQL("INSERT INTO user_info VALUES ( null ,?,'1',?,?,?)", new Object[] {u.phone, u.alias, u.id, u.isCrowdf});
-		app.index = 1;
-		app.cowdfunding = Integer.valueOf(u.isCrowdf);
-		app.phone = u.phone;
-		app.name = u.alias == null ? "无" : u.alias;
-		app.id = u.id;
-	}
-
-	/** The crowdfunding screen, opened by the 众筹 tile of the "my" tab (MyFragmentNew, hosted as IndexActivity hosts it). */
+	/** The user logged in, my tab -> tile 众筹 -> the crowdfunding screen. */
 	CowdFundingActivity crowdTile(String phone) throws Exception {
-		login(phone);
-		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragmentNew()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		((GridView) host.findViewById(R.id.gridView)).performItemClick(null, 2, 0);
-		return (CowdFundingActivity) follow(host);
+		loggedIn(phone);
+		return (CowdFundingActivity) myTile(2);
 	}
 
 	/** "money P count" of the seeded orders of STORE on the days whose date starts with the prefix, and those days. */
@@ -86,16 +65,6 @@ public class CrowdfundingTest extends Host {
 		return text(a, R.id.money) + "P" + text(a, R.id.nums);
 	}
 
-	static String text(Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static View row(ListView list, int i) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-		list.layout(0, 0, 480, list.getMeasuredHeight());
-		return list.getChildAt(i);
-	}
-
 	@Test
 	public void myCrowdfundedStores() throws Exception {
 		CowdFundingActivity crowd = crowdTile("13800000000");
@@ -107,8 +76,8 @@ public class CrowdfundingTest extends Host {
 		assertTrue(texts(crowd.views.get(1)).contains("注册资金:8000.00元  /  投入资金:800.00元"));
 
 		click(crowd.findViewById(R.id.tv));
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否拨打店铺电话？\n店铺号码:4000000000"));
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.layout1));
+		assertTrue(texts(dialog().getWindow().getDecorView()).contains("是否拨打店铺电话？\n店铺号码:4000000000"));
+		click(dialog().findViewById(R.id.layout1));
 		Intent call = shadowOf(crowd).getNextStartedActivity();
 		assertEquals("android.intent.action.CALL tel:4000000000", call.getAction() + " " + call.getData());
 	}

@@ -39,8 +39,7 @@ public class AccountTest extends HomeHost {
 
 	/** My tab -> header -> login as 13800000000, back on the my tab. */
 	private IndexActivity loggedInOnMyTab() throws Exception {
-		IndexActivity home = home();
-		click(home, R.id.rb4);
+		IndexActivity home = myTab();
 		click(home, R.id.lly);
 		LoginActivity login = (LoginActivity) follow(home);
 		logIn(login, "13800000000", "123456");
@@ -79,7 +78,7 @@ public class AccountTest extends HomeHost {
 		back(home, login);
 		assertTrue(home.findViewById(R.id.lymenu).isShown());
 		click(home, R.id.rb3);
-		assertEquals("购物车", ((TextView) home.findViewById(R.id.title)).getText().toString());
+		assertEquals("购物车", text(home, R.id.title));
 		assertTrue(shadowOf(home).getNextStartedActivity() == null);
 	}
 
@@ -90,7 +89,7 @@ public class AccountTest extends HomeHost {
 		RegActivity reg = (RegActivity) follow(login);
 		type(reg, R.id.password, "abc123");
 		String code = sendCode(reg, "13700000001");
-		assertTrue(((TextView) reg.findViewById(R.id.send)).getText().toString().startsWith("重发验证码("));
+		assertTrue(text(reg, R.id.send).startsWith("重发验证码("));
 		type(reg, R.id.sms, code);
 		type(reg, R.id.invterName, "13800000000");
 		type(reg, R.id.JsName, "A001");
@@ -100,7 +99,7 @@ public class AccountTest extends HomeHost {
 		assertEquals("abc123/" + SEEDED_ID + "/A001", u.pwd + "/" + u.inviterId + "/" + u.rep);
 		assertEquals(MyResutCode.REG_RESUTCODE, shadowOf(reg).getResultCode());
 		back(login, reg);
-		assertEquals("13700000001", ((TextView) login.findViewById(R.id.username)).getText().toString());
+		assertEquals("13700000001", text(login, R.id.username));
 		type(login, R.id.password, "abc123");
 		click(login, R.id.login);
 		assertEquals(u.id, app.id);
@@ -117,7 +116,7 @@ public class AccountTest extends HomeHost {
 		assertEquals("恭喜你，修改成功！", toast());
 		assertEquals("newpwd88", server.state().userByPhone("13900000000").pwd);
 		back(login, re);
-		assertEquals("13900000000", ((TextView) login.findViewById(R.id.username)).getText().toString());
+		assertEquals("13900000000", text(login, R.id.username));
 		type(login, R.id.password, "newpwd88");
 		click(login, R.id.login);
 		assertEquals(MyResutCode.INDEX_FMTWO_RESUTCODE, shadowOf(login).getResultCode());
@@ -145,7 +144,7 @@ public class AccountTest extends HomeHost {
 		assertEquals("小佳/已登录", header(home));
 		click(home, R.id.lly);
 		PersonalCenterEditActivity edit = (PersonalCenterEditActivity) follow(home);
-		assertEquals("13800000000", ((TextView) edit.findViewById(R.id.phonenum)).getText().toString());
+		assertEquals("13800000000", text(edit, R.id.phonenum));
 		type(edit, R.id.name, "佳佳");
 		click(edit, R.id.button);
 		assertEquals("佳佳", server.state().user(SEEDED_ID).alias);

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.qualaren.jiferdj.base.model.CartModel;
+import com.qualaren.jiferdj.shop.HomeHost;
 import com.qualaren.jiferdj.shop.R;
-import com.qualaren.jiferdj.shop.activity.HomeSteps;
 import com.qualaren.jiferdj.shop.activity.login.LoginActivity;
 import com.qualaren.jiferdj.shop.activity.shopping.OrderComfir;
 import com.qualaren.jiferdj.shop.activity.store.ProjectInfoActivity;
@@ -19,22 +19,20 @@ import com.qualaren.jiferdj.shop.config.MyResutCode;
 import org.junit.Test;
 
 /** Issue 9: browsing set meals, a set meal's details and buying it, my set meals. */
-public class SetmealJobsTest extends HomeSteps {
+public class SetmealJobsTest extends HomeHost {
 
 	static final String JIKA = "2e12fee84bb5428f9e364e31be405919";
 
 	/** Home -> 套餐 -> the first set meal (水润焕颜季卡). */
 	private Activity jika() throws Exception {
-		startApp();
-		Activity list = home(R.id.funcProduct, null);
+		Activity list = homeButton(R.id.funcProduct);
 		shadowOf((ListView) find(list, R.id.lv)).performItemClick(0);
 		return follow(list);
 	}
 
 	@Test
 	public void browseSetMeals() throws Exception {
-		startApp();
-		Activity list = home(R.id.funcProduct, null);
+		Activity list = homeButton(R.id.funcProduct);
 		ListView lv = (ListView) find(list, R.id.lv);
 		assertEquals(3, lv.getAdapter().getCount());
 		String first = texts(lv.getAdapter().getView(0, null, lv));
@@ -46,7 +44,7 @@ public class SetmealJobsTest extends HomeSteps {
 	@Test
 	public void setMealDetailsBuyAndIncludedService() throws Exception {
 		Activity detail = jika();
-		loggedIn();
+		loggedIn("13800000000");
 		String all = texts(find(detail, R.id.fl));
 		assertTrue(all, all.contains("水润焕颜季卡\n￥\n998.00\n(原价：1406.00)\n含水润焕颜护理4次、深层清洁护理2次\n补水\n提亮\n清洁\n套餐内容"));
 		assertTrue(all, all.contains("季卡特惠，立省408元") && all.contains("玻尿酸补水精华×1"));
@@ -76,9 +74,8 @@ public class SetmealJobsTest extends HomeSteps {
 
 	@Test
 	public void mySetMeals() throws Exception {
-		startApp();
-		loggedIn();
-		Activity mine = myTile5();
+		loggedIn("13800000000");
+		Activity mine = myTile(5);
 		ListView lv = (ListView) find(mine, R.id.lv);
 		assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
 		assertEquals("已购买的套餐\n新客体验套餐\n深层清洁护理、水润焕颜护理各1次\n有效截止日期：2026-07-15\n水润焕颜季卡\n含水润焕颜护理4次、深层清洁护理2次\n有效截止日期：2026-09-30\n",

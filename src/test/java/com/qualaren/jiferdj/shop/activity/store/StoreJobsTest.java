@@ -5,17 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.qualaren.jiferdj.base.model.CartModel;
+import com.qualaren.jiferdj.shop.HomeHost;
 import com.qualaren.jiferdj.shop.R;
-import com.qualaren.jiferdj.shop.activity.HomeSteps;
 import com.qualaren.jiferdj.shop.activity.IndexActivity;
 import com.qualaren.jiferdj.shop.activity.login.LoginActivity;
 import com.qualaren.jiferdj.shop.activity.servicehome.ProjectInfoActivityNew;
@@ -23,9 +21,8 @@ import com.qualaren.jiferdj.shop.activity.shopping.OrderComfir;
 import com.qualaren.jiferdj.shop.config.MyResutCode;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.CatalogArea;
 import stubs.server.StubServer;
 
 /**
@@ -34,30 +31,19 @@ import stubs.server.StubServer;
  * (成都); the seeded 成都 stores lie 1.1 (春熙路), 2.7 (青羊宫), 2.9 (武侯祠) and 9.4 km (高新) away.
  * Assertions marked CART need the cart area (FIND_ADDLIST, branch shop) to answer.
  */
-public class StoreJobsTest extends HomeSteps {
+public class StoreJobsTest extends HomeHost {
 
 	static final String CHUNXI = "1dfc1acb4f22466ba33d18b30d13bca1", QINGYANG = "98825aacaec44d34af80b1acc97957d3",
 			GAOXIN = "44ff950089d84ab9a8cb03f5453d143c", HUANYAN = "e01bf9458bd040629d620fba22301411";
 
-	/** Row i of an adapter view (after its headers), as the list shows it. */
-	static View row(AdapterView<?> list, int i) {
-		int skip = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 2;
-		return list.getAdapter().getView(i + skip, null, list);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private Activity homeServiceDetail(int tile) throws Exception {
-		Activity list = home(R.id.funcService, null);
+		Activity list = homeButton(R.id.funcService);
 		click(((AdapterView<?>) find(list, R.id.gridView)).getChildAt(tile));
 		return follow(list);
 	}
 
 	private Activity storeIndex() throws Exception {
-		startApp();
-		return home(R.id.funcOrder, null);
+		return homeButton(R.id.funcOrder);
 	}
 
 	private Activity chunxiDetails() throws Exception {
@@ -74,14 +60,9 @@ public class StoreJobsTest extends HomeSteps {
 		return follow(choose);
 	}
 
-	private static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
 	@Test
 	public void browseHomeServicesAndOpenOne() throws Exception {
-		startApp();
-		Activity list = home(R.id.funcService, null);
+		Activity list = homeButton(R.id.funcService);
 		String grid = texts(find(list, R.id.gridView));
 		assertTrue(grid, grid.contains("上门补水护理\n￥\n128.00\n￥168.00\n上门肩颈推拿") && grid.contains("上门精油SPA"));
 		click(((AdapterView<?>) find(list, R.id.gridView)).getChildAt(0));
@@ -92,8 +73,7 @@ public class StoreJobsTest extends HomeSteps {
 
 	@Test
 	public void homeServiceBuyNowCartIconAndAddToCart() throws Exception {
-		startApp();
-		loggedIn();
+		loggedIn("13800000000");
 		Activity detail = homeServiceDetail(0);
 		click(find(detail, R.id.button));
 		Intent order = started(detail, OrderComfir.class);
@@ -105,14 +85,13 @@ public class StoreJobsTest extends HomeSteps {
 		assertEquals("info", started(detail, IndexActivity.class).getStringExtra("info"));
 		click(find(detail, R.id.button2));
 		// CART: the cart area adds the line, the screen says so and reloads with the count as badge
-		assertEquals("成功加入购物车", ShadowToast.getTextOfLatestToast());
+		assertEquals("成功加入购物车", toast());
 		assertEquals(View.VISIBLE, find(detail, R.id.btnnum).getVisibility());
-		assertEquals("1", ((TextView) find(detail, R.id.btnnum)).getText().toString());
+		assertEquals("1", text(detail, R.id.btnnum));
 	}
 
 	@Test
 	public void notLoggedInUserIsSentToLoginFirst() throws Exception {
-		startApp();
 		Activity detail = homeServiceDetail(0);
 		click(find(detail, R.id.button2));
 		Intent login = started(detail, LoginActivity.class);
@@ -121,8 +100,7 @@ public class StoreJobsTest extends HomeSteps {
 
 	@Test
 	public void outOfStockServiceCannotBeAdded() throws Exception {
-		startApp();
-		loggedIn();
+		loggedIn("13800000000");
 		Activity detail = homeServiceDetail(2);
 		assertEquals(ProjectInfoActivityNew.class, detail.getClass());
 		assertTrue("the detail of 上门精油SPA (stock 0) closes", detail.isFinishing());
@@ -193,7 +171,7 @@ public class StoreJobsTest extends HomeSteps {
 	@Test
 	public void storeDetailsAndCallingTheStore() throws Exception {
 		Activity details = chunxiDetails();
-		assertEquals("佳人美容·春熙路店", text(details.getWindow().getDecorView(), R.id.login_tittle));
+		assertEquals("佳人美容·春熙路店", text(details, R.id.login_tittle));
 		AdapterView<?> grid = (AdapterView<?>) find(details, R.id.gridview);
 		String header = texts(grid.getAdapter().getView(0, null, grid));
 		assertTrue(header, header.contains("地址：成都市锦江区春熙路北段18号\n028-86661234") && header.contains("1.1km"));
@@ -210,7 +188,7 @@ public class StoreJobsTest extends HomeSteps {
 	@Test
 	public void inStoreServiceDetailsBuyCallAndAddToCart() throws Exception {
 		Activity details = chunxiDetails();
-		loggedIn();
+		loggedIn("13800000000");
 		AdapterView<?> grid = (AdapterView<?>) find(details, R.id.gridview);
 		click(row(grid, 0));
 		Activity info = follow(details);
@@ -226,25 +204,26 @@ public class StoreJobsTest extends HomeSteps {
 		assertEquals("tel:028-86661234", shadowOf(info).getNextStartedActivity().getDataString());
 		click(find(info, R.id.button2));
 		// CART
-		assertEquals("成功加入购物车", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", ((TextView) find(info, R.id.btnnum)).getText().toString());
+		assertEquals("成功加入购物车", toast());
+		assertEquals("1", text(info, R.id.btnnum));
 	}
 
 	@Test
 	public void serviceTheStoreNoLongerOffersClosesItsPage() throws Exception {
-		startApp();
-		// as a store's grid opens it: 眼部紧致护理 is not offered at 春熙路店 (E.server.noserver)
-		Activity info = open(ProjectInfoActivity.class, new Intent(app, ProjectInfoActivity.class)
-				.putExtra("servesid", "4aa148a8a7654e5c894d44cf442a8d38").putExtra("storeid", CHUNXI));
-		assertTrue(info.isFinishing());
-		assertEquals("此服务已下架", ShadowToast.getTextOfLatestToast());
+		Activity details = chunxiDetails();
+		// 春熙路店 withdraws 水润焕颜护理 while its page is open (E.server.noserver)
+		server.area(CatalogArea.class).withdraw(CHUNXI, HUANYAN);
+		click(row((AdapterView<?>) find(details, R.id.gridview), 0));
+		Activity info = follow(details);
+		assertTrue(info instanceof ProjectInfoActivity && info.isFinishing());
+		assertEquals("此服务已下架", toast());
 	}
 
 	@Test
 	public void activityItemIsBoughtAtTheFixedStore() throws Exception {
-		startApp();
-		loggedIn();
-		Activity info = home(0, "2b5e8f1a4c7d4e0a9b3c6d9e2f5a8b1c");
+		loggedIn("13800000000");
+		Activity info = homeRow(0);
+		assertEquals("2b5e8f1a4c7d4e0a9b3c6d9e2f5a8b1c", info.getIntent().getStringExtra("id"));
 		assertTrue(texts(find(info, R.id.fl)).contains("周年庆焕肤体验\n90分钟\n99.00元"));
 		assertEquals(View.GONE, find(info, R.id.btnLy2).getVisibility());
 		click(find(info, R.id.button1));
@@ -256,8 +235,8 @@ public class StoreJobsTest extends HomeSteps {
 	@Test
 	public void serviceItemBuysOrAddsAtTheChosenStore() throws Exception {
 		Activity info = huanyanInfo();
-		loggedIn();
-		assertEquals("4个店铺", ((TextView) find(info, R.id.numstore)).getText().toString());
+		loggedIn("13800000000");
+		assertEquals("4个店铺", text(info, R.id.numstore));
 		ListView stores = (ListView) find(info, R.id.listView);
 		assertEquals(2, stores.getAdapter().getCount());
 		assertEquals("佳人美容·春熙路店", text(row(stores, 0), R.id.name));
@@ -274,15 +253,16 @@ public class StoreJobsTest extends HomeSteps {
 		shadowOf((ListView) dialog().findViewById(R.id.listView2)).performItemClick(0);
 		settle();
 		// CART
-		assertEquals("成功加入购物车", ShadowToast.getTextOfLatestToast());
+		assertEquals("成功加入购物车", toast());
 	}
 
 	@Test
 	public void standInDownShowsBusyAndRetryLoads() throws Exception {
-		startApp();
+		IndexActivity home = home();
 		server.stop();
-		Activity list = home(R.id.funcService, null);
-		assertEquals("服务器繁忙，请稍候再试", ShadowToast.getTextOfLatestToast());
+		click(home, R.id.funcService);
+		Activity list = follow(home);
+		assertEquals("服务器繁忙，请稍候再试", toast());
 		assertEquals(View.VISIBLE, find(list, R.id.l2).getVisibility());
 		assertEquals(View.GONE, find(list, R.id.l3).getVisibility());
 		server = new StubServer();
