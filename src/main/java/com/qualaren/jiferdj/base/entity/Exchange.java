@@ -13,6 +13,7 @@ public class Exchange extends Entity {
 	private String commId;//兑换的商品id
 
 	private String type;//商品类型
+	private String commName;//兑换的商品名称
 
 	public Boolean getUsed() {
 		return used;
@@ -54,4 +55,11 @@ public class Exchange extends Entity {
 		this.type = type;
 	}
 
+	public String getCommName() {
+		return commName;
+	}
+
+	public void setCommName(String commName) {
+		this.commName = commName;
+	}
 }

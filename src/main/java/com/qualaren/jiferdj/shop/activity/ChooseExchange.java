@@ -23,6 +23,7 @@ import com.qualaren.jiferdj.shop.R;
 import com.qualaren.jiferdj.shop.base.BaseActivity;
 import com.qualaren.jiferdj.shop.bean.ExchangBean;
 import com.qualaren.jiferdj.shop.bean.UserChooseExchangeBean;
+import com.qualaren.jiferdj.shop.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class ChooseExchange extends BaseActivity{
 		// list shows only the fail layout.
 		exchangesList.addAll(bundle.getParcelableArrayList("exchange"));
 		back = (ImageButton) findViewById(R.id.login_return);
-		listView = (ListView) findViewById(R.id.listView);
+		listView = ((PullToRefreshListView) findViewById(R.id.listView)).getRefreshableView();
 		listView.setSelector(new ColorDrawable(0));
 		button = (Button) findViewById(R.id.button);
 		fail = (LinearLayout) findViewById(R.id.fail);
@@ -182,6 +183,8 @@ public class ChooseExchange extends BaseActivity{
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// 列表的第一行是下拉刷新的头部
+			position = position - listView.getHeaderViewsCount();
 			// Resets every rendered row to its expired, used or unselected background before the
 			// new pick is highlighted.
 			for(int i = 0; i<map3.size(); i++)

@@ -22,9 +22,13 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.qualaren.jiferdj.base.model.OrderSsCfmModel;
+import com.qualaren.jiferdj.base.net.protocol.Reqst;
+import com.qualaren.jiferdj.base.net.protocol.ReqstInfo;
 import com.qualaren.jiferdj.base.net.protocol.Resps;
 import com.qualaren.jiferdj.shop.R;
 import com.qualaren.jiferdj.shop.activity.login.LoginActivity;
+import com.qualaren.jiferdj.shop.activity.myown.AppointmentUserInfoManager;
 import com.qualaren.jiferdj.shop.activity.myown.CouponActivity;
 import com.qualaren.jiferdj.shop.application.JiferHomeApplication;
 import com.qualaren.jiferdj.shop.base.BaseActivity;
@@ -32,11 +36,13 @@ import com.qualaren.jiferdj.shop.bean.HttpBean;
 import com.qualaren.jiferdj.shop.config.MyConfig;
 import com.qualaren.jiferdj.shop.customview.ExchangeChooseDialog;
 import com.qualaren.jiferdj.shop.dialog.MyTimePickerDialog;
+import com.qualaren.jiferdj.shop.service.HttpServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -431,10 +437,49 @@ public class ReservationOrderActivity extends BaseActivity {
 	
 	String exchangeId,address;
 	public void startHttpService() {
-		
+		jiferHomeApplication.openProgress(this, "加载中...");
+		jiferHomeApplication.map.put(getClass().getName(), this);
+		Intent intent = new Intent(this, HttpServer.class);
+		ReqstInfo info = new ReqstInfo();
+		info.setUserId(JiferHomeApplication.getInstance().id);
+		OrderSsCfmModel model = new OrderSsCfmModel();
+		model.setUserId(JiferHomeApplication.getInstance().id);
+		model.setServerSsId(serverid);
+		Reqst<OrderSsCfmModel> reqst = new Reqst<OrderSsCfmModel>();
+		reqst.setHeader(JiferHomeApplication.header);
+		reqst.setInfo(info);
+		reqst.setData(model);
+		HttpBean httpBean = new HttpBean(MyConfig.ORDER_OPEN_EXCHANGE_RESERVE, "", JiferHomeApplication.header, "id", null);
+		httpBean.setReqst(reqst);
+		httpBean.setKind(1);
+		intent.putExtra("Http_Key", httpBean);
+		httpBean.addWatcher(getClass().getName());
+		startService(intent);
 	}
 	
+	// 使用兑换券预约（选择的时间和客户），界面不等待返回
 	public void startHttpExchangeService() {
+		Intent intent = new Intent(this, HttpServer.class);
+		ReqstInfo info = new ReqstInfo();
+		info.setUserId(JiferHomeApplication.getInstance().id);
+		HashMap<String, String> model = new HashMap<String, String>();
+		model.put("userId", JiferHomeApplication.getInstance().id);
+		model.put("exchangeId", exchangeId);
+		model.put("serveId", serverid);
+		model.put("apptTime", ordertime);
+		model.put("custName", name);
+		model.put("custMobile", phone);
+		model.put("custAddr", address);
+		model.put("memo", message.getText().toString());
+		Reqst<HashMap<String, String>> reqst = new Reqst<HashMap<String, String>>();
+		reqst.setHeader(JiferHomeApplication.header);
+		reqst.setInfo(info);
+		reqst.setData(model);
+		HttpBean httpBean = new HttpBean(MyConfig.ORDER_EXCHANGE_RESERVE, "", JiferHomeApplication.header, "id", null);
+		httpBean.setReqst(reqst);
+		httpBean.setKind(2);
+		intent.putExtra("Http_Key", httpBean);
+		startService(intent);
 	}
 	
 

@@ -88,6 +88,10 @@ public class MyConfig {
 	public static String USER_ORDER_LIST;
 	//取消订单
 	public static String USER_CAN_ORDER_DELETE;
+	//兑换券预约：服务、门店和可用的兑换券、优惠券
+	public static String ORDER_OPEN_EXCHANGE_RESERVE;
+	//兑换券预约：使用兑换券
+	public static String ORDER_EXCHANGE_RESERVE;
 
 	/** 已购服务和评价 */
 	public static String BOUGHT_URL;
@@ -194,6 +198,8 @@ public class MyConfig {
 		WX_NOTIFY_URL = URL + "/pay/wx/notify";
 		USER_ORDER_LIST = URL + "/order/list";
 		USER_CAN_ORDER_DELETE = URL + "/order/cancel";
+		ORDER_OPEN_EXCHANGE_RESERVE = URL + "/exchange/open";
+		ORDER_EXCHANGE_RESERVE = URL + "/exchange/reserve";
 
 		BOUGHT_URL = URL + "/bought/list";
 		BOUGHT_DETAIL_URL = URL + "/bought/detail";

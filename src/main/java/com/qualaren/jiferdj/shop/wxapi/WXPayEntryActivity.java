@@ -81,8 +81,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     String name;
     String quaSntity;
     String serviceName;
-    List<OrderItem>list;
-    List<OrderItem>listfirst;
+    List list;
+    List listfirst;
     List<String> selectedItems;
     String orderid;
     ExecutorService pool;

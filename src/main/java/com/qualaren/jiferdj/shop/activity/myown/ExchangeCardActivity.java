@@ -181,6 +181,8 @@ public class ExchangeCardActivity extends BaseActivity {
 				exchangBean.setProductId(map.get("commId").toString());
 				exchangBean.setUsed(isUesd);
 				exchangBean.setType(map.get("type").toString());
+				exchangBean.setCoupondPrice((String) map.get("commName"));
+				holder.description.setText(map.get("commName") + "兑换券");
 			} else {
 				Exchange exchange = exchangesList.get(position);
 				isUesd = exchange.getUsed();
@@ -191,6 +193,8 @@ public class ExchangeCardActivity extends BaseActivity {
 				exchangBean.setProductId(exchange.getCommId());
 				exchangBean.setUsed(isUesd);
 				exchangBean.setType(exchange.getType());
+				exchangBean.setCoupondPrice(exchange.getCommName());
+				holder.description.setText(exchange.getCommName() + "兑换券");
 			}
 
 			// Restores the highlight after notifyDataSetChanged rebinds rows. The expired and used
