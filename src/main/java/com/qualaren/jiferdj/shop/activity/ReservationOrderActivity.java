@@ -267,7 +267,7 @@ public class ReservationOrderActivity extends BaseActivity {
 				if (jiferHomeApplication.getInstance().index == 1) {
 
 					Intent intent = new Intent(ReservationOrderActivity.this,
-							AppointmentUserInfoManagerComestore.class);
+							AppointmentUserInfoManager.class);
 					startActivityForResult(intent, 6);
 				} else if (jiferHomeApplication.getInstance().index == 0) {// 未登录
 					Intent intent = new Intent(ReservationOrderActivity.this,

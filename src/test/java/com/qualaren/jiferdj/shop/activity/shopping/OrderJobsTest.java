@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -49,34 +47,11 @@ public class OrderJobsTest extends ShopHost {
 		return server.area(OrderArea.class);
 	}
 
-	/** The cart tab: 水润焕颜护理 (158.00, at 春熙路店) selected and checked out. */
-	private OrderComfir checkout() throws Exception {
-		FragmentActivity tab = cartTab();
-		click(row(tab, R.id.gostorelist, 0).findViewById(R.id.l1));
-		click(tab.findViewById(R.id.aa));
-		return next(tab, OrderComfir.class).get();
-	}
-
-	/** Confirms the order with the referrer code typed in MyDialogFour. */
-	private void confirm(OrderComfir confirm, String rep) throws Exception {
-		click(confirm.findViewById(R.id.confirm));
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.servicephone)).setText(rep);
-		click(d.findViewById(R.id.layout2));
-	}
-
-	/** An order of the checkout above, placed: its payment screen. */
+	/** The checkout of 水润焕颜护理, placed: its payment screen. */
 	private ActivityController<WXPayEntryActivity> payScreen() throws Exception {
-		OrderComfir confirm = checkout();
+		OrderComfir confirm = checkout(0);
 		confirm(confirm, "A123");
 		return next(confirm, WXPayEntryActivity.class);
-	}
-
-	/** Pays by WeChat and brings WeChat's answer back to the screen, as WeChat does. */
-	private void payByWeChat(ActivityController<WXPayEntryActivity> c) throws Exception {
-		click(c.get().findViewById(R.id.button));
-		c.newIntent(shadowOf(c.get()).getNextStartedActivity());
-		settle();
 	}
 
 	@Test
@@ -120,7 +95,7 @@ public class OrderJobsTest extends ShopHost {
 	/** Checkout, a coupon, a memo and a referrer: the order is placed and the stand-in charges the lowered price. */
 	@Test
 	public void confirmOrder() throws Exception {
-		OrderComfir confirm = checkout();
+		OrderComfir confirm = checkout(0);
 		assertTrue(texts(confirm.getWindow().getDecorView()).contains("选择优惠券（4）"));
 		click(confirm.findViewById(R.id.ly1));
 		CouponActivity coupons = next(confirm, CouponActivity.class).get();
@@ -140,7 +115,7 @@ public class OrderJobsTest extends ShopHost {
 
 	@Test
 	public void referrerNotFourCharactersIsRefused() throws Exception {
-		OrderComfir confirm = checkout();
+		OrderComfir confirm = checkout(0);
 		confirm(confirm, "A1234");
 		assertEquals("推荐人信息为四位", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(confirm).getNextStartedActivity());

@@ -3,9 +3,11 @@ package com.qualaren.jiferdj.shop.activity.shopping;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,12 +16,14 @@ import com.qualaren.jiferdj.shop.Host;
 import com.qualaren.jiferdj.shop.R;
 import com.qualaren.jiferdj.shop.activity.fragment.FindFragmentNew;
 import com.qualaren.jiferdj.shop.guide.SplashActivity;
+import com.qualaren.jiferdj.shop.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The shop jobs' start: the program starts (the splash screen loads the dictionaries), and the seeded
@@ -55,6 +59,29 @@ public abstract class ShopHost extends Host {
 		host.getSupportFragmentManager().beginTransaction().add(R.id.ll, new FindFragmentNew()).commit();
 		settle();
 		return host;
+	}
+
+	/** The cart tab with one in-store line selected and checked out (0: 水润焕颜护理 158.00 x1, 1: 深层清洁护理 118.00 x2). */
+	protected OrderComfir checkout(int line) throws Exception {
+		FragmentActivity tab = cartTab();
+		click(row(tab, R.id.gostorelist, line).findViewById(R.id.l1));
+		click(tab.findViewById(R.id.aa));
+		return next(tab, OrderComfir.class).get();
+	}
+
+	/** Confirms the order with the referrer code typed in MyDialogFour. */
+	protected void confirm(OrderComfir confirm, String rep) throws Exception {
+		click(confirm.findViewById(R.id.confirm));
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.servicephone)).setText(rep);
+		click(d.findViewById(R.id.layout2));
+	}
+
+	/** Pays by WeChat and brings WeChat's answer back to the screen, as WeChat does. */
+	protected void payByWeChat(ActivityController<WXPayEntryActivity> c) throws Exception {
+		click(c.get().findViewById(R.id.button));
+		c.newIntent(shadowOf(c.get()).getNextStartedActivity());
+		settle();
 	}
 
 	/** Opens the screen `from` started last and keeps its controller (for newIntent). */
