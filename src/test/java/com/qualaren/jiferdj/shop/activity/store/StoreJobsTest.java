@@ -29,7 +29,6 @@ import stubs.server.StubServer;
  * Issue 8: home services, the store booking index, switching store or service, store details, in-store
  * service details and service or activity items with a store choice. The device stands at 30.663,104.072
  * (成都); the seeded 成都 stores lie 1.1 (春熙路), 2.7 (青羊宫), 2.9 (武侯祠) and 9.4 km (高新) away.
- * Assertions marked CART need the cart area (FIND_ADDLIST, branch shop) to answer.
  */
 public class StoreJobsTest extends HomeHost {
 
@@ -84,10 +83,10 @@ public class StoreJobsTest extends HomeHost {
 		click(find(detail, R.id.bg));
 		assertEquals("info", started(detail, IndexActivity.class).getStringExtra("info"));
 		click(find(detail, R.id.button2));
-		// CART: the cart area adds the line, the screen says so and reloads with the count as badge
+		// the cart area adds the line, the screen says so and reloads with the cart's line count as badge
 		assertEquals("成功加入购物车", toast());
 		assertEquals(View.VISIBLE, find(detail, R.id.btnnum).getVisibility());
-		assertEquals("1", text(detail, R.id.btnnum));
+		assertEquals(String.valueOf(server.area(CatalogArea.class).cartCount.applyAsInt(app.id)), text(detail, R.id.btnnum));
 	}
 
 	@Test
@@ -203,9 +202,8 @@ public class StoreJobsTest extends HomeHost {
 		click(dialog().findViewById(R.id.layout1));
 		assertEquals("tel:028-86661234", shadowOf(info).getNextStartedActivity().getDataString());
 		click(find(info, R.id.button2));
-		// CART
 		assertEquals("成功加入购物车", toast());
-		assertEquals("1", text(info, R.id.btnnum));
+		assertEquals(String.valueOf(server.area(CatalogArea.class).cartCount.applyAsInt(app.id)), text(info, R.id.btnnum));
 	}
 
 	@Test
@@ -252,7 +250,7 @@ public class StoreJobsTest extends HomeHost {
 		click(find(info, R.id.button2));
 		shadowOf((ListView) dialog().findViewById(R.id.listView2)).performItemClick(0);
 		settle();
-		// CART
+		
 		assertEquals("成功加入购物车", toast());
 	}
 
