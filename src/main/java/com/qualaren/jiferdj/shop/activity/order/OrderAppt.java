@@ -353,7 +353,7 @@ public class OrderAppt extends BaseActivity {
                         str1 += strn[i] + "、";
                     }
                 }
-                dec.setText(str);
+                dec.setText(str1);
             }else {
                 dec.setVisibility(View.GONE);
             }
