@@ -54,7 +54,9 @@ public class BoughtJobsTest extends Host {
 
 	/**
 	 * Logged in as login.LoginActivity leaves it, started from the splash (dictionaries), at the device
-	 * position; the order tab in the frame where IndexActivity puts it (tab rb2 once IndexActivity comes up).
+	 * position; the order tab in a frame as IndexActivity shows it. Where IndexActivity comes up (with
+	 * HomeHost): loggedIn(phone); host = home(); click(host, R.id.rb2);
+	 * tab = (OrderFragmentNew) host.getSupportFragmentManager().findFragmentById(R.id.ll).
 	 */
 	OrderFragmentNew orderTab() throws Exception {
 		app.database.execSQL("INSERT INTO user_info VALUES ( null ,?,'1',?,?,?)", new Object[] {"13800000000", "小佳", USER, "1"});
