@@ -18,7 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Consumer;
 
 /**
  * Paths: /order/confirm (ORDER_CON_ORDER), /order/order (ORDER_ORDER), /pay/cfm (ORDER_PAY_ORDER),
@@ -54,8 +53,6 @@ public class OrderArea implements Area {
 		public int totalFee;
 	}
 
-	/** Told of each order that gets paid (its reply form); other areas may set it. */
-	public volatile Consumer<Map<String, Object>> paidHook;
 
 	private StubServer server;
 	private Map<String, Object> seed;
@@ -369,16 +366,26 @@ public class OrderArea implements Area {
 		}
 	}
 
+	/** A paid order's services become the user's bought services, a set meal's each of its services. */
 	private void paid(Order o) {
 		o.stat = PAID;
+		BoughtArea bought = server.area(BoughtArea.class);
 		for (Item it : o.items) {
+			for (int n = 0; n < it.quantity; n++) {
+				if (CatalogArea.ITEM_SERVE.equals(it.type)) {
+					bought.buy(o.userId, it.commId, it.storeId, null);
+				} else if (CatalogArea.ITEM_PKG.equals(it.type)) {
+					for (Object s : (List<?>) server.area(CatalogArea.class).pkg(it.commId).get("serves")) {
+						Map<?, ?> part = (Map<?, ?>) s;
+						for (int k = Integer.parseInt((String) part.get("quantity")); k > 0; k--) {
+							bought.buy(o.userId, (String) part.get("serveId"), null, it.commId);
+						}
+					}
+				}
+			}
 			if (CatalogArea.ITEM_PKG.equals(it.type)) {
 				server.area(CatalogArea.class).addSold(it.commId, it.quantity);
 			}
-		}
-		Consumer<Map<String, Object>> hook = paidHook;
-		if (hook != null) {
-			hook.accept(view(o));
 		}
 	}
 
