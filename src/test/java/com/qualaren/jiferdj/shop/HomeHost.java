@@ -50,24 +50,29 @@ public abstract class HomeHost extends Host {
 	/** Home -> activity row i of the home tab -> the screen it opens. */
 	protected Activity homeRow(int i) throws Exception {
 		IndexActivity home = home();
-		ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView)).getRefreshableView();
-		shadowOf(list).performItemClick(list.getHeaderViewsCount() + i);
-		settle();
+		ListView list = listView(home);
+		pick(list, list.getHeaderViewsCount() + i);
 		return follow(home);
 	}
 
-	/** Home -> the my tab. */
-	protected IndexActivity myTab() throws Exception {
+	/** Home -> 上门服务 -> service tile i -> its page. */
+	protected Activity homeService(int tile) throws Exception {
+		Activity list = homeButton(R.id.funcService);
+		click(((AdapterView<?>) find(list, R.id.gridView)).getChildAt(tile));
+		return follow(list);
+	}
+
+	/** Home -> a tab (R.id.rb3 the cart, rb4 my; the cart needs a logged-in user). */
+	protected IndexActivity tab(int id) throws Exception {
 		IndexActivity home = home();
-		click(home, R.id.rb4);
+		click(home, id);
 		return home;
 	}
 
 	/** Home -> my tab -> tile i (0 优惠券, 1 兑换券, 2 众筹, 3 预约管理, 4 QR code, 5 我的套餐) -> the screen it opens, or null. */
 	protected Activity myTile(int i) throws Exception {
-		IndexActivity home = myTab();
-		shadowOf((GridView) home.findViewById(R.id.gridView)).performItemClick(i);
-		settle();
+		IndexActivity home = tab(R.id.rb4);
+		pick((GridView) home.findViewById(R.id.gridView), i);
 		return follow(home);
 	}
 
@@ -105,6 +110,17 @@ public abstract class HomeHost extends Host {
 		List<CartModel> lines = (List<CartModel>) b.getSerializable("bundle");
 		assertEquals(1, lines.size());
 		return lines.get(0);
+	}
+
+	/** The list inside a screen's pull-to-refresh R.id.listView (its row 0 is the pull header). */
+	protected static ListView listView(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
+	}
+
+	/** Clicks the item at a position, as a tap on it does, and settles. */
+	protected void pick(AdapterView<?> list, int position) throws Exception {
+		shadowOf(list).performItemClick(position);
+		settle();
 	}
 
 	protected static View find(Activity a, int id) {

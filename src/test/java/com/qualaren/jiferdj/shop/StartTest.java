@@ -20,7 +20,6 @@ import com.qualaren.jiferdj.shop.config.MyResutCode;
 import com.qualaren.jiferdj.shop.customview.banner.ViewFlow;
 import com.qualaren.jiferdj.shop.guide.GuideActivity;
 import com.qualaren.jiferdj.shop.guide.SplashActivity;
-import com.qualaren.jiferdj.shop.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -38,8 +37,10 @@ public class StartTest extends HomeHost {
 		Activity splash = open(SplashActivity.class, new Intent(app, SplashActivity.class));
 		assertEquals("密码不正确", app.message.get("E.user.pwd"));
 		assertEquals("密码格式不正确", app.validation.get("Pattern.password"));
-		assertEquals("成都市", app.areabean.get("86").getProvinceBean().get(0).getCityBean().get(0).getName());
-		assertTrue(app.area.containsKey("成都市") && app.item.containsKey("sex"));
+		assertEquals("四川省 成都市", app.areabean.get("86").getProvinceBean().get(0).getName() + " " + app.areabean.get("86").getProvinceBean().get(0).getCityBean().get(0).getName());
+		assertEquals("5101", app.area.get("成都市").getId());
+		assertEquals("女", app.item.get("sex").get("1"));
+		assertTrue(app.item.get("commentTag").containsKey("10"));
 		Cursor c = app.database.rawQuery("SELECT message, area FROM url WHERE id=1", null);
 		c.moveToFirst();
 		assertTrue(c.getString(0).contains("E.user.pwd") && c.getString(1).contains("成都市"));
@@ -63,7 +64,7 @@ public class StartTest extends HomeHost {
 		List<Map<String, Object>> ads = (List<Map<String, Object>>) seed.get("ads");
 		List<Map<String, Object>> acts = (List<Map<String, Object>>) seed.get("acts");
 
-		ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView)).getRefreshableView();
+		ListView list = listView(home);
 		assertEquals(2 + acts.size(), list.getCount());
 		assertEquals(acts.get(1).get("url"), ((Map<String, Object>) list.getItemAtPosition(3)).get("url"));
 		ViewFlow banner = (ViewFlow) home.findViewById(R.id.viewPager);

@@ -164,7 +164,7 @@ public class HomeJobsTest extends HomeHost {
 
 	@Test
 	public void settingsCheckVersionByHandAndInstall() throws Exception {
-		Activity home = myTab();
+		Activity home = tab(R.id.rb4);
 		click(home, R.id.setup);
 		Activity config = follow(home);
 		click(config, R.id.rlCheckVersion);
@@ -179,7 +179,7 @@ public class HomeJobsTest extends HomeHost {
 
 	@Test
 	public void settingsAgreementHotlineAboutUs() throws Exception {
-		Activity home = myTab();
+		Activity home = tab(R.id.rb4);
 		click(home, R.id.setup);
 		Activity config = follow(home);
 		click(config, R.id.rlServerProtocol);

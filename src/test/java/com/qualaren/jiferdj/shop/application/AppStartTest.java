@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import com.qualaren.jiferdj.shop.bean.Area.AreaBean;
 import com.qualaren.jiferdj.shop.config.MyConfig;
 import com.qualaren.jiferdj.shop.control.MyControl;
 import com.qualaren.jiferdj.shop.sqlite.AddressDB;
@@ -17,9 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.Map;
 
-/** The Application's start: local database, address book, endpoints, and the dictionary parsers. */
+/** The Application's start: local database, address book, endpoints; the rules of MyControl. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -79,26 +77,6 @@ public class AppStartTest {
 		assertEquals("http://127.0.0.1:18080/img", MyConfig.IMAGE_ADDRESS);
 		assertTrue(MyConfig.SYS_URL.startsWith("http://127.0.0.1:18080/"));
 		assertTrue(MyConfig.GEOCODER_URL.startsWith("http://127.0.0.1:18080/"));
-	}
-
-	@Test
-	public void parsersReadTheSeedRowIntoTheAppsMaps() {
-		JiferHomeApplication app = app();
-		Cursor c = app.database.rawQuery("select message, validation, area, item from url where id=1", null);
-		c.moveToFirst();
-		Map<String, String> message = MyControl.getMap(c.getString(0));
-		Map<String, String> validation = MyControl.getVMap(c.getString(1));
-		String area = c.getString(2);
-		Map<String, Map<String, String>> item = MyControl.parseDBXML(c.getString(3));
-		c.close();
-		assertEquals("密码不正确", message.get("E.user.pwd"));
-		assertEquals("密码格式不正确", validation.get("Pattern.password"));
-		assertEquals("5101", MyControl.parseADDRXML(area).get("成都市").getId());
-		AreaBean china = MyControl.getAreaBean(area).get("86");
-		assertEquals("四川省", china.getProvinceBean().get(0).getName());
-		assertEquals("成都市", china.getProvinceBean().get(0).getCityBean().get(0).getName());
-		assertEquals("女", item.get("sex").get("1"));
-		assertTrue(item.get("commentTag").containsKey("10"));
 	}
 
 	@Test

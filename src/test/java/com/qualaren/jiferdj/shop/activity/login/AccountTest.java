@@ -39,7 +39,7 @@ public class AccountTest extends HomeHost {
 
 	/** My tab -> header -> login as 13800000000, back on the my tab. */
 	private IndexActivity loggedInOnMyTab() throws Exception {
-		IndexActivity home = myTab();
+		IndexActivity home = tab(R.id.rb4);
 		click(home, R.id.lly);
 		LoginActivity login = (LoginActivity) follow(home);
 		logIn(login, "13800000000", "123456");

@@ -26,7 +26,7 @@ public class SetmealJobsTest extends HomeHost {
 	/** Home -> 套餐 -> the first set meal (水润焕颜季卡). */
 	private Activity jika() throws Exception {
 		Activity list = homeButton(R.id.funcProduct);
-		shadowOf((ListView) find(list, R.id.lv)).performItemClick(0);
+		pick((ListView) find(list, R.id.lv), 0);
 		return follow(list);
 	}
 
@@ -37,13 +37,16 @@ public class SetmealJobsTest extends HomeHost {
 		assertEquals(3, lv.getAdapter().getCount());
 		String first = texts(lv.getAdapter().getView(0, null, lv));
 		assertTrue(first, first.contains("水润焕颜季卡\n含水润焕颜护理4次、深层清洁护理2次\n针对部位：面部、颈部\n补水\n提亮\n清洁\n￥998.00\n(原价：1406.00元)\n已有128人购买\n再送20元护理代金券2张"));
-		shadowOf(lv).performItemClick(0);
+		pick(lv, 0);
 		assertEquals(JIKA, shadowOf(list).getNextStartedActivity().getStringExtra("storeid"));
 	}
 
+	/** The details; buying asks a user who is not logged in to log in first. */
 	@Test
 	public void setMealDetailsBuyAndIncludedService() throws Exception {
 		Activity detail = jika();
+		click(find(detail, R.id.button));
+		assertEquals(MyResutCode.SETMEAL_INFO_RESUTCODE, started(detail, LoginActivity.class).getIntExtra("requestCode", 0));
 		loggedIn("13800000000");
 		String all = texts(find(detail, R.id.fl));
 		assertTrue(all, all.contains("水润焕颜季卡\n￥\n998.00\n(原价：1406.00)\n含水润焕颜护理4次、深层清洁护理2次\n补水\n提亮\n清洁\n套餐内容"));
@@ -62,14 +65,6 @@ public class SetmealJobsTest extends HomeHost {
 		Activity serve = follow(detail);
 		assertEquals(ProjectInfoActivity.class, serve.getClass());
 		assertTrue(texts(find(serve, R.id.fl)).contains("深层清洁护理\n60分钟\n118.00元"));
-	}
-
-	@Test
-	public void buyingSendsAUserWhoIsNotLoggedInToLogin() throws Exception {
-		Activity detail = jika();
-		click(find(detail, R.id.button));
-		Intent login = started(detail, LoginActivity.class);
-		assertEquals(MyResutCode.SETMEAL_INFO_RESUTCODE, login.getIntExtra("requestCode", 0));
 	}
 
 	@Test

@@ -6,89 +6,130 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
+import com.qualaren.jiferdj.shop.HomeHost;
 import com.qualaren.jiferdj.shop.R;
 import com.qualaren.jiferdj.shop.activity.alipay.PayDemoActivity;
 import com.qualaren.jiferdj.shop.activity.myown.CouponActivity;
+import com.qualaren.jiferdj.shop.activity.myown.ExchangeCardActivity;
 import com.qualaren.jiferdj.shop.activity.myown.OrderListActivity;
 import com.qualaren.jiferdj.shop.bean.HttpBean;
 import com.qualaren.jiferdj.shop.config.MyConfig;
-import com.qualaren.jiferdj.shop.pulltorefresh.PullToRefreshListView;
 import com.qualaren.jiferdj.shop.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Map;
 
 import stubs.server.CartArea;
 import stubs.server.OrderArea;
+import stubs.server.State;
 
-/** Issue 10: the cart, confirming an order, paying, my orders. */
-public class OrderJobsTest extends ShopHost {
+/** Issue 10: the cart, confirming an order, paying, my orders; the seeded user 13800000000 is logged in. */
+public class OrderJobsTest extends HomeHost {
 
 	static final String STORE_LINE = "9387cea7910e46ad8fc33956adeaafcf", HOME_LINE = "3684fdf3d7f54068be224c9eadf600fd";
 	static final String UNPAID_ORDER = "dddd869d368e4f07920c9a2df7ef8005";
 
+	State.User user;
+
+	@Before
+	public void login() {
+		user = loggedIn("13800000000");
+	}
+
+	@After
+	public void unpaid() {
+		WXAPIFactory.testPayAnswer = null;
+		com.alipay.sdk.app.PayTask.testPayAnswer = null;
+	}
+
 	private Map<String, Integer> quantities() {
-		return server.area(CartArea.class).quantities(USER);
+		return server.area(CartArea.class).quantities(user.id);
 	}
 
 	private OrderArea orders() {
 		return server.area(OrderArea.class);
 	}
 
-	/** The checkout of 水润焕颜护理, placed: its payment screen. */
-	private ActivityController<WXPayEntryActivity> payScreen() throws Exception {
-		OrderComfir confirm = checkout(0);
+	/** Row i of a list as the screen draws it (the row's own buttons keep its state). */
+	private static View line(Activity a, int list, int i) {
+		return ((ListView) a.findViewById(list)).getChildAt(i);
+	}
+
+	/** The cart tab with one in-store line selected and checked out (0: 水润焕颜护理 158.00 x1, 1: 深层清洁护理 118.00 x2). */
+	private OrderComfir checkout(int i) throws Exception {
+		Activity tab = tab(R.id.rb3);
+		click(line(tab, R.id.gostorelist, i).findViewById(R.id.l1));
+		click(tab, R.id.aa);
+		return (OrderComfir) follow(tab);
+	}
+
+	/** Confirms the order with the referrer code typed in MyDialogFour. */
+	private void confirm(OrderComfir confirm, String rep) throws Exception {
+		click(confirm, R.id.confirm);
+		((EditText) dialog().findViewById(R.id.servicephone)).setText(rep);
+		click(dialog().findViewById(R.id.layout2));
+	}
+
+	/** The order confirmed with the referrer A123: its payment screen. */
+	private WXPayEntryActivity payScreen(OrderComfir confirm) throws Exception {
 		confirm(confirm, "A123");
-		return next(confirm, WXPayEntryActivity.class);
+		return (WXPayEntryActivity) follow(confirm);
+	}
+
+	/** Pays by WeChat and brings WeChat's answer back to the screen, as WeChat does (onNewIntent). */
+	private void payByWeChat(WXPayEntryActivity pay) throws Exception {
+		click(pay, R.id.button);
+		ReflectionHelpers.callInstanceMethod(Activity.class, pay, "onNewIntent", ClassParameter.from(Intent.class, shadowOf(pay).getNextStartedActivity()));
+		settle();
 	}
 
 	@Test
 	public void cart() throws Exception {
-		FragmentActivity tab = cartTab();
+		Activity tab = tab(R.id.rb3);
 		String shown = texts(tab.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("水润焕颜护理") && shown.contains("深层清洁护理") && shown.contains("上门补水护理"));
 		// 编辑, +, 完成: the new quantity goes to the server
-		click(tab.findViewById(R.id.gostoreed));
-		click(row(tab, R.id.gostorelist, 0).findViewById(R.id.add));
-		click(tab.findViewById(R.id.gostoreed));
+		click(tab, R.id.gostoreed);
+		click(line(tab, R.id.gostorelist, 0).findViewById(R.id.add));
+		click(tab, R.id.gostoreed);
 		assertEquals(Integer.valueOf(2), quantities().get(STORE_LINE));
 		// delete the home line after MyDialogOne
-		click(tab.findViewById(R.id.gohomeed));
-		click(row(tab, R.id.gohomelist, 0).findViewById(R.id.delte));
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.layout1));
+		click(tab, R.id.gohomeed);
+		click(line(tab, R.id.gohomelist, 0).findViewById(R.id.delte));
+		click(dialog().findViewById(R.id.layout1));
 		assertFalse(quantities().containsKey(HOME_LINE));
 		// select a line, check out with its total
-		click(row(tab, R.id.gostorelist, 0).findViewById(R.id.l1));
+		click(line(tab, R.id.gostorelist, 0).findViewById(R.id.l1));
 		assertEquals("316.00", text(tab, R.id.allprice));
-		click(tab.findViewById(R.id.aa));
-		Intent next = shadowOf(tab).getNextStartedActivity();
-		assertEquals(OrderComfir.class.getName(), next.getComponent().getClassName());
-		assertEquals("316.00", next.getStringExtra("money"));
+		click(tab, R.id.aa);
+		assertEquals("316.00", started(tab, OrderComfir.class).getStringExtra("money"));
 	}
 
 	@Test
 	public void cartKeepsQuantitiesBetween1And99() throws Exception {
-		FragmentActivity tab = cartTab();
-		click(tab.findViewById(R.id.gostoreed));
-		click(row(tab, R.id.gostorelist, 0).findViewById(R.id.remove));
-		assertEquals("购买数量最小为1", ShadowToast.getTextOfLatestToast());
+		Activity tab = tab(R.id.rb3);
+		click(tab, R.id.gostoreed);
+		click(line(tab, R.id.gostorelist, 0).findViewById(R.id.remove));
+		assertEquals("购买数量最小为1", toast());
 		for (int i = 0; i < 100; i++) {
-			click(row(tab, R.id.gostorelist, 0).findViewById(R.id.add));
+			click(line(tab, R.id.gostorelist, 0).findViewById(R.id.add));
 		}
-		assertEquals("购买数量最大为99", ShadowToast.getTextOfLatestToast());
-		click(tab.findViewById(R.id.gostoreed));
+		assertEquals("购买数量最大为99", toast());
+		click(tab, R.id.gostoreed);
 		assertEquals(Integer.valueOf(99), quantities().get(STORE_LINE));
 	}
 
@@ -97,27 +138,41 @@ public class OrderJobsTest extends ShopHost {
 	public void confirmOrder() throws Exception {
 		OrderComfir confirm = checkout(0);
 		assertTrue(texts(confirm.getWindow().getDecorView()).contains("选择优惠券（4）"));
-		click(confirm.findViewById(R.id.ly1));
-		CouponActivity coupons = next(confirm, CouponActivity.class).get();
-		pick(((PullToRefreshListView) coupons.findViewById(R.id.listView)).getRefreshableView(), 1);
+		click(confirm, R.id.ly1);
+		CouponActivity coupons = (CouponActivity) follow(confirm);
+		pick(listView(coupons), 1);
 		back(confirm, coupons);
 		assertEquals("138.00", text(confirm, R.id.allprice));
-		((TextView) confirm.findViewById(R.id.message)).setText("下午到店");
-		confirm(confirm, "A123");
-		ActivityController<WXPayEntryActivity> c = next(confirm, WXPayEntryActivity.class);
-		assertEquals("￥138.00", text(c.get(), R.id.price));
-		Map<String, Object> order = orders().order(c.get().getIntent().getStringExtra("orderid"));
+		type(confirm, R.id.message, "下午到店");
+		WXPayEntryActivity pay = payScreen(confirm);
+		assertEquals("￥138.00", text(pay, R.id.price));
+		Map<String, Object> order = orders().order(pay.getIntent().getStringExtra("orderid"));
 		assertEquals("20.00", order.get("ucPrice"));
 		assertFalse(quantities().containsKey(STORE_LINE));
-		payByWeChat(c);
+		payByWeChat(pay);
 		assertEquals(13800, orders().prepays().get(0).totalFee);
+	}
+
+	/** At the order confirmation the exchange card picker returns a card (344); the stand-in charges the lowered price. */
+	@Test
+	public void exchangeCardAtOrderConfirmation() throws Exception {
+		OrderComfir confirm = checkout(1);
+		click(confirm, R.id.ly2);
+		ExchangeCardActivity cards = (ExchangeCardActivity) follow(confirm);
+		pick(listView(cards), 1);
+		back(confirm, cards);
+		assertEquals("118.00", text(confirm, R.id.allprice));
+		click(confirm, R.id.confirm);
+		click(dialog().findViewById(R.id.layout1)); // no referrer
+		payByWeChat((WXPayEntryActivity) follow(confirm));
+		assertEquals(11800, orders().prepays().get(0).totalFee);
 	}
 
 	@Test
 	public void referrerNotFourCharactersIsRefused() throws Exception {
 		OrderComfir confirm = checkout(0);
 		confirm(confirm, "A1234");
-		assertEquals("推荐人信息为四位", ShadowToast.getTextOfLatestToast());
+		assertEquals("推荐人信息为四位", toast());
 		assertNull(shadowOf(confirm).getNextStartedActivity());
 		assertTrue(quantities().containsKey(STORE_LINE));
 	}
@@ -125,21 +180,20 @@ public class OrderJobsTest extends ShopHost {
 	/** The payment screen: the order and its countdown; WeChat and Alipay answer unpaid; Alipay's result 4 reloads. */
 	@Test
 	public void pay() throws Exception {
-		ActivityController<WXPayEntryActivity> c = payScreen();
-		WXPayEntryActivity pay = c.get();
+		WXPayEntryActivity pay = payScreen(checkout(0));
 		String shown = texts(pay.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("水润焕颜护理") && shown.contains("￥158.00") && text(pay, R.id.tvRemaningTime).startsWith("00:"));
-		payByWeChat(c);
-		assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
-		((RadioButton) pay.findViewById(R.id.zhifubao)).setChecked(true);
-		click(pay.findViewById(R.id.button));
-		PayDemoActivity ali = next(pay, PayDemoActivity.class).get();
-		click(ali.findViewById(R.id.pay));
+		payByWeChat(pay);
+		assertEquals("取消支付", toast());
+		((RadioButton) find(pay, R.id.zhifubao)).setChecked(true);
+		click(pay, R.id.button);
+		PayDemoActivity ali = (PayDemoActivity) follow(pay);
+		click(ali, R.id.pay);
 		for (int i = 0; i < 500 && !ali.isFinishing(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+		assertEquals("取消支付", toast());
 		shadowOf(pay).receiveResult(ali.getIntent(), shadowOf(ali).getResultCode(), null);
 		HttpBean reload = (HttpBean) shadowOf(app).peekNextStartedService().getSerializableExtra("Http_Key");
 		assertEquals(MyConfig.ORDER_PAY_ORDER, reload.getURL());
@@ -147,30 +201,34 @@ public class OrderJobsTest extends ShopHost {
 		assertEquals("20", orders().order(orders().prepays().get(0).orderId).get("stat"));
 	}
 
+	/** "Buy now" on a home service page, the order placed and paid by a WeChat that answers paid. */
 	@Test
-	public void weChatPaidShowsSuccess() throws Exception {
+	public void buyNowPaidByWeChatShowsSuccess() throws Exception {
 		WXAPIFactory.testPayAnswer = req -> orders().notifyPaid(req.prepayId);
-		ActivityController<WXPayEntryActivity> c = payScreen();
-		payByWeChat(c);
-		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		Activity service = homeService(0);
+		click(service, R.id.button);
+		payByWeChat(payScreen((OrderComfir) follow(service)));
+		assertEquals("支付成功", toast());
 		assertEquals("50", orders().order(orders().prepays().get(0).orderId).get("stat"));
 	}
 
-	/** My orders: the unpaid tab, paying from the list, cancelling; a cancelled order cannot be paid. */
+	/** My tab -> 待付款: paying from the list, cancelling; a cancelled order cannot be paid. */
 	@Test
 	public void myOrders() throws Exception {
-		OrderListActivity list = open(OrderListActivity.class, new Intent(app, OrderListActivity.class).putExtra("ss", "rl1"));
-		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
+		Activity home = tab(R.id.rb4);
+		click(home, R.id.rl1);
+		OrderListActivity list = (OrderListActivity) follow(home);
+		ListView rows = listView(list);
 		assertTrue(texts(rows).contains("等待付款") && texts(rows).contains("背部排毒SPA"));
 		click(rows.getChildAt(1).findViewById(R.id.comfir1));
-		ActivityController<WXPayEntryActivity> c = next(list, WXPayEntryActivity.class);
-		assertEquals("￥228.00", text(c.get(), R.id.price));
+		WXPayEntryActivity pay = (WXPayEntryActivity) follow(list);
+		assertEquals("￥228.00", text(pay, R.id.price));
 		click(rows.getChildAt(1).findViewById(R.id.d1));
-		assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
-		click(list.findViewById(R.id.tv3));
+		assertEquals("订单取消成功", toast());
+		click(list, R.id.tv3);
 		assertTrue(texts(rows).contains("背部排毒SPA"));
-		click(c.get().findViewById(R.id.button));
-		assertEquals("该订单不存在", ShadowToast.getTextOfLatestToast());
+		click(pay, R.id.button);
+		assertEquals("该订单不存在", toast());
 		assertTrue(orders().prepays().isEmpty());
 		assertEquals("80", orders().order(UNPAID_ORDER).get("stat"));
 	}

@@ -35,19 +35,13 @@ public class StoreJobsTest extends HomeHost {
 	static final String CHUNXI = "1dfc1acb4f22466ba33d18b30d13bca1", QINGYANG = "98825aacaec44d34af80b1acc97957d3",
 			GAOXIN = "44ff950089d84ab9a8cb03f5453d143c", HUANYAN = "e01bf9458bd040629d620fba22301411";
 
-	private Activity homeServiceDetail(int tile) throws Exception {
-		Activity list = homeButton(R.id.funcService);
-		click(((AdapterView<?>) find(list, R.id.gridView)).getChildAt(tile));
-		return follow(list);
-	}
-
 	private Activity storeIndex() throws Exception {
 		return homeButton(R.id.funcOrder);
 	}
 
 	private Activity chunxiDetails() throws Exception {
 		Activity index = storeIndex();
-		shadowOf((ListView) find(index, R.id.listView)).performItemClick(1);
+		pick((ListView) find(index, R.id.listView), 1);
 		return follow(index);
 	}
 
@@ -59,6 +53,7 @@ public class StoreJobsTest extends HomeHost {
 		return follow(choose);
 	}
 
+	/** Not logged in: the services, one service's page; adding it to the cart asks to log in first. */
 	@Test
 	public void browseHomeServicesAndOpenOne() throws Exception {
 		Activity list = homeButton(R.id.funcService);
@@ -68,12 +63,15 @@ public class StoreJobsTest extends HomeHost {
 		Activity detail = follow(list);
 		String all = texts(find(detail, R.id.fl));
 		assertTrue(all, all.contains("上门补水护理\n60分钟\n128.00元\n(原价：168.00)\n功效：补水、保湿、提亮") && all.contains("玻尿酸补水精华"));
+		click(find(detail, R.id.button2));
+		Intent login = started(detail, LoginActivity.class);
+		assertEquals(MyResutCode.GOHOME_INFO_RESUTCODE, login.getIntExtra("requestCode", 0));
 	}
 
 	@Test
 	public void homeServiceBuyNowCartIconAndAddToCart() throws Exception {
 		loggedIn("13800000000");
-		Activity detail = homeServiceDetail(0);
+		Activity detail = homeService(0);
 		click(find(detail, R.id.button));
 		Intent order = started(detail, OrderComfir.class);
 		assertEquals("128.00", order.getStringExtra("money"));
@@ -90,17 +88,9 @@ public class StoreJobsTest extends HomeHost {
 	}
 
 	@Test
-	public void notLoggedInUserIsSentToLoginFirst() throws Exception {
-		Activity detail = homeServiceDetail(0);
-		click(find(detail, R.id.button2));
-		Intent login = started(detail, LoginActivity.class);
-		assertEquals(MyResutCode.GOHOME_INFO_RESUTCODE, login.getIntExtra("requestCode", 0));
-	}
-
-	@Test
 	public void outOfStockServiceCannotBeAdded() throws Exception {
 		loggedIn("13800000000");
-		Activity detail = homeServiceDetail(2);
+		Activity detail = homeService(2);
 		assertEquals(ProjectInfoActivityNew.class, detail.getClass());
 		assertTrue("the detail of 上门精油SPA (stock 0) closes", detail.isFinishing());
 	}
@@ -126,7 +116,7 @@ public class StoreJobsTest extends HomeHost {
 			}
 		}
 		assertEquals(HUANYAN, started(index, StoreInfo.class).getStringExtra("id"));
-		shadowOf(list).performItemClick(1);
+		pick(list, 1);
 		Intent details = started(index, StoreDetailsActivity.class);
 		assertEquals(CHUNXI, details.getStringExtra("id"));
 		assertEquals("佳人美容·春熙路店", details.getStringExtra("name"));
@@ -244,13 +234,10 @@ public class StoreJobsTest extends HomeHost {
 		click(find(info, R.id.button));
 		ListView choice = (ListView) dialog().findViewById(R.id.listView2);
 		assertEquals("佳人美容·遵义红花岗店", text(row(choice, 3), R.id.name));
-		shadowOf(choice).performItemClick(1);
-		settle();
+		pick(choice, 1);
 		assertEquals(QINGYANG, orderLine(started(info, OrderComfir.class)).getStoreId());
 		click(find(info, R.id.button2));
-		shadowOf((ListView) dialog().findViewById(R.id.listView2)).performItemClick(0);
-		settle();
-		
+		pick((ListView) dialog().findViewById(R.id.listView2), 0);
 		assertEquals("成功加入购物车", toast());
 	}
 
