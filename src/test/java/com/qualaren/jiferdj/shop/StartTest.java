@@ -3,7 +3,6 @@ package com.qualaren.jiferdj.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -85,12 +84,10 @@ public class StartTest extends HomeHost {
 	public void orderAndCartTabsAskToLogInMyTabOpens() throws Exception {
 		IndexActivity home = home();
 		click(home, R.id.rb2);
-		Intent login = shadowOf(home).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		Intent login = started(home, LoginActivity.class);
 		assertEquals(MyResutCode.INDEX_FMTWO_RESUTCODE, login.getIntExtra("requestCode", 0));
 		click(home, R.id.rb3);
-		login = shadowOf(home).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		login = started(home, LoginActivity.class);
 		assertEquals(MyResutCode.INDEX_FMTHREE_RESUTCODE, login.getIntExtra("requestCode", 0));
 		click(home, R.id.rb4);
 		assertTrue(texts(home.getWindow().getDecorView()).contains("未登录"));

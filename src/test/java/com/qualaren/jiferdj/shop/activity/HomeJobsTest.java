@@ -97,7 +97,7 @@ public class HomeJobsTest extends HomeHost {
 		assertEquals(104.072, app.longitude, 1e-9);
 		assertTrue(app.gohomeF);
 		click(home, R.id.funcService);
-		assertEquals(HomeServiceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		started(home, HomeServiceActivity.class);
 	}
 
 	@Test
@@ -192,6 +192,6 @@ public class HomeJobsTest extends HomeHost {
 		click(config, R.id.rlAboutUs);
 		Activity about = follow(config);
 		assertTrue(about instanceof AboutUsActivity);
-		assertTrue(((TextView) about.findViewById(R.id.text)).getText().length() > 0);
+		assertTrue(text(about, R.id.text).length() > 0);
 	}
 }

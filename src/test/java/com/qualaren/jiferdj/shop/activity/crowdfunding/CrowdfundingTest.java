@@ -107,7 +107,7 @@ public class CrowdfundingTest extends HomeHost {
 		String[] today = seeded(today(), new TreeSet<String>()).split("P");
 		assertEquals(today() + "\n" + today[1] + "\n" + today[0] + "\n", texts(row(list, 0)));
 
-		list.performItemClick(row(list, 0), 0, 0);
+		pick(list, 0);
 		MDitemActivity day = (MDitemActivity) follow(month);
 		assertEquals(today(), text(day, R.id.tittle));
 		assertEquals(today[0] + "P" + today[1], shown(day));
@@ -126,7 +126,7 @@ public class CrowdfundingTest extends HomeHost {
 		// all seven days: 3017.5 sold, 2196.5 spent, a quarter of the rest gained
 		assertEquals("205.25", text(history, R.id.money));
 
-		list.performItemClick(yesterday, 1, 0);
+		pick(list, 1);
 		CowdFundingItem item = (CowdFundingItem) follow(history);
 		assertEquals("总收入：566.00元\n总支出：326.50元", text(item, R.id.tv1) + "\n" + text(item, R.id.tv2));
 		ListView lines = (ListView) item.findViewById(R.id.listView);

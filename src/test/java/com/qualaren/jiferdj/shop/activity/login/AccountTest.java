@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.widget.TextView;
 
 import com.qualaren.jiferdj.shop.HomeHost;
 import com.qualaren.jiferdj.shop.R;
@@ -48,7 +47,7 @@ public class AccountTest extends HomeHost {
 	}
 
 	private String header(Activity home) {
-		return ((TextView) home.findViewById(R.id.alias)).getText() + "/" + ((TextView) home.findViewById(R.id.login)).getText();
+		return text(home, R.id.alias) + "/" + text(home, R.id.login);
 	}
 
 	/** Sends the code for the screen's phone and returns it as the stand-in's console shows it. */

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.qualaren.jiferdj.shop.HomeHost;
 import com.qualaren.jiferdj.shop.R;
 import com.qualaren.jiferdj.shop.activity.ChooseAddressActivity;
-import com.qualaren.jiferdj.shop.config.MyResutCode;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.Map;
@@ -24,7 +21,7 @@ import java.util.Map;
 import stubs.server.CustArea;
 import stubs.server.State;
 
-/** Issue 13: the customer book, the compound picker, a customer for a booking, the QR card. */
+/** Issue 13: the customer book, the compound picker, the QR card (a customer for a booking: order.BoughtJobsTest). */
 public class CustomerTest extends HomeHost {
 
 	State.User user;
@@ -83,7 +80,7 @@ public class CustomerTest extends HomeHost {
 		assertEquals("李娜娜|1", custs().get(2).get("name") + "|" + custs().get(2).get("sex"));
 		assertTrue(texts(row(list, 2)).startsWith("李娜娜\n女\n"));
 
-		list.performItemClick(row(list, 0), 0, 0);
+		pick(list, 0);
 		Activity detail = follow(manager);
 		assertEquals("详细信息\n王丽\n13811112222\n女\n成都市\n金沙海棠\n3栋2单元501\n", texts(detail.findViewById(android.R.id.content)).replaceAll("(?m)^(姓名|电话|性别|服务城市|小区|详细地址)\n", ""));
 	}
@@ -102,27 +99,9 @@ public class CustomerTest extends HomeHost {
 		type(chooser, R.id.editText, "海棠");
 		settle();
 		assertTrue(all > 50 && list.getCount() == 1);
-		list.performItemClick(row(list, 0), 0, 0);
+		pick(list, 0);
 		back(add, chooser);
 		assertEquals("金沙海棠", text(add, R.id.village));
-	}
-
-	@Test
-	public void pickACustomerForABooking() throws Exception {
-		// opened for a result the way order.OrderAppt opens it (reached through bought services, not served here yet)
-		Activity booking = Robolectric.setupActivity(Activity.class);
-		booking.startActivityForResult(new Intent(booking, AppointmentUserInfoManager.class), MyResutCode.CUST_RESUTCODE);
-		Activity manager = follow(booking);
-		ListView list = (ListView) manager.findViewById(R.id.listView);
-		list.performItemClick(row(list, 1), 1, 0);
-		assertEquals("抱歉上门服务仅至此和女性顾客", toast());
-		list.performItemClick(row(list, 0), 0, 0);
-		assertTrue(manager.isFinishing());
-		assertEquals(MyResutCode.CUST_RESUTCODE, shadowOf(manager).getResultCode());
-		Intent data = shadowOf(manager).getResultIntent();
-		assertEquals("4b1f2a3c5d6e7f8091a2b3c4d5e6f701|王丽|13811112222|女|[成都市]金沙海棠3栋2单元501",
-				data.getStringExtra("custId") + "|" + data.getStringExtra("name") + "|" + data.getStringExtra("phone")
-						+ "|" + data.getStringExtra("sex") + "|" + data.getStringExtra("address"));
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,17 +22,16 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
-import com.qualaren.jiferdj.shop.Host;
+import com.qualaren.jiferdj.shop.HomeHost;
 import com.qualaren.jiferdj.shop.R;
+import com.qualaren.jiferdj.shop.activity.IndexActivity;
 import com.qualaren.jiferdj.shop.activity.fragment.OrderFragmentNew;
 import com.qualaren.jiferdj.shop.activity.myown.AppointmentUserInfoManager;
 import com.qualaren.jiferdj.shop.config.MyResutCode;
-import com.qualaren.jiferdj.shop.guide.SplashActivity;
+import com.qualaren.jiferdj.shop.customview.PopupMenu;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,40 +39,28 @@ import java.util.List;
 import java.util.Map;
 
 /** The bought services of 13800000000 (stubserver/bought.json): list, details, reviews, booking, rating. */
-public class BoughtJobsTest extends Host {
+public class BoughtJobsTest extends HomeHost {
 
-	static final String USER = "8f14e45fceea167a5a36dedd4bea2543";
 	static final String STORE_20 = "7937727fe24d49989d74ba871345d027", HOME_20 = "84bddfd37a7e42288567fab5f719f6ce",
 			BOOKED = "a05d17b96cc549c7b869b756fe8809ff", CONFIRMED = "a4a40989a7824302baeedfffa3bf95d6",
 			RATE_TWO = "3a7e7bad9b9345e59df290551878da39", RATED = "56b8ed2b7a044a0888818aa135ec6491",
 			RATE_ONE = "8cfa2195ead84b4b9ba6d63f55319a8a";
 
-	FragmentActivity host;
+	IndexActivity host;
 	OrderFragmentNew tab;
 
-	/**
-	 * Logged in as login.LoginActivity leaves it, started from the splash (dictionaries), at the device
-	 * position; the order tab in a frame as IndexActivity shows it. Where IndexActivity comes up (with
-	 * HomeHost): loggedIn(phone); host = home(); click(host, R.id.rb2);
-	 * tab = (OrderFragmentNew) host.getSupportFragmentManager().findFragmentById(R.id.ll).
-	 */
-	OrderFragmentNew orderTab() throws Exception {
-		app.database.execSQL("INSERT INTO user_info VALUES ( null ,?,'1',?,?,?)", new Object[] {"13800000000", "小佳", USER, "1"});
-		app.index = 1;
-		app.cowdfunding = 1;
-		app.phone = "13800000000";
-		app.name = "小佳";
-		app.id = USER;
-		app.getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
-		open(SplashActivity.class, new Intent(app, SplashActivity.class));
-		app.city = "成都市";
-		app.latitude = 30.663;
-		app.longitude = 104.072;
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		tab = new OrderFragmentNew();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
-		settle();
-		return tab;
+	/** Logged in, home -> the order tab (IndexActivity shows OrderFragmentNew in R.id.ll). */
+	@Before
+	public void orderTab() throws Exception {
+		loggedIn("13800000000");
+		host = tab(R.id.rb2);
+		tab = (OrderFragmentNew) host.getSupportFragmentManager().findFragmentById(R.id.ll);
+	}
+
+	/** IndexActivity's filter: its menu (R.id.lymenu) -> the popup's item, the kind not shown (上门服务 or 到店服务). */
+	void filter() throws Exception {
+		click(host, R.id.lymenu);
+		click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ly_item1));
 	}
 
 	/** The servePkgIds the tab lists. */
@@ -87,7 +73,7 @@ public class BoughtJobsTest extends Host {
 	}
 
 	View row(String id) {
-		return tab.adapter.getView(shown().indexOf(id), null, list());
+		return row(list(), shown().indexOf(id));
 	}
 
 	ListView list() {
@@ -100,54 +86,46 @@ public class BoughtJobsTest extends Host {
 
 	/** Taps a row of the tab and opens the screen it starts. */
 	Activity openRow(String id) throws Exception {
-		list().performItemClick(row(id), shown().indexOf(id), 0);
-		settle();
+		pick(list(), shown().indexOf(id));
 		return follow(host);
-	}
-
-	/** Hands the result that callee set back to caller, as Android does when callee finishes. */
-	void back(Activity caller, Activity callee) throws Exception {
-		assertTrue(callee.isFinishing());
-		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-		settle();
 	}
 
 	/**
 	 * From a 立即预约 (a row's or the details'): the store picked by name, the day tab (tvly1..7) and slot,
-	 * the customer 王丽 as the customer book (AppointmentUserInfoManager) hands her back.
+	 * the customer picked in the customer book (AppointmentUserInfoManager): a man is refused, 王丽 comes back.
 	 */
 	OrderAppt book(Activity from, View now, String store, int day, String slot) throws Exception {
 		click(now);
 		OrderAppt appt = (OrderAppt) follow(from);
-		click(appt.findViewById(R.id.storeInfo));
-		ListView stores = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView2);
+		click(appt, R.id.storeInfo);
+		ListView stores = (ListView) dialog().findViewById(R.id.listView2);
 		for (int i = 0; i < stores.getCount(); i++) {
 			if (((Map<?, ?>) stores.getItemAtPosition(i)).get("name").equals(store)) {
-				stores.performItemClick(null, i, i);
+				pick(stores, i);
 			}
 		}
-		click(appt.findViewById(R.id.timely1));
-		click(appt.findViewById(day));
-		GridView grid = (GridView) appt.findViewById(R.id.gridView);
-		click(grid.getAdapter().getView(Arrays.asList(appt.text).indexOf(slot), null, grid).findViewById(R.id.rl));
-		click(appt.findViewById(R.id.inputInfo));
-		Intent book = shadowOf(appt).getNextStartedActivity();
-		assertEquals(AppointmentUserInfoManager.class.getName(), book.getComponent().getClassName());
-		Intent cust = new Intent().putExtra("sex", "女").putExtra("name", "王丽").putExtra("phone", "13811112222")
-				.putExtra("address", "成都市金沙海棠3栋2单元501").putExtra("custId", "4b1f2a3c5d6e7f8091a2b3c4d5e6f701");
-		shadowOf(appt).receiveResult(book, MyResutCode.CUST_RESUTCODE, cust);
-		settle();
-		click(appt.findViewById(R.id.complete));
+		click(appt, R.id.timely1);
+		click(appt, day);
+		GridView grid = (GridView) find(appt, R.id.gridView);
+		click(row(grid, Arrays.asList(appt.text).indexOf(slot)).findViewById(R.id.rl));
+		click(appt, R.id.inputInfo);
+		AppointmentUserInfoManager custs = (AppointmentUserInfoManager) follow(appt);
+		ListView list = (ListView) find(custs, R.id.listView);
+		pick(list, 1);
+		assertEquals("抱歉上门服务仅至此和女性顾客", toast());
+		pick(list, 0);
+		assertEquals(MyResutCode.CUST_RESUTCODE, shadowOf(custs).getResultCode());
+		Intent data = shadowOf(custs).getResultIntent();
+		assertEquals("4b1f2a3c5d6e7f8091a2b3c4d5e6f701|王丽|13811112222|女|[成都市]金沙海棠3栋2单元501",
+				data.getStringExtra("custId") + "|" + data.getStringExtra("name") + "|" + data.getStringExtra("phone")
+						+ "|" + data.getStringExtra("sex") + "|" + data.getStringExtra("address"));
+		back(appt, custs);
+		click(appt, R.id.complete);
 		return appt;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void myBoughtServicesByStatusAndKindAndCancelABooking() throws Exception {
-		orderTab();
 		assertEquals(Arrays.asList(STORE_20), shown());
 		String first = texts(row(STORE_20));
 		for (String s : new String[] {"佳人美容·春熙路店", "未预约", "水润焕颜护理", "补水、提亮、修护", "158.00", "立即预约"}) {
@@ -158,28 +136,28 @@ public class BoughtJobsTest extends Host {
 		tabClick(R.id.ll3);
 		assertEquals(Arrays.asList(RATE_TWO, RATED, RATE_ONE), shown());
 		assertTrue(texts(row(RATED)).contains("查看评价") && texts(row(RATE_ONE)).contains("立即评价"));
-		// the filter of IndexActivity's menu: 上门服务, then 套餐 (no list), then 到店服务
-		app.order = 1;
-		tab.CallBack();
+		// IndexActivity's filter: 上门服务, then back to 到店服务
+		filter();
+		assertEquals("上门服务", text(host, R.id.tmenu));
 		assertEquals(0, shown().size());
 		tabClick(R.id.ll1);
 		assertEquals(Arrays.asList(HOME_20), shown());
-		app.order = 2;
-		tab.CallBack();
-		assertEquals(View.GONE, tab.getView().findViewById(R.id.lly).getVisibility());
-		app.order = 0;
-		tab.CallBack();
+		filter();
+		assertEquals("到店服务", text(host, R.id.tmenu));
 		tabClick(R.id.ll2);
 		click(row(BOOKED).findViewById(R.id.nowcancel));
 		assertEquals(Arrays.asList(CONFIRMED), shown());
 		tabClick(R.id.ll1);
 		assertEquals(Arrays.asList(STORE_20, BOOKED), shown());
 		assertTrue(texts(row(BOOKED)).contains("未预约"));
+		// the popup's one item swaps 到店服务 and 上门服务 and never offers 套餐: given that title, the tab bar goes
+		((PopupMenu) shadowOf(app).getLatestPopupWindow()).setItem1("套餐");
+		filter();
+		assertEquals(View.GONE, tab.getView().findViewById(R.id.lly).getVisibility());
 	}
 
 	@Test
 	public void detailsWithProgressQrCodeAndCancel() throws Exception {
-		orderTab();
 		tabClick(R.id.ll2);
 		Activity item = openRow(CONFIRMED);
 		String all = texts(item.getWindow().getDecorView());
@@ -188,7 +166,7 @@ public class BoughtJobsTest extends Host {
 			assertTrue(s, all.contains(s));
 		}
 		click(item.findViewById(R.id.ewm));
-		Dialog qr = ShadowDialog.getLatestDialog();
+		Dialog qr = dialog();
 		Bitmap b = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.ewm)).getDrawable()).getBitmap();
 		int[] px = new int[b.getWidth() * b.getHeight()];
 		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
@@ -206,11 +184,9 @@ public class BoughtJobsTest extends Host {
 
 	@Test
 	public void beauticianReviewsNewestFirst() throws Exception {
-		orderTab();
 		tabClick(R.id.ll2);
 		Activity item = openRow(CONFIRMED);
-		ListView beauticians = (ListView) item.findViewById(R.id.listView);
-		beauticians.performItemClick(null, 0, 0);
+		pick((ListView) find(item, R.id.listView), 0);
 		Activity history = follow(item);
 		ListView reviews = (ListView) history.findViewById(R.id.listView);
 		assertEquals(3, reviews.getCount());
@@ -221,7 +197,6 @@ public class BoughtJobsTest extends Host {
 
 	@Test
 	public void bookAStoreServiceAtAnotherStore() throws Exception {
-		orderTab();
 		OrderAppt appt = book(host, row(STORE_20).findViewById(R.id.now), "佳人美容·武侯祠体验店", R.id.tvly3, "16:00");
 		assertEquals("补水、提亮、修护", text(appt, R.id.dec));
 		// the stores offering it, nearest first
@@ -239,10 +214,9 @@ public class BoughtJobsTest extends Host {
 
 	@Test
 	public void aTakenSlotIsRefusedUntilItsBookingIsCancelled() throws Exception {
-		orderTab();
 		// 深层清洁护理 holds 武侯祠体验店 tomorrow at 15:00
 		OrderAppt appt = book(host, row(STORE_20).findViewById(R.id.now), "佳人美容·武侯祠体验店", R.id.tvly2, "15:00");
-		assertEquals("预约失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("预约失败", toast());
 		assertFalse(appt.isFinishing());
 		appt.finish();
 		tabClick(R.id.ll2);
@@ -265,14 +239,13 @@ public class BoughtJobsTest extends Host {
 
 	@Test
 	public void rateAFinishedServiceThenReadTheRating() throws Exception {
-		orderTab();
 		OrderIndex index = ratings(RATE_ONE);
 		assertTrue(texts(index.views.get(0)).contains("杨雪"));
 		click(index.views.get(0).findViewById(R.id.ratedLy));
 		OrderRated rated = (OrderRated) follow(index);
 		// no stars: refused by the server, the screen stays
 		click(rated.comfir);
-		assertEquals("请为美容师打星评分", ShadowToast.getTextOfLatestToast());
+		assertEquals("请为美容师打星评分", toast());
 		assertFalse(rated.isFinishing());
 		rated.rating.setRating(4);
 		TextView tag = (TextView) rated.ly2.getChildAt(0);
@@ -296,7 +269,6 @@ public class BoughtJobsTest extends Host {
 
 	@Test
 	public void aBeauticianIsRatedOncePerService() throws Exception {
-		orderTab();
 		OrderIndex index = ratings(RATE_TWO);
 		assertEquals(2, index.views.size());
 		click(index.views.get(0).findViewById(R.id.ratedLy));
@@ -307,7 +279,7 @@ public class BoughtJobsTest extends Host {
 		assertTrue(first.isFinishing());
 		again.rating.setRating(3);
 		click(again.comfir);
-		assertEquals("该服务已评价过", ShadowToast.getTextOfLatestToast());
+		assertEquals("该服务已评价过", toast());
 		assertFalse(again.isFinishing());
 	}
 }
