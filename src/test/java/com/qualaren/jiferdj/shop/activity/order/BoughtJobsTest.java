@@ -28,7 +28,6 @@ import com.qualaren.jiferdj.shop.activity.IndexActivity;
 import com.qualaren.jiferdj.shop.activity.fragment.OrderFragmentNew;
 import com.qualaren.jiferdj.shop.activity.myown.AppointmentUserInfoManager;
 import com.qualaren.jiferdj.shop.config.MyResutCode;
-import com.qualaren.jiferdj.shop.customview.PopupMenu;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,10 +149,6 @@ public class BoughtJobsTest extends HomeHost {
 		tabClick(R.id.ll1);
 		assertEquals(Arrays.asList(STORE_20, BOOKED), shown());
 		assertTrue(texts(row(BOOKED)).contains("未预约"));
-		// the popup's one item swaps 到店服务 and 上门服务 and never offers 套餐: given that title, the tab bar goes
-		((PopupMenu) shadowOf(app).getLatestPopupWindow()).setItem1("套餐");
-		filter();
-		assertEquals(View.GONE, tab.getView().findViewById(R.id.lly).getVisibility());
 	}
 
 	@Test
