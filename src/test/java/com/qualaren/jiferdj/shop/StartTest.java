@@ -50,6 +50,7 @@ public class StartTest extends HomeHost {
 		assertTrue(guide instanceof GuideActivity);
 		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(3);
 		settle();
+		assertEquals("立即体验", text(guide, R.id.iv_start_weibo));
 		click(guide, R.id.iv_start_weibo);
 		assertTrue(follow(guide) instanceof IndexActivity);
 		assertFalse(app.getSharedPreferences("first_pref", 0).getBoolean("isFirstIn", true));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
@@ -74,6 +75,9 @@ public class CrowdfundingTest extends HomeHost {
 		assertTrue(page, page.contains("佳人美容会所(金沙店)\n股份：25.00%\n注册资金:50.00万元  /  投入资金:12.50万元\n地址：成都市青羊区金沙路88号\n"));
 		assertTrue(page, page.contains("今日销售\n" + today[1] + "\n单  \n" + today[0] + "\n元\n"));
 		assertTrue(texts(crowd.views.get(1)).contains("注册资金:8000.00元  /  投入资金:800.00元"));
+		// the page scrolls down to its last row, the history
+		crowd.views.get(0).scrollTo(0, 10000);
+		assertTrue(crowd.views.get(0).findViewById(R.id.history).getGlobalVisibleRect(new Rect()));
 
 		click(crowd.findViewById(R.id.tv));
 		assertTrue(texts(dialog().getWindow().getDecorView()).contains("是否拨打店铺电话？\n店铺号码:4000000000"));
