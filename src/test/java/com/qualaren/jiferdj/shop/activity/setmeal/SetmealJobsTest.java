@@ -46,8 +46,12 @@ public class SetmealJobsTest extends HomeHost {
 	public void setMealDetailsBuyAndIncludedService() throws Exception {
 		Activity detail = jika();
 		click(find(detail, R.id.button));
-		assertEquals(MyResutCode.SETMEAL_INFO_RESUTCODE, started(detail, LoginActivity.class).getIntExtra("requestCode", 0));
-		loggedIn("13800000000");
+		LoginActivity login = (LoginActivity) follow(detail);
+		assertEquals(MyResutCode.SETMEAL_INFO_RESUTCODE, login.getIntent().getIntExtra("requestCode", 0));
+		type(login, R.id.username, "13800000000");
+		type(login, R.id.password, "123456");
+		click(login, R.id.login);
+		back(detail, login);
 		String all = texts(find(detail, R.id.fl));
 		assertTrue(all, all.contains("水润焕颜季卡\n￥\n998.00\n(原价：1406.00)\n含水润焕颜护理4次、深层清洁护理2次\n补水\n提亮\n清洁\n套餐内容"));
 		assertTrue(all, all.contains("季卡特惠，立省408元") && all.contains("玻尿酸补水精华×1"));

@@ -78,8 +78,10 @@ public class StoreJobsTest extends HomeHost {
 		CartModel line = orderLine(order);
 		assertEquals("0ebe29cd6e334df48c227e2a677fc85c", line.getItemId());
 		assertEquals("0", line.getType());
+		// the cart icon opens the home screen on its cart tab
 		click(find(detail, R.id.bg));
-		assertEquals("info", started(detail, IndexActivity.class).getStringExtra("info"));
+		String cart = texts(follow(detail).findViewById(R.id.ll));
+		assertTrue(cart, cart.contains("上门补水护理") && cart.contains("结算"));
 		click(find(detail, R.id.button2));
 		// the cart area adds the line, the screen says so and reloads with the cart's line count as badge
 		assertEquals("成功加入购物车", toast());
