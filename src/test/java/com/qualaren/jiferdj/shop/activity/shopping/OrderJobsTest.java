@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 
 import com.qualaren.jiferdj.shop.HomeHost;
 import com.qualaren.jiferdj.shop.R;
+import com.qualaren.jiferdj.shop.activity.IndexActivity;
 import com.qualaren.jiferdj.shop.activity.alipay.PayDemoActivity;
 import com.qualaren.jiferdj.shop.activity.myown.CouponActivity;
 import com.qualaren.jiferdj.shop.activity.myown.ExchangeCardActivity;
@@ -210,6 +211,11 @@ public class OrderJobsTest extends HomeHost {
 		payByWeChat(payScreen((OrderComfir) follow(service)));
 		assertEquals("支付成功", toast());
 		assertEquals("50", orders().order(orders().prepays().get(0).orderId).get("stat"));
+		// the paid service waits to be booked in the order tab (上门服务), beside the one seeded there
+		IndexActivity home = tab(R.id.rb2);
+		click(home, R.id.lymenu);
+		click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ly_item1));
+		assertEquals(3, texts(home.findViewById(R.id.ll)).split("上门补水护理", -1).length);
 	}
 
 	/** My tab -> 待付款: paying from the list, cancelling; a cancelled order cannot be paid. */
