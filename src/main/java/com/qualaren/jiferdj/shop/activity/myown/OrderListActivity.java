@@ -299,14 +299,8 @@ public class OrderListActivity extends BaseActivity {
 					}else{
 						i.putExtra("type","0");
 					}
-					// 支付页从"bundle"里读各项的门店（"l"），与确认订单页传的一样
-					ArrayList<String> storeIds = new ArrayList<String>();
-					for (Object item : l) {
-						storeIds.add(((Map) item).containsKey("storeId") ? (String) ((Map) item).get("storeId") : "s");
-					}
-					Bundle bundle = new Bundle();
-					bundle.putSerializable("l", storeIds);
-					i.putExtra("bundle", bundle);
+					// 支付页从"bundle"里取"l"，只转交给支付宝页，不读它
+					i.putExtra("bundle", new Bundle());
 					startActivity(i);
 				}
 			});
