@@ -13,14 +13,6 @@ public class HttpBean extends BaseWatched {
 
 	private String url;//请求地址
 
-	private String param;//附加参数，一般为""
-
-	private ReqstHeader header;//请求头
-
-	private String key;//数据键，如"id"、"user"
-
-	private Object obj;//附加对象，一般为null
-
 	private Reqst<?> reqst;//请求体
 
 	private int kind;//调用者自定的请求类别，返回时据此区分
@@ -29,13 +21,13 @@ public class HttpBean extends BaseWatched {
 
 	private String json;//返回内容
 
+	/**
+	 * 调用处都传url、附加参数（一般为""）、请求头、数据键（如"id"）和附加对象（一般为null）；
+	 * 发送只用url，请求头在reqst里
+	 */
 	public HttpBean(String url, String param, ReqstHeader header, String key, Object obj) {
 		super();
 		this.url = url;
-		this.param = param;
-		this.header = header;
-		this.key = key;
-		this.obj = obj;
 	}
 
 	public String getURL() {
