@@ -46,10 +46,6 @@ public class MyStoreDetailsGridview extends GridView {
 		headerViews.add(container);
 	}
 
-	public int getHeaderViewCount() {
-		return headerViews.size();
-	}
-
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		super.setAdapter(headerViews.isEmpty() || adapter == null ? adapter : new HeaderAdapter(adapter));

@@ -52,7 +52,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private boolean mDragging;
 
 	private FlowIndicator mIndicator;
-	private ViewSwitchListener mViewSwitchListener;
 
 	private long mTimeSpan = 3000;
 	private boolean mAutoFlow;
@@ -116,10 +115,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	public void setFlowIndicator(FlowIndicator flowIndicator) {
 		mIndicator = flowIndicator;
 		mIndicator.setViewFlow(this);
-	}
-
-	public void setOnViewSwitchListener(ViewSwitchListener listener) {
-		mViewSwitchListener = listener;
 	}
 
 	/** 自动翻页的间隔（毫秒） */
@@ -349,12 +344,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 	}
 
 	private void switched() {
-		View view = getSelectedView();
 		if (mIndicator != null) {
-			mIndicator.onSwitched(view, mCurrentPosition);
-		}
-		if (mViewSwitchListener != null) {
-			mViewSwitchListener.onSwitched(view, mCurrentPosition);
+			mIndicator.onSwitched(getSelectedView(), mCurrentPosition);
 		}
 	}
 
