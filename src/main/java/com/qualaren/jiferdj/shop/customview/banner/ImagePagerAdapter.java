@@ -77,11 +77,11 @@ public class ImagePagerAdapter extends BaseAdapter {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				Map<String, Object> ad = adInfo.get(index);
 				// An ad without a link only shows its picture.
-				if (index >= adInfo.size() || adInfo.get(index).get("url") == null) {
+				if (ad.get("url") == null) {
 					return;
 				}
-				Map<String, Object> ad = adInfo.get(index);
 				Intent intent = new Intent(context, ViewpaperWB.class);
 				intent.putExtra("WB", MyConfig.WEB_URL + ad.get("url"));
 				intent.putExtra("title", ad.get("title") == null ? "" : ad.get("title").toString());
