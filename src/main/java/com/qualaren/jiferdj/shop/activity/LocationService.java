@@ -18,24 +18,16 @@ public class LocationService {
 	}
 
 	// 注册定位监听
-	public boolean registerListener(BDLocationListener listener) {
-		if (listener == null) {
-			return false;
-		}
+	public void registerListener(BDLocationListener listener) {
 		client.registerLocationListener(listener);
-		return true;
 	}
 
 	// 设置定位参数，定位中时先停止
-	public boolean setLocationOption(LocationClientOption option) {
-		if (option == null) {
-			return false;
-		}
+	public void setLocationOption(LocationClientOption option) {
 		if (client.isStarted()) {
 			client.stop();
 		}
 		client.setLocOption(option);
-		return true;
 	}
 
 	// 默认定位参数：需要省、市、地址
@@ -47,15 +39,12 @@ public class LocationService {
 		return defaultOption;
 	}
 
+	// 已在定位时 LocationClient.start() 什么也不做
 	public void start() {
-		if (!client.isStarted()) {
-			client.start();
-		}
+		client.start();
 	}
 
 	public void stop() {
-		if (client.isStarted()) {
-			client.stop();
-		}
+		client.stop();
 	}
 }
