@@ -3,7 +3,6 @@ package com.baidu.location;
 
 public class BDLocation {
 
-	public static final int TypeGpsLocation = 61;
 	public static final int TypeNetWorkLocation = 161;
 	public static final int TypeServerError = 167;
 
@@ -12,7 +11,6 @@ public class BDLocation {
 	private double longitude;
 	private String province;
 	private String city;
-	private String addrStr;
 
 	public int getLocType() {
 		return locType;
@@ -52,13 +50,5 @@ public class BDLocation {
 
 	public void setCity(String city) {
 		this.city = city;
-	}
-
-	public String getAddrStr() {
-		return addrStr;
-	}
-
-	public void setAddrStr(String addrStr) {
-		this.addrStr = addrStr;
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's com.baidu.location.LocationClient. There is no positioning:
 // the device's position is a setting, read on each start() from baidu-location.properties on the
-// class path (UTF-8; keys lat, lng, province, city, addr); a system property of the same name wins
+// class path (UTF-8; keys lat, lng, province, city); a system property of the same name wins
 // over the file. start() delivers one fix to the registered listeners on the main thread.
 package com.baidu.location;
 
@@ -93,7 +93,6 @@ public class LocationClient {
 		if (needAddress) {
 			location.setProvince(setting(props, "province"));
 			location.setCity(setting(props, "city"));
-			location.setAddrStr(setting(props, "addr"));
 		}
 		return location;
 	}

@@ -6,7 +6,7 @@ public class LocationClientOption {
 
 	boolean isNeedAddress;
 
-	/** Whether a fix carries province, city and address. */
+	/** Whether a fix carries province and city. */
 	public void setIsNeedAddress(boolean isNeedAddress) {
 		this.isNeedAddress = isNeedAddress;
 	}

@@ -24,8 +24,6 @@ public class WXAPIFactory {
 
 	static final String EXTRA_TYPE = "_wxapi_command_type";
 	static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
-	static final String EXTRA_ERRSTR = "_wxapi_baseresp_errstr";
-	static final String EXTRA_PREPAYID = "_wxapi_payresp_prepayid";
 
 	/** Only keeps the arguments: the app calls it from a field initializer, before the context is attached. */
 	public static IWXAPI createWXAPI(Context context, String appId) {
@@ -72,8 +70,6 @@ public class WXAPIFactory {
 			}
 			intent.putExtra(EXTRA_TYPE, pay.getType());
 			intent.putExtra(EXTRA_ERRCODE, paid ? 0 : -2);
-			intent.putExtra(EXTRA_ERRSTR, paid ? "" : "user cancelled");
-			intent.putExtra(EXTRA_PREPAYID, pay.prepayId);
 			context.startActivity(intent);
 			return true;
 		}
@@ -85,8 +81,6 @@ public class WXAPIFactory {
 			}
 			PayResp resp = new PayResp();
 			resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, -1);
-			resp.errStr = intent.getStringExtra(EXTRA_ERRSTR);
-			resp.prepayId = intent.getStringExtra(EXTRA_PREPAYID);
 			handler.onResp(resp);
 			return true;
 		}
