@@ -3,7 +3,7 @@ package com.qualaren.jiferdj.shop.config;
 /**
  * 服务器接口地址。
  * 每个接口地址都是URL加上接口路径，由invit()重新生成；JiferHomeApplication.setProps从conf.properties读出
- * URL、IMAGE_ADDRESS、WEB_URL后调用invit()。默认值指向本机的服务器，所以这些地址都不会为null。
+ * URL、IMAGE_ADDRESS、WEB_URL、GEOCODER_URL后调用invit()。URL的默认值指向本机的服务器，所以这些地址都不会为null。
  */
 public class MyConfig {
 	//服务器地址
