@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.qualaren.jiferdj.shop.activity.login.RegActivity;
 import com.qualaren.jiferdj.shop.bean.Area.AreaBean;
 import com.qualaren.jiferdj.shop.bean.Area.AreaInfoBean;
 import com.qualaren.jiferdj.shop.bean.Area.CityBean;
@@ -36,8 +37,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -64,13 +63,9 @@ public class MyControl {
 		}
 	}
 
-	// 手机号码判断
+	// 手机号码判断，与注册页同一规则
 	public static boolean isMobileNO(String mobiles) {
-		// Same rule as RegActivity.isMobileNO: the optional prefix 0, 86 or 17951, then a mobile
-		// segment and 8 digits.
-		Pattern p = Pattern.compile("^(0|86|17951)?(13[0-9]|15[012356789]|17[678]|18[0-9]|14[57])[0-9]{8}$");
-		Matcher m = p.matcher(mobiles);
-		return m.matches();
+		return RegActivity.isMobileNO(mobiles);
 	}
 
 	/**
