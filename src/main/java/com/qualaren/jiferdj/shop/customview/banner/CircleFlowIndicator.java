@@ -28,7 +28,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 
 	private ViewFlow mViewFlow;
 	private int mCurrentScroll;
-	private int mFlowWidth;
 
 	public CircleFlowIndicator(Context context) {
 		this(context, null);
@@ -65,7 +64,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	@Override
 	public void setViewFlow(ViewFlow view) {
 		mViewFlow = view;
-		mFlowWidth = view == null ? 0 : view.getWidth();
 		requestLayout();
 		invalidate();
 	}
@@ -73,9 +71,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	@Override
 	public void onScrolled(int h, int v, int oldh, int oldv) {
 		mCurrentScroll = h;
-		if (mViewFlow != null) {
-			mFlowWidth = mViewFlow.getWidth();
-		}
 		invalidate();
 	}
 
@@ -105,8 +100,9 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 			canvas.drawCircle(left + i * mCircleSeparation, cy, mRadius, mPaintInactive);
 		}
 		int position;
-		if (mFlowWidth > 0) {
-			position = Math.round(mCurrentScroll / (float) mFlowWidth);
+		int flowWidth = mViewFlow.getWidth();
+		if (flowWidth > 0) {
+			position = Math.round(mCurrentScroll / (float) flowWidth);
 		} else {
 			position = mViewFlow.getSelectedItemPosition();
 		}
