@@ -25,7 +25,7 @@ public class WXAPIFactory {
 	static final String EXTRA_TYPE = "_wxapi_command_type";
 	static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
 
-	/** Only keeps the arguments: the app calls it from a field initializer, before the context is attached. */
+	/** Only keeps the context (appId is not used): the app calls it from a field initializer, before the context is attached. */
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new StubApi(context);
 	}
