@@ -6,8 +6,6 @@ package stubs.server;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -214,18 +212,6 @@ public class CatalogArea implements Area {
 
 	// ---- public API for other areas ----
 
-	/** Records that a user bought a set meal, valid until expireDate ("yyyy-MM-dd"). */
-	public synchronized void addBought(String userId, String pkgId, String expireDate) {
-		if (!pkgs.containsKey(pkgId)) {
-			throw new IllegalArgumentException("no pkg " + pkgId);
-		}
-		Map<String, Object> b = new LinkedHashMap<String, Object>();
-		b.put("userId", userId);
-		b.put("pkgId", pkgId);
-		b.put("expireDate", expireDate);
-		bought.add(b);
-	}
-
 	/** The set meals a user bought, newest first: {pkgId, img, name, desIntro, expireDate}. */
 	public synchronized List<Map<String, Object>> bought(String userId) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -250,11 +236,6 @@ public class CatalogArea implements Area {
 		return s == null ? null : pick(s, STORE_KEYS);
 	}
 
-	/** All stores in seed order. */
-	public List<Map<String, Object>> stores() {
-		return stores(null);
-	}
-
 	/** The stores of an area id (city, province or district; null or "" for all), in seed order. */
 	public synchronized List<Map<String, Object>> stores(String area) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -264,32 +245,6 @@ public class CatalogArea implements Area {
 			}
 		}
 		return list;
-	}
-
-	/** The stores of an area (null or "" for all), nearest to the position first, each with "distance" (km, a Double). */
-	public List<Map<String, Object>> nearest(double lat, double lng, String area) {
-		List<Map<String, Object>> list = stores(area);
-		for (Map<String, Object> s : list) {
-			s.put("distance", distanceKm(lat, lng, Double.parseDouble((String) s.get("lat")), Double.parseDouble((String) s.get("lng"))));
-		}
-		Collections.sort(list, new Comparator<Map<String, Object>>() {
-			@Override
-			public int compare(Map<String, Object> a, Map<String, Object> b) {
-				return Double.compare((Double) a.get("distance"), (Double) b.get("distance"));
-			}
-		});
-		return list;
-	}
-
-	/** Great-circle distance in km, the same formula as the app's MyControl.getDistanceFromXtoY. */
-	public static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
-		double radLat1 = Math.toRadians(lat1);
-		double radLat2 = Math.toRadians(lat2);
-		double a = radLat1 - radLat2;
-		double b = Math.toRadians(lng1) - Math.toRadians(lng2);
-		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
-				+ Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
-		return s * 6371.0;
 	}
 
 	/** The product, or null. */
@@ -322,11 +277,6 @@ public class CatalogArea implements Area {
 	public synchronized Map<String, Object> serveBrief(String id) {
 		Map<String, Object> s = id == null ? null : serves.get(id);
 		return s == null ? null : pick(s, BRIEF_KEYS);
-	}
-
-	/** The serves of a kind ("rs"/"ss", null for both) in list form, without the home page's activities. */
-	public List<Map<String, Object>> serves(String type) {
-		return serves(type, null, false);
 	}
 
 	/** The stores offering a serve (empty for a home serve or an unknown id). */

@@ -68,14 +68,6 @@ public final class Reply {
 		return err;
 	}
 
-	public Map<String, Object> data() {
-		return data;
-	}
-
-	public String var() {
-		return var;
-	}
-
 	public String toJson() {
 		Map<String, Object> header = new LinkedHashMap<String, Object>();
 		header.put("ret", ret);

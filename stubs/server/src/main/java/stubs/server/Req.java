@@ -9,32 +9,22 @@ import java.util.Map;
 /** Read-only view of a request body; missing parts read as empty. */
 public final class Req {
 
-	private final String path;
 	private final Map<String, Object> header;
 	private final Map<String, Object> info;
 	private final Object data;
 
+	/** body has a header object (StubServer refuses a request without one). */
 	@SuppressWarnings("unchecked")
-	Req(String path, Map<String, Object> body) {
-		this.path = path;
-		this.header = body.get("header") instanceof Map ? (Map<String, Object>) body.get("header") : null;
+	Req(Map<String, Object> body) {
+		this.header = (Map<String, Object>) body.get("header");
 		this.info = body.get("info") instanceof Map ? (Map<String, Object>) body.get("info")
 				: Collections.<String, Object>emptyMap();
 		this.data = body.get("data");
 	}
 
-	public String path() {
-		return path;
-	}
-
-	/** The header object, or null when the request has none. */
-	public Map<String, Object> header() {
-		return header;
-	}
-
 	/** A header field (app, os, ver) as text, or null. */
 	public String header(String key) {
-		return header == null ? null : text(header.get(key));
+		return text(header.get(key));
 	}
 
 	/** info.userId, or null. */
@@ -45,11 +35,6 @@ public final class Req {
 	/** info.gpsArea, or null. */
 	public String gpsArea() {
 		return text(info.get("gpsArea"));
-	}
-
-	/** data as it came: a map, a list, or null. */
-	public Object data() {
-		return data;
 	}
 
 	/** data as an object; empty when data is absent or not an object. */

@@ -91,10 +91,6 @@ public class State {
 		return phone == null ? null : usersByPhone.get(phone);
 	}
 
-	public synchronized List<User> users() {
-		return new ArrayList<User>(usersById.values());
-	}
-
 	/** Registers a new user with a new id. */
 	public synchronized User addUser(String phone, String pwd) {
 		User u = new User();

@@ -173,7 +173,7 @@ public class StubServer {
 		if (body == null || !(body.get("header") instanceof Map)) {
 			reply = Reply.invalid("Pattern.header");
 		} else {
-			Req req = new Req(path, body);
+			Req req = new Req(body);
 			try {
 				synchronized (state) {
 					reply = endpoint.handle(req);
