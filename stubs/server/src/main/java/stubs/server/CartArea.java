@@ -1,6 +1,6 @@
 // Stand-in for the shop's backend (stubs/server): each user's shopping cart, seeded from
-// stubserver/cart.json. Serves the cart endpoints, sets the catalogue's cart badge count, and lets the
-// order area resolve cart-shaped lines and remove the lines an order took.
+// stubserver/cart.json. Serves the cart endpoints, and lets the catalogue count a user's lines (the cart
+// badge) and the order area resolve cart-shaped lines and remove the lines an order took.
 package stubs.server;
 
 import java.util.ArrayList;
@@ -9,7 +9,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.ToIntFunction;
 
 /**
  * Paths: /cart/list (FIND_LIST), /cart/add (FIND_ADDLIST), /cart/upd (FIND_XGLIST), /cart/del (FIND_DELIST).
@@ -154,13 +153,6 @@ public class CartArea implements Area {
 				return Reply.ok();
 			}
 		});
-
-		server.area(CatalogArea.class).cartCount = new ToIntFunction<String>() {
-			@Override
-			public int applyAsInt(String userId) {
-				return lines(userId).size();
-			}
-		};
 	}
 
 	// ---- API for other areas and tests ----

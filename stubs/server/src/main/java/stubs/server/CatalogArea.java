@@ -9,7 +9,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.ToIntFunction;
 
 /**
  * Paths: /server/list (HOME_SERVICE_LIST), /server/detail (HOME_SERVICE_DETAIL), /store/index
@@ -36,17 +35,6 @@ public class CatalogArea implements Area {
 
 	/** Kinds of cart items (CartModel.type). */
 	public static final String ITEM_SERVE = "0", ITEM_PRODUCT = "1", ITEM_PKG = "2";
-
-	/**
-	 * The number of cart items of a user id (null or "" when nobody is logged in), shown as the cart badge
-	 * in HOME_SERVICE_DETAIL's var. The cart area replaces it; until then it counts 0.
-	 */
-	public volatile ToIntFunction<String> cartCount = new ToIntFunction<String>() {
-		@Override
-		public int applyAsInt(String userId) {
-			return 0;
-		}
-	};
 
 	private static final List<String> STORE_KEYS = Arrays.asList("id", "name", "img", "tel", "addr", "lat", "lng", "type", "area", "des");
 	private static final List<String> PRODUCT_KEYS = Arrays.asList("id", "name", "efficacy", "brand", "area", "img", "price");
@@ -121,8 +109,7 @@ public class CatalogArea implements Area {
 						serve.put("stores", list);
 					}
 				}
-				String userId = req.userId();
-				return Reply.ok().put("serve", serve).var(String.valueOf(cartCount.applyAsInt(userId)));
+				return Reply.ok().put("serve", serve).var(String.valueOf(server.area(CartArea.class).quantities(req.userId()).size()));
 			}
 		});
 

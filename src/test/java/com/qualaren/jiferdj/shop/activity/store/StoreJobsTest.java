@@ -22,6 +22,7 @@ import com.qualaren.jiferdj.shop.config.MyResutCode;
 
 import org.junit.Test;
 
+import stubs.server.CartArea;
 import stubs.server.CatalogArea;
 import stubs.server.StubServer;
 
@@ -86,7 +87,7 @@ public class StoreJobsTest extends HomeHost {
 		// the cart area adds the line, the screen says so and reloads with the cart's line count as badge
 		assertEquals("成功加入购物车", toast());
 		assertEquals(View.VISIBLE, find(detail, R.id.btnnum).getVisibility());
-		assertEquals(String.valueOf(server.area(CatalogArea.class).cartCount.applyAsInt(app.id)), text(detail, R.id.btnnum));
+		assertEquals(String.valueOf(server.area(CartArea.class).quantities(app.id).size()), text(detail, R.id.btnnum));
 	}
 
 	@Test
@@ -195,7 +196,7 @@ public class StoreJobsTest extends HomeHost {
 		assertEquals("tel:028-86661234", shadowOf(info).getNextStartedActivity().getDataString());
 		click(find(info, R.id.button2));
 		assertEquals("成功加入购物车", toast());
-		assertEquals(String.valueOf(server.area(CatalogArea.class).cartCount.applyAsInt(app.id)), text(info, R.id.btnnum));
+		assertEquals(String.valueOf(server.area(CartArea.class).quantities(app.id).size()), text(info, R.id.btnnum));
 	}
 
 	@Test
