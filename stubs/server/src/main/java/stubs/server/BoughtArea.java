@@ -27,8 +27,8 @@ import java.util.regex.Pattern;
  * stat of a userServe: 20 未预约, 30 已预约, 50 已确定, 52 服务开始, 55 服务完成, 60 评价完成, 80 已取消.
  * A booking takes a half-hour slot (10:00-21:30) of one of the next 7 days (GMT+8), written
  * "yyyy-MM-dd   HH:mm" as OrderAppt sends it; each store, and the home team for home (rs) serves,
- * takes one booking a slot. The customer of a booking comes from the customer book (CustArea) when
- * the server has one. A beautician is rated once per service, with 1 to 5 stars; the service is
+ * takes one booking a slot. The customer of a booking comes from the customer book (CustArea).
+ * A beautician is rated once per service, with 1 to 5 stars; the service is
  * 评价完成 when all its beauticians are rated. The rating screen shows the first msg as it comes,
  * so ADDCOMMENT's refusals carry their text.
  */
@@ -44,7 +44,6 @@ public class BoughtArea implements Area {
 		}
 	}
 	static final Pattern APPT = Pattern.compile("^(\\d{4}-\\d{2}-\\d{2})   (\\d{2}:\\d{2})$");
-	static final Pattern ID = Pattern.compile("^[a-f0-9]{32}$");
 	static final String NO_STAR = "请为美容师打星评分", RATED = "该服务已评价过", NOT_DONE = "服务完成后才能评价";
 
 	private StubServer server;
@@ -163,7 +162,7 @@ public class BoughtArea implements Area {
 			if (us == null || !"20".equals(us.get("stat")) || !bookable(appt)) {
 				return Reply.fail("E.bought.reservefailure");
 			}
-			Map<String, Object> cust = cust(req.str("custId"));
+			Map<String, Object> cust = server.area(CustArea.class).cust(req.str("custId"));
 			if (cust == null) {
 				return Reply.fail("E.cust.nocust");
 			}
@@ -418,23 +417,6 @@ public class BoughtArea implements Area {
 	/** When the service started: its booked time, "yyyy-MM-dd HH:mm". */
 	private static String startTime(Map<String, Object> us) {
 		return String.valueOf(us.get("apptTime")).replace("   ", " ");
-	}
-
-	/** The customer of the customer book (CustArea, looked up by name so this area runs without it), or null. */
-	@SuppressWarnings("unchecked")
-	private Map<String, Object> cust(String custId) throws Exception {
-		if (custId == null || !ID.matcher(custId).matches()) {
-			return null;
-		}
-		Class<? extends Area> book;
-		try {
-			book = Class.forName("stubs.server.CustArea").asSubclass(Area.class);
-		} catch (ClassNotFoundException e) {
-			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			m.put("id", custId);
-			return m;
-		}
-		return (Map<String, Object>) book.getMethod("cust", String.class).invoke(server.area(book), custId);
 	}
 
 	/** The date of today + offset days in GMT+8, "yyyy-MM-dd". */
