@@ -41,7 +41,7 @@ public class CrowdArea implements Area {
 		server.json("/crowd/index", new Endpoint() {
 			@Override
 			public Reply handle(Req req) {
-				String userId = req.str("userId") != null ? req.str("userId") : req.userId();
+				String userId = req.dataUserId();
 				if (state.user(userId) == null) {
 					return Reply.fail("E.user.noreg");
 				}

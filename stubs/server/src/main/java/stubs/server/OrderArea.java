@@ -245,7 +245,7 @@ public class OrderArea implements Area {
 
 	@SuppressWarnings("unchecked")
 	private Order place(Req req) {
-		String userId = req.str("userId") != null ? req.str("userId") : req.userId();
+		String userId = req.dataUserId();
 		Object items = req.dataMap().get("items");
 		if (server.state().user(userId) == null || !(items instanceof List) || ((List<Object>) items).isEmpty()) {
 			throw new CartArea.Refused(null);

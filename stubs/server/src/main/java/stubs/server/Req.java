@@ -32,6 +32,12 @@ public final class Req {
 		return text(info.get("userId"));
 	}
 
+	/** data.userId, or info.userId when data has none. */
+	public String dataUserId() {
+		String id = str("userId");
+		return id != null ? id : userId();
+	}
+
 	/** info.gpsArea, or null. */
 	public String gpsArea() {
 		return text(info.get("gpsArea"));

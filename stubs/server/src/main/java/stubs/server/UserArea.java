@@ -153,7 +153,7 @@ public class UserArea implements Area {
 		server.json("/user/feedback", new Endpoint() {
 			@Override
 			public Reply handle(Req req) {
-				String id = req.str("userId") != null ? req.str("userId") : req.userId();
+				String id = req.dataUserId();
 				State.User u = state.user(id);
 				if (u == null) {
 					return Reply.fail("E.user.noreg");

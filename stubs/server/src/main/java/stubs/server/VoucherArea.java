@@ -78,7 +78,7 @@ public class VoucherArea implements Area {
 		server.json("/exchange/open", new Endpoint() {
 			@Override
 			public Reply handle(Req req) {
-				String userId = req.str("userId") != null ? req.str("userId") : req.userId();
+				String userId = req.dataUserId();
 				Map<String, Object> serve = server.area(CatalogArea.class).serve(req.str("serverSsId"));
 				if (serve == null || !"ss".equals(serve.get("serveType"))) {
 					return Reply.fail("E.server.noserver");
@@ -115,7 +115,7 @@ public class VoucherArea implements Area {
 		server.json("/exchange/reserve", new Endpoint() {
 			@Override
 			public Reply handle(Req req) {
-				String userId = req.str("userId") != null ? req.str("userId") : req.userId();
+				String userId = req.dataUserId();
 				String key = check(userId, req.str("exchangeId"), req.str("serveId"));
 				if (key != null) {
 					return Reply.fail(key);
