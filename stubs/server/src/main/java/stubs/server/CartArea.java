@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Paths: /cart/list (FIND_LIST), /cart/add (FIND_ADDLIST), /cart/upd (FIND_XGLIST), /cart/del (FIND_DELIST).
@@ -86,7 +87,7 @@ public class CartArea implements Area {
 					synchronized (CartArea.this) {
 						for (Line l : lines) {
 							if (l.userId.equals(req.userId()) && l.itemId.equals(req.str("itemId"))
-									&& l.type.equals(req.str("type")) && same(l.storeId, storeId)) {
+									&& l.type.equals(req.str("type")) && Objects.equals(l.storeId, storeId)) {
 								l.quantity = Math.min(MAX_QUANTITY, l.quantity + n);
 								return Reply.ok();
 							}
@@ -258,9 +259,5 @@ public class CartArea implements Area {
 			}
 		}
 		return null;
-	}
-
-	private static boolean same(String a, String b) {
-		return a == null ? b == null : a.equals(b);
 	}
 }
