@@ -5,13 +5,10 @@ package stubs.server;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -45,7 +42,7 @@ public class CrowdArea implements Area {
 				if (state.user(userId) == null) {
 					return Reply.fail("E.user.noreg");
 				}
-				String today = date(0);
+				String today = state.date(0);
 				List<Object> list = new ArrayList<Object>();
 				for (Map<String, Object> s : shares) {
 					if (!s.get("userId").equals(userId)) {
@@ -242,7 +239,7 @@ public class CrowdArea implements Area {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> d : days) {
 			int day = ((Number) d.get("day")).intValue();
-			String date = date(day);
+			String date = state.date(day);
 			if (d.get("storeId").equals(storeId) && day <= 0 && date.startsWith(prefix)) {
 				Map<String, Object> m = new LinkedHashMap<String, Object>(d);
 				m.put("date", date);
@@ -251,14 +248,6 @@ public class CrowdArea implements Area {
 		}
 		Collections.sort(list, (a, b) -> ((String) b.get("date")).compareTo((String) a.get("date")));
 		return list;
-	}
-
-	/** The date, yyyy-MM-dd, that lies the given number of days from the server's today. */
-	String date(int days) {
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(state.now());
-		c.add(Calendar.DAY_OF_MONTH, days);
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
 	}
 
 	@SuppressWarnings("unchecked")

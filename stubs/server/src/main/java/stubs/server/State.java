@@ -2,11 +2,14 @@
 // users (seeded from stubserver/users.json), the SMS codes sent to phones, and the server's clock.
 package stubs.server;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -81,6 +84,14 @@ public class State {
 
 	public synchronized void advanceClock(long millis) {
 		clockOffset += millis;
+	}
+
+	/** The server's date that lies the given number of days from today, yyyy-MM-dd. */
+	public synchronized String date(int days) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(now());
+		c.add(Calendar.DAY_OF_MONTH, days);
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
 	}
 
 	public synchronized User user(String id) {

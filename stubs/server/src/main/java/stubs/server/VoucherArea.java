@@ -8,7 +8,6 @@ import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -240,15 +239,12 @@ public class VoucherArea implements Area {
 		v.kindId = (String) m.get(kindKey);
 		v.type = (String) m.get("type");
 		v.used = Boolean.TRUE.equals(m.get("used"));
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(server.state().now());
-		c.add(Calendar.DAY_OF_MONTH, (Integer) m.get("days"));
-		v.expireDate = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+		v.expireDate = server.state().date((Integer) m.get("days"));
 		return v;
 	}
 
 	private boolean expired(Voucher v) {
-		return new SimpleDateFormat("yyyy-MM-dd").format(server.state().now()).compareTo(v.expireDate) > 0;
+		return server.state().date(0).compareTo(v.expireDate) > 0;
 	}
 
 	/** The serve's first store in the area, else its first store. */
