@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -190,10 +189,7 @@ public class OrderJobsTest extends HomeHost {
 		click(pay, R.id.button);
 		PayDemoActivity ali = (PayDemoActivity) follow(pay);
 		click(ali, R.id.pay);
-		for (int i = 0; i < 500 && !ali.isFinishing(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		until(() -> ali.isFinishing());
 		assertEquals("取消支付", toast());
 		shadowOf(pay).receiveResult(ali.getIntent(), shadowOf(ali).getResultCode(), null);
 		HttpBean reload = (HttpBean) shadowOf(app).peekNextStartedService().getSerializableExtra("Http_Key");
