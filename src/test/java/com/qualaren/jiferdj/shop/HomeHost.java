@@ -62,7 +62,7 @@ public abstract class HomeHost extends Host {
 		return follow(list);
 	}
 
-	/** Home -> a tab (R.id.rb3 the cart, rb4 my; the cart needs a logged-in user). */
+	/** Home -> a tab (R.id.rb2 the orders, rb3 the cart, rb4 my; orders and cart need a logged-in user). */
 	protected IndexActivity tab(int id) throws Exception {
 		IndexActivity home = home();
 		click(home, id);
