@@ -6,12 +6,9 @@ package stubs.server;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.ToIntFunction;
 
 /**
  * Paths: /server/list (HOME_SERVICE_LIST), /server/detail (HOME_SERVICE_DETAIL), /store/index
@@ -38,17 +35,6 @@ public class CatalogArea implements Area {
 
 	/** Kinds of cart items (CartModel.type). */
 	public static final String ITEM_SERVE = "0", ITEM_PRODUCT = "1", ITEM_PKG = "2";
-
-	/**
-	 * The number of cart items of a user id (null or "" when nobody is logged in), shown as the cart badge
-	 * in HOME_SERVICE_DETAIL's var. The cart area replaces it; until then it counts 0.
-	 */
-	public volatile ToIntFunction<String> cartCount = new ToIntFunction<String>() {
-		@Override
-		public int applyAsInt(String userId) {
-			return 0;
-		}
-	};
 
 	private static final List<String> STORE_KEYS = Arrays.asList("id", "name", "img", "tel", "addr", "lat", "lng", "type", "area", "des");
 	private static final List<String> PRODUCT_KEYS = Arrays.asList("id", "name", "efficacy", "brand", "area", "img", "price");
@@ -123,8 +109,7 @@ public class CatalogArea implements Area {
 						serve.put("stores", list);
 					}
 				}
-				String userId = req.userId();
-				return Reply.ok().put("serve", serve).var(String.valueOf(cartCount.applyAsInt(userId)));
+				return Reply.ok().put("serve", serve).var(String.valueOf(server.area(CartArea.class).quantities(req.userId()).size()));
 			}
 		});
 
@@ -214,18 +199,6 @@ public class CatalogArea implements Area {
 
 	// ---- public API for other areas ----
 
-	/** Records that a user bought a set meal, valid until expireDate ("yyyy-MM-dd"). */
-	public synchronized void addBought(String userId, String pkgId, String expireDate) {
-		if (!pkgs.containsKey(pkgId)) {
-			throw new IllegalArgumentException("no pkg " + pkgId);
-		}
-		Map<String, Object> b = new LinkedHashMap<String, Object>();
-		b.put("userId", userId);
-		b.put("pkgId", pkgId);
-		b.put("expireDate", expireDate);
-		bought.add(b);
-	}
-
 	/** The set meals a user bought, newest first: {pkgId, img, name, desIntro, expireDate}. */
 	public synchronized List<Map<String, Object>> bought(String userId) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -250,11 +223,6 @@ public class CatalogArea implements Area {
 		return s == null ? null : pick(s, STORE_KEYS);
 	}
 
-	/** All stores in seed order. */
-	public List<Map<String, Object>> stores() {
-		return stores(null);
-	}
-
 	/** The stores of an area id (city, province or district; null or "" for all), in seed order. */
 	public synchronized List<Map<String, Object>> stores(String area) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -264,32 +232,6 @@ public class CatalogArea implements Area {
 			}
 		}
 		return list;
-	}
-
-	/** The stores of an area (null or "" for all), nearest to the position first, each with "distance" (km, a Double). */
-	public List<Map<String, Object>> nearest(double lat, double lng, String area) {
-		List<Map<String, Object>> list = stores(area);
-		for (Map<String, Object> s : list) {
-			s.put("distance", distanceKm(lat, lng, Double.parseDouble((String) s.get("lat")), Double.parseDouble((String) s.get("lng"))));
-		}
-		Collections.sort(list, new Comparator<Map<String, Object>>() {
-			@Override
-			public int compare(Map<String, Object> a, Map<String, Object> b) {
-				return Double.compare((Double) a.get("distance"), (Double) b.get("distance"));
-			}
-		});
-		return list;
-	}
-
-	/** Great-circle distance in km, the same formula as the app's MyControl.getDistanceFromXtoY. */
-	public static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
-		double radLat1 = Math.toRadians(lat1);
-		double radLat2 = Math.toRadians(lat2);
-		double a = radLat1 - radLat2;
-		double b = Math.toRadians(lng1) - Math.toRadians(lng2);
-		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
-				+ Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
-		return s * 6371.0;
 	}
 
 	/** The product, or null. */
@@ -322,11 +264,6 @@ public class CatalogArea implements Area {
 	public synchronized Map<String, Object> serveBrief(String id) {
 		Map<String, Object> s = id == null ? null : serves.get(id);
 		return s == null ? null : pick(s, BRIEF_KEYS);
-	}
-
-	/** The serves of a kind ("rs"/"ss", null for both) in list form, without the home page's activities. */
-	public List<Map<String, Object>> serves(String type) {
-		return serves(type, null, false);
 	}
 
 	/** The stores offering a serve (empty for a home serve or an unknown id). */
