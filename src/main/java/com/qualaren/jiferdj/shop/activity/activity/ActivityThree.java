@@ -7,7 +7,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.qualaren.jiferdj.shop.R;
-import com.qualaren.jiferdj.shop.activity.LoginActivity;
+import com.qualaren.jiferdj.shop.activity.activities.ActivityServiceProjectInfoActivity;
+import com.qualaren.jiferdj.shop.activity.login.LoginActivity;
 import com.qualaren.jiferdj.shop.application.JiferHomeApplication;
 import com.qualaren.jiferdj.shop.base.BaseActivity;
 
