@@ -10,13 +10,15 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qualaren.jiferdj.base.entity.Cust;
+import com.qualaren.jiferdj.base.model.CustModel;
+import com.qualaren.jiferdj.base.net.protocol.Reqst;
+import com.qualaren.jiferdj.base.net.protocol.ReqstInfo;
 import com.qualaren.jiferdj.base.net.protocol.Resps;
 import com.qualaren.jiferdj.base.util.JsonUtil;
 import com.qualaren.jiferdj.shop.R;
@@ -26,7 +28,9 @@ import com.qualaren.jiferdj.shop.application.JiferHomeApplication;
 import com.qualaren.jiferdj.shop.base.BaseActivity;
 import com.qualaren.jiferdj.shop.bean.HttpBean;
 import com.qualaren.jiferdj.shop.bean.UserInfoBean;
+import com.qualaren.jiferdj.shop.config.MyConfig;
 import com.qualaren.jiferdj.shop.customview.CustDeleteAlertDialog;
+import com.qualaren.jiferdj.shop.service.HttpServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +45,7 @@ import java.util.Map;
 @SuppressLint({ "ViewHolder", "InflateParams" })
 public class AppointmentUserInfoManagerComestore extends BaseActivity 
 	{
-	ImageView ivback;
+	LinearLayout ivback;
 	ListView listView;
 	Button btAddAddress;
 	TextView tvName,tvPhonenum,tvSex;
@@ -118,7 +122,7 @@ public class AppointmentUserInfoManagerComestore extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_appointmentuserinfomanager);
-		ivback=(ImageView) findViewById(R.id.imageView);
+		ivback=(LinearLayout) findViewById(R.id.imageView);
 		listView=(ListView) findViewById(R.id.listView);
 		btAddAddress=(Button) findViewById(R.id.btAddAddress);
 		btAddAddress.setOnClickListener(ocl);
@@ -269,8 +273,39 @@ public class AppointmentUserInfoManagerComestore extends BaseActivity
 		}
 	};
 	@Override
-	public void startHttpService(){}
-	public void startDeleteHttpService(){}
+	public void startHttpService(){
+		// update() adds the customers to the list, so a reload after an add or edit starts empty
+		list.clear();
+		adapter.notifyDataSetChanged();
+		jiferHomeApplication.map.put(getClass().getName(), this);
+		Intent httpIntent = new Intent(this, HttpServer.class);
+		ReqstInfo reqstInfo = new ReqstInfo();
+		reqstInfo.setUserId(JiferHomeApplication.getInstance().id);
+		Reqst<ReqstInfo> reqst = new Reqst<ReqstInfo>();
+		reqst.setHeader(JiferHomeApplication.header);
+		reqst.setInfo(reqstInfo);
+		HttpBean httpbean = new HttpBean(MyConfig.WATCH_USER_INFO, "", JiferHomeApplication.header, "id", null);
+		httpbean.setReqst(reqst);
+		httpbean.setKind(1);
+		httpIntent.putExtra("Http_Key", httpbean);
+		httpbean.addWatcher(getClass().getName());
+		startService(httpIntent);
+	}
+	public void startDeleteHttpService(){
+		jiferHomeApplication.map.put(getClass().getName(), this);
+		Intent httpIntent = new Intent(this, HttpServer.class);
+		CustModel cm=new CustModel();
+		cm.setId(cusId);
+		Reqst<CustModel> req = new Reqst<CustModel>();
+		req.setData(cm);
+		req.setHeader(JiferHomeApplication.header);
+		HttpBean httpbean = new HttpBean(MyConfig.DELETE_USER_INFO, "", JiferHomeApplication.header, "id", null);
+		httpbean.setReqst(req);
+		httpbean.setKind(2);
+		httpIntent.putExtra("Http_Key", httpbean);
+		httpbean.addWatcher(getClass().getName());
+		startService(httpIntent);
+	}
 
 	@Override
 	protected void onDestroy() {

@@ -12,13 +12,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.qualaren.jiferdj.base.model.CustModel;
+import com.qualaren.jiferdj.base.net.protocol.Reqst;
+import com.qualaren.jiferdj.base.net.protocol.ReqstInfo;
 import com.qualaren.jiferdj.base.net.protocol.Resps;
 import com.qualaren.jiferdj.base.util.JsonUtil;
 import com.qualaren.jiferdj.shop.R;
 import com.qualaren.jiferdj.shop.application.JiferHomeApplication;
 import com.qualaren.jiferdj.shop.base.BaseActivity;
 import com.qualaren.jiferdj.shop.bean.HttpBean;
+import com.qualaren.jiferdj.shop.config.MyConfig;
 import com.qualaren.jiferdj.shop.customview.MyAlertDailog;
+import com.qualaren.jiferdj.shop.service.HttpServer;
 
 /**
  * Form for adding a customer. On success it returns result 40, which makes the list screen reload.
@@ -86,7 +91,35 @@ public class AppointmentUserInfoManagerInsert extends BaseActivity {
 		}
 	};
 	@Override
-	public void startHttpService(){}
+	public void startHttpService(){
+		jiferHomeApplication.map.put(getClass().getName(), this);
+		Intent intent = new Intent(this, HttpServer.class);
+		ReqstInfo info = new ReqstInfo();
+		info.setUserId(JiferHomeApplication.getInstance().id);
+		CustModel contentUser = new CustModel();
+		contentUser.setName(name);
+		if (sex.equals("男"))
+			sex = "0";
+		else
+			sex = "1";
+		contentUser.setSex(sex);
+		contentUser.setCity(city);
+		contentUser.setVillage(village);
+		contentUser.setAddr(address);
+		contentUser.setMobile(phone);
+		contentUser.setLat(String.valueOf(Lat));
+		contentUser.setLng(String.valueOf(Lng));
+		Reqst<CustModel> reqst = new Reqst<CustModel>();
+		reqst.setHeader(JiferHomeApplication.header);
+		reqst.setData(contentUser);
+		reqst.setInfo(info);
+		HttpBean bean = new HttpBean(MyConfig.ADD_USER_INFO, "", JiferHomeApplication.header, "id", null);
+		bean.setReqst(reqst);
+		bean.setKind(1);
+		intent.putExtra("Http_Key", bean);
+		bean.addWatcher(getClass().getName());
+		startService(intent);
+	}
 	
 	@Override
 	public void update(Object obj) {

@@ -12,14 +12,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.qualaren.jiferdj.base.model.CustModel;
+import com.qualaren.jiferdj.base.net.protocol.Reqst;
 import com.qualaren.jiferdj.base.net.protocol.Resps;
 import com.qualaren.jiferdj.base.util.JsonUtil;
 import com.qualaren.jiferdj.shop.R;
 import com.qualaren.jiferdj.shop.application.JiferHomeApplication;
 import com.qualaren.jiferdj.shop.base.BaseActivity;
 import com.qualaren.jiferdj.shop.bean.HttpBean;
+import com.qualaren.jiferdj.shop.config.MyConfig;
 import com.qualaren.jiferdj.shop.control.MyControl;
 import com.qualaren.jiferdj.shop.customview.MyAlertDailog;
+import com.qualaren.jiferdj.shop.service.HttpServer;
 
 /**
  * 预约管理修改来店户用户信息
@@ -132,7 +136,29 @@ public class AppointmentUserInfoUpdateComestore extends BaseActivity{
 
 	@Override
 	public void startHttpService() {
-
+		jiferHomeApplication.map.put(getClass().getName(), this);
+		Intent intent = new Intent(this, HttpServer.class);
+		CustModel contentUser = new CustModel();
+		contentUser.setId(Iid);
+		contentUser.setName(name);
+		if (sex.equals("男"))
+			sex = "0";
+		else
+			sex = "1";
+		contentUser.setSex(sex);
+		contentUser.setCity(city);
+		contentUser.setVillage(village);
+		contentUser.setAddr(address);
+		contentUser.setMobile(phone);
+		Reqst<CustModel> reqst = new Reqst<CustModel>();
+		reqst.setHeader(JiferHomeApplication.header);
+		reqst.setData(contentUser);
+		HttpBean bean = new HttpBean(MyConfig.UPDATE_CUST_INFO, "", JiferHomeApplication.header, "id", null);
+		bean.setReqst(reqst);
+		bean.setKind(1);
+		intent.putExtra("Http_Key", bean);
+		bean.addWatcher(getClass().getName());
+		startService(intent);
 	}
 	
 	View.OnClickListener ocl = new View.OnClickListener() {

@@ -28,7 +28,6 @@ import com.qualaren.jiferdj.base.net.protocol.ReqstInfo;
 import com.qualaren.jiferdj.base.net.protocol.Resps;
 import com.qualaren.jiferdj.shop.R;
 import com.qualaren.jiferdj.shop.activity.login.LoginActivity;
-import com.qualaren.jiferdj.shop.activity.myown.AppointmentUserInfoManager;
 import com.qualaren.jiferdj.shop.activity.myown.CouponActivity;
 import com.qualaren.jiferdj.shop.application.JiferHomeApplication;
 import com.qualaren.jiferdj.shop.base.BaseActivity;
@@ -267,7 +266,7 @@ public class ReservationOrderActivity extends BaseActivity {
 				if (jiferHomeApplication.getInstance().index == 1) {
 
 					Intent intent = new Intent(ReservationOrderActivity.this,
-							AppointmentUserInfoManager.class);
+							AppointmentUserInfoManagerComestore.class);
 					startActivityForResult(intent, 6);
 				} else if (jiferHomeApplication.getInstance().index == 0) {// 未登录
 					Intent intent = new Intent(ReservationOrderActivity.this,
