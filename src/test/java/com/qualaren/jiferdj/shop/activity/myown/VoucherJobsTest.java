@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import com.qualaren.jiferdj.shop.HomeHost;
 import com.qualaren.jiferdj.shop.R;
+import com.qualaren.jiferdj.shop.activity.AppointmentUserInfoManagerComestore;
 import com.qualaren.jiferdj.shop.activity.ChooseExchange;
 import com.qualaren.jiferdj.shop.activity.ReservationOrderActivity;
 
@@ -20,7 +22,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
+import stubs.server.CustArea;
 import stubs.server.State;
 import stubs.server.VoucherArea;
 
@@ -50,11 +54,11 @@ public class VoucherJobsTest extends HomeHost {
 		return (ReservationOrderActivity) follow(cards);
 	}
 
-	/** Picks the customer 王丽 in myown.AppointmentUserInfoManager (it answers 6), tomorrow 10:00, and uses the card. */
+	/** Picks the customer 张伟 (a man) in the store customer book (it answers 6), tomorrow 10:00, and uses the card. */
 	private void reserve(ReservationOrderActivity r) throws Exception {
 		click(r, R.id.inputInfo);
-		AppointmentUserInfoManager custs = (AppointmentUserInfoManager) follow(r);
-		pick((ListView) find(custs, R.id.listView), 0);
+		AppointmentUserInfoManagerComestore custs = (AppointmentUserInfoManagerComestore) follow(r);
+		pick((ListView) find(custs, R.id.listView), 1);
 		back(r, custs);
 		click(r, R.id.inputTime);
 		Calendar tomorrow = Calendar.getInstance();
@@ -117,7 +121,7 @@ public class VoucherJobsTest extends HomeHost {
 		assertEquals("使用兑换券成功", toast());
 		List<VoucherArea.Reservation> done = server.area(VoucherArea.class).reservations(user.id);
 		assertEquals(1, done.size());
-		assertEquals("王丽", done.get(0).custName);
+		assertEquals("张伟 13822223333", done.get(0).custName + " " + done.get(0).custMobile);
 		assertTrue(done.get(0).apptTime.endsWith(" 10:00"));
 		back(cards, r);
 		pick(listView(cards), 1);
@@ -146,5 +150,43 @@ public class VoucherJobsTest extends HomeHost {
 		ReservationOrderActivity other = (ReservationOrderActivity) follow(choose);
 		assertEquals(CARD2, other.getIntent().getStringExtra("exchangeId"));
 		assertTrue(texts(other.getWindow().getDecorView()).contains("深层清洁护理"));
+	}
+
+	/** The reservation's customer book: a customer is added, edited and deleted there. */
+	@Test
+	public void storeCustomerBook() throws Exception {
+		ReservationOrderActivity r = reservation(myCards(), 1);
+		click(r, R.id.inputInfo);
+		Activity book = follow(r);
+		ListView list = (ListView) find(book, R.id.listView);
+		assertEquals("王丽\n女\n13811112222\n编辑\n张伟\n男\n13822223333\n编辑\n", texts(row(list, 0)) + texts(row(list, 1)));
+		click(book, R.id.btAddAddress);
+		Activity add = follow(book);
+		assertEquals("添加预约人", text(add, R.id.title));
+		type(add, R.id.etUsername, "李娜");
+		type(add, R.id.etPhonenum, "13933334444");
+		click(add, R.id.tvSex);
+		click(dialog().findViewById(R.id.sexMan));
+		click(add, R.id.button);
+		back(book, add);
+		assertEquals(3, list.getCount());
+		assertEquals("李娜\n男\n13933334444\n编辑\n", texts(row(list, 2)));
+
+		click(row(list, 2).findViewById(R.id.ll));
+		Activity edit = follow(book);
+		type(edit, R.id.etUsername, "李娜娜");
+		click(edit, R.id.button);
+		back(book, edit);
+		assertEquals(3, list.getCount());
+		assertEquals("李娜娜|0", custs().get(2).get("name") + "|" + custs().get(2).get("sex"));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 2), 2, 0);
+		click(dialog().findViewById(R.id.delete));
+		assertEquals(2, custs().size());
+		assertEquals(2, list.getCount());
+	}
+
+	List<Map<String, Object>> custs() {
+		return server.area(CustArea.class).custs(user.id);
 	}
 }
