@@ -1,9 +1,9 @@
 // Stand-in for the shop's backend (stubs/server): orders and their payment. Placing an order turns
 // cart lines or a "buy now" item into an order with items, prices it from the catalogue, applies a coupon
 // or an exchange card and a referrer code, and keeps it unpaid for PAY_SECONDS; then it is cancelled.
-// WeChat's unified order makes a prepay record; WeChat's payment notice (the notify endpoint, or
-// notifyPaid for a test standing in for WeChat's server) marks the order paid. Seeded from
-// stubserver/orders.json.
+// WeChat's unified order makes a prepay record; only WeChat's payment notice marks the order paid, and
+// WeChat's server is not here: notifyPaid is that notice, called by test code standing in for it. The
+// notify endpoint the app posts after a payment only answers. Seeded from stubserver/orders.json.
 package stubs.server;
 
 import java.math.BigDecimal;
@@ -150,13 +150,10 @@ public class OrderArea implements Area {
 			}
 		});
 
-		// WeChat's payment notice, data {prepayid}: marks the order paid. The app calls it with no data: a no-op.
+		// The app posts it with no data after a payment: it only answers and marks nothing paid (see notifyPaid)
 		server.json("/pay/wx/notify", new Endpoint() {
 			@Override
 			public Reply handle(Req req) {
-				if (req.str("prepayid") != null && !notifyPaid(req.str("prepayid"))) {
-					return Reply.fail("E.pay.noorder");
-				}
 				return Reply.ok();
 			}
 		});
@@ -221,7 +218,8 @@ public class OrderArea implements Area {
 
 	/**
 	 * What WeChat's server tells the backend after a payment: the order of that prepay record becomes paid,
-	 * when it is still unpaid. False when there is no such record or the order cannot be paid any more.
+	 * when it is still unpaid. False when there is no such record or the order cannot be paid any more. Only
+	 * test code calls it, standing in for WeChat's server; no endpoint leads here.
 	 */
 	public synchronized boolean notifyPaid(String prepayId) {
 		Prepay p = prepays.get(prepayId);

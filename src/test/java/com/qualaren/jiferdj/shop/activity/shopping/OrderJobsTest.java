@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.qualaren.jiferdj.base.net.protocol.Reqst;
+import com.qualaren.jiferdj.base.util.HttpUtil;
 import com.qualaren.jiferdj.shop.HomeHost;
 import com.qualaren.jiferdj.shop.R;
 import com.qualaren.jiferdj.shop.activity.IndexActivity;
@@ -20,6 +22,7 @@ import com.qualaren.jiferdj.shop.activity.alipay.PayDemoActivity;
 import com.qualaren.jiferdj.shop.activity.myown.CouponActivity;
 import com.qualaren.jiferdj.shop.activity.myown.ExchangeCardActivity;
 import com.qualaren.jiferdj.shop.activity.myown.OrderListActivity;
+import com.qualaren.jiferdj.shop.application.JiferHomeApplication;
 import com.qualaren.jiferdj.shop.bean.HttpBean;
 import com.qualaren.jiferdj.shop.config.MyConfig;
 import com.qualaren.jiferdj.shop.wxapi.WXPayEntryActivity;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.Collections;
 import java.util.Map;
 
 import stubs.server.CartArea;
@@ -177,14 +181,24 @@ public class OrderJobsTest extends HomeHost {
 		assertTrue(quantities().containsKey(STORE_LINE));
 	}
 
-	/** The payment screen: the order and its countdown; WeChat and Alipay answer unpaid; Alipay's result 4 reloads. */
+	/**
+	 * The payment screen: the order and its countdown; WeChat and Alipay answer unpaid, and neither a "paid"
+	 * intent from outside nor a notice posted from outside pays; Alipay's result 4 reloads.
+	 */
 	@Test
 	public void pay() throws Exception {
 		WXPayEntryActivity pay = payScreen(checkout(0));
 		String shown = texts(pay.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("水润焕颜护理") && shown.contains("￥158.00") && text(pay, R.id.tvRemaningTime).startsWith("00:"));
+		Intent outside = new Intent().putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", 0);
+		ReflectionHelpers.callInstanceMethod(Activity.class, pay, "onNewIntent", ClassParameter.from(Intent.class, outside));
+		assertEquals("取消支付", toast());
 		payByWeChat(pay);
 		assertEquals("取消支付", toast());
+		Reqst<Map<String, String>> notice = new Reqst<Map<String, String>>();
+		notice.setHeader(JiferHomeApplication.header);
+		notice.setData(Collections.singletonMap("prepayid", orders().prepays().get(0).prepayId));
+		HttpUtil.post(MyConfig.WX_NOTIFY_URL, notice);
 		((RadioButton) find(pay, R.id.zhifubao)).setChecked(true);
 		click(pay, R.id.button);
 		PayDemoActivity ali = (PayDemoActivity) follow(pay);

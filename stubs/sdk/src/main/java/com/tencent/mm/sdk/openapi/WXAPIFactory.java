@@ -1,8 +1,9 @@
 // Stand-in for the WeChat SDK's com.tencent.mm.sdk.openapi.WXAPIFactory together with the WeChat app
 // it talks to. Billing stand-in: a PayReq is answered unpaid (PayResp errCode -2, user cancelled)
-// unless test code sets testPayAnswer; main code never sets it. The answer comes back the way
-// WeChat answers: an Intent to <package>.wxapi.WXPayEntryActivity (single top), whose
-// handleIntent reads it back and calls onResp.
+// unless test code sets testPayAnswer; main code never sets it. sendReq keeps that answer here, as
+// WeChat keeps it, and wakes <package>.wxapi.WXPayEntryActivity (single top) with an Intent that only
+// says it is a pay answer; handleIntent gives the kept answer to onResp once, and answers unpaid when
+// none is kept. Nothing in the incoming Intent says whether a payment was made.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -23,7 +24,9 @@ public class WXAPIFactory {
 	}
 
 	static final String EXTRA_TYPE = "_wxapi_command_type";
-	static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
+
+	/** The errCode answering the last PayReq until handleIntent gives it back; null = none pending. */
+	private static Integer pendingErrCode;
 
 	/** Only keeps the context (appId is not used): the app calls it from a field initializer, before the context is attached. */
 	public static IWXAPI createWXAPI(Context context, String appId) {
@@ -69,7 +72,7 @@ public class WXAPIFactory {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			intent.putExtra(EXTRA_TYPE, pay.getType());
-			intent.putExtra(EXTRA_ERRCODE, paid ? 0 : -2);
+			pendingErrCode = paid ? 0 : -2;
 			context.startActivity(intent);
 			return true;
 		}
@@ -80,7 +83,8 @@ public class WXAPIFactory {
 				return false;
 			}
 			PayResp resp = new PayResp();
-			resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, -1);
+			resp.errCode = pendingErrCode == null ? -2 : pendingErrCode;
+			pendingErrCode = null;
 			handler.onResp(resp);
 			return true;
 		}
