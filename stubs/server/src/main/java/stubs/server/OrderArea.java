@@ -186,16 +186,20 @@ public class OrderArea implements Area {
 			}
 		});
 
-		// data OrderModel{id}: cancels an unpaid order, giving back its vouchers and stock
+		// data OrderModel{id}: cancels an unpaid order, giving back its vouchers and stock; deletes a cancelled
+		// (80) or finished (58) one; refuses one still to be served (50, 52, 55)
 		server.json("/order/cancel", new Endpoint() {
 			@Override
 			public Reply handle(Req req) {
 				synchronized (OrderArea.this) {
-					Order o = payable(req.str("id"));
-					if (o == null) {
+					Order o = payable(req.str("id")), done = orders.get(req.str("id"));
+					if (o != null) {
+						cancel(o);
+					} else if (done != null && (CANCELLED.equals(done.stat) || "58".equals(done.stat))) {
+						orders.remove(done.id);
+					} else {
 						return Reply.fail("E.order.cancelorderfailure");
 					}
-					cancel(o);
 				}
 				return Reply.ok();
 			}

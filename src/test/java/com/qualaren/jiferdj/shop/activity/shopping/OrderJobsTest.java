@@ -228,7 +228,7 @@ public class OrderJobsTest extends HomeHost {
 		assertEquals(3, texts(home.findViewById(R.id.ll)).split("上门补水护理", -1).length);
 	}
 
-	/** My tab -> 待付款: paying from the list, cancelling; a cancelled order cannot be paid. */
+	/** My tab -> 待付款: paying from the list, cancelling; a cancelled order cannot be paid; 删除订单 takes it off the list. */
 	@Test
 	public void myOrders() throws Exception {
 		Activity home = tab(R.id.rb4);
@@ -247,5 +247,10 @@ public class OrderJobsTest extends HomeHost {
 		assertEquals("该订单不存在", toast());
 		assertTrue(orders().prepays().isEmpty());
 		assertEquals("80", orders().order(UNPAID_ORDER).get("stat"));
+		click(rows.getChildAt(1).findViewById(R.id.d3));
+		click(list, R.id.tv3);
+		assertTrue(texts(rows).contains("深层清洁护理") && !texts(rows).contains("背部排毒SPA"));
+		click(list, R.id.tv4);
+		assertTrue(texts(rows).contains("上门肩颈推拿") && !texts(rows).contains("背部排毒SPA"));
 	}
 }
