@@ -122,6 +122,8 @@ public class AppointmentUserInfoManagerInsertGohome extends BaseActivity {
         userCity.setOnClickListener(ocl);
         userVillage.setOnClickListener(ocl);
         ivback.setOnClickListener(ocl);
+        choice1.setOnClickListener(ocl);
+        choice2.setOnClickListener(ocl);
     }
 
     View.OnClickListener ocl = new View.OnClickListener() {

@@ -135,6 +135,8 @@ public class AppointmentUserInfoUpdate extends BaseActivity{
 		userCity.setOnClickListener(ocl);
 		ivback.setOnClickListener(ocl);
 		userVillage.setOnClickListener(ocl);
+		choice1.setOnClickListener(ocl);
+		choice2.setOnClickListener(ocl);
 	}
 
 	View.OnClickListener ocl = new View.OnClickListener() {
