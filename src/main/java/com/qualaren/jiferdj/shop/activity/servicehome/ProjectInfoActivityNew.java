@@ -79,8 +79,8 @@ public class ProjectInfoActivityNew extends BaseActivity{
 	Map<String, Object> map = new HashMap<String, Object>();
 
 	
-	// This resets the counter, the detail map, the product list and both adapter maps before a
-	// fresh load.
+	// This resets the counter, the detail map, the product list, both adapter maps and the product
+	// pages before a fresh load.
 	public void cleal(){
 		num = 0;
 		map.clear();
@@ -89,6 +89,7 @@ public class ProjectInfoActivityNew extends BaseActivity{
 		}
 		mapnum.clear();
 		mapitem.clear();
+		mImageList.clear();
 	}
 
 

@@ -132,6 +132,7 @@ public class ProjectInfoActivity extends BaseActivity {
 		mapnum.clear();
 		mapitem.clear();
 		store.clear();
+		mImageList.clear();
 	}
 	//数据更新至UI
 	public void updata() {

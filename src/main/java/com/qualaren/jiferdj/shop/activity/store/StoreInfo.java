@@ -78,8 +78,8 @@ public class StoreInfo extends BaseActivity {
 	List<View> mImageList = new ArrayList<View>();
 	String id, storeid, typeK;
 
-	// Resets the counter, the detail map, the products, the row caches and the displayed stores.
-	// store and mImageList are not touched here.
+	// Resets the counter, the detail map, the products, the row caches, the displayed stores and
+	// the product pages. store is not touched here.
 	public void cleal() {
 		num = 0;
 		map.clear();
@@ -89,6 +89,7 @@ public class StoreInfo extends BaseActivity {
 		mapnum.clear();
 		mapitem.clear();
 		stores.clear();
+		mImageList.clear();
 	}
 
 	public void onDialog() {

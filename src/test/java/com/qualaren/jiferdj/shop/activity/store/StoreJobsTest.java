@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -83,9 +84,11 @@ public class StoreJobsTest extends HomeHost {
 		click(find(detail, R.id.bg));
 		String cart = texts(follow(detail).findViewById(R.id.ll));
 		assertTrue(cart, cart.contains("上门补水护理") && cart.contains("结算"));
+		int pages = ((ViewPager) find(detail, R.id.viewpager)).getAdapter().getCount();
 		click(find(detail, R.id.button2));
 		// the cart area adds the line, the screen says so and reloads with the cart's line count as badge
 		assertEquals("成功加入购物车", toast());
+		assertEquals("the reload keeps the product pages", pages, ((ViewPager) find(detail, R.id.viewpager)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, find(detail, R.id.btnnum).getVisibility());
 		assertEquals(String.valueOf(server.area(CartArea.class).quantities(app.id).size()), text(detail, R.id.btnnum));
 	}
