@@ -97,13 +97,10 @@ public class WidgetRulesTest {
 		layout(ptr, 480, 800);
 		assertEquals(0, lv.getChildAt(0).getHeight());
 
+		// a pull up from the end and a short drag do nothing
 		drag(ptr, 500, 100);
-		assertEquals(Arrays.asList("down", "up"), events);
-		ptr.onRefreshComplete();
-
-		// a short drag does nothing
 		drag(ptr, 100, 130);
-		assertEquals(2, events.size());
+		assertEquals(Arrays.asList("down"), events);
 		assertFalse(ptr.isRefreshing());
 	}
 

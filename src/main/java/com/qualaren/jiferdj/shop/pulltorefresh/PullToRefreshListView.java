@@ -34,11 +34,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	}
 
 	@Override
-	protected void addLoadingLayoutsAndView(LoadingLayout header, ListView refreshableView, LoadingLayout footer) {
+	protected void addLoadingLayoutsAndView(LoadingLayout header, ListView refreshableView) {
 		// The header row is not selectable; it must be added before any header of the caller.
 		refreshableView.addHeaderView(header, null, false);
 		addViewInternal(refreshableView, -1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
-		addViewInternal(footer, -1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setAdapter(ListAdapter adapter) {
@@ -56,17 +55,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			return true;
 		}
 		return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop();
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		ListView list = getRefreshableView();
-		if (list.getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount() || list.getChildCount() == 0) {
-			return true;
-		}
-		View last = list.getChildAt(list.getChildCount() - 1);
-		return list.getLastVisiblePosition() == list.getCount() - 1
-				&& last.getBottom() <= list.getHeight() - list.getPaddingBottom();
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.qualaren.jiferdj.shop.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ScrollView;
 
 import com.qualaren.jiferdj.shop.R;
@@ -31,15 +30,5 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 	@Override
 	protected boolean isReadyForPullStart() {
 		return getRefreshableView().getScrollY() == 0;
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		ScrollView scrollView = getRefreshableView();
-		View child = scrollView.getChildAt(0);
-		if (child == null) {
-			return true;
-		}
-		return scrollView.getScrollY() >= child.getHeight() - scrollView.getHeight();
 	}
 }
