@@ -6,7 +6,6 @@ package stubs.server;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,7 +13,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,7 +32,6 @@ import java.util.regex.Pattern;
  */
 public class BoughtArea implements Area {
 
-	static final TimeZone ZONE = TimeZone.getTimeZone("GMT+8:00");
 	static final int DAYS = 7;
 	static final List<String> SLOTS = new ArrayList<String>();
 	static {
@@ -291,7 +288,7 @@ public class BoughtArea implements Area {
 			c.put("star", Integer.valueOf(star));
 			c.put("tag", req.str("tag") == null ? "" : req.str("tag"));
 			c.put("text", req.str("text") == null ? "" : req.str("text"));
-			c.put("endDate", day(0));
+			c.put("endDate", state.date(0));
 			comments.add(c);
 			boolean all = true;
 			for (Map<String, Object> w : work(us)) {
@@ -419,18 +416,8 @@ public class BoughtArea implements Area {
 		return String.valueOf(us.get("apptTime")).replace("   ", " ");
 	}
 
-	/** The date of today + offset days in GMT+8, "yyyy-MM-dd". */
-	private String day(int offset) {
-		Calendar c = Calendar.getInstance(ZONE);
-		c.setTimeInMillis(state.now());
-		c.add(Calendar.DAY_OF_MONTH, offset);
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-		f.setTimeZone(ZONE);
-		return f.format(c.getTime());
-	}
-
 	private String apptTime(int day, String time) {
-		return day(day) + "   " + time;
+		return state.date(day) + "   " + time;
 	}
 
 	private static String slot(String storeId, String apptTime) {
@@ -444,7 +431,7 @@ public class BoughtArea implements Area {
 			return false;
 		}
 		for (int d = 0; d < DAYS; d++) {
-			if (day(d).equals(m.group(1))) {
+			if (state.date(d).equals(m.group(1))) {
 				return d > 0 || m.group(2).compareTo(now()) > 0;
 			}
 		}
@@ -454,7 +441,7 @@ public class BoughtArea implements Area {
 	/** The time of day in GMT+8, "HH:mm". */
 	private String now() {
 		SimpleDateFormat f = new SimpleDateFormat("HH:mm", Locale.US);
-		f.setTimeZone(ZONE);
+		f.setTimeZone(State.ZONE);
 		return f.format(state.now());
 	}
 
@@ -469,7 +456,7 @@ public class BoughtArea implements Area {
 				}
 			}
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			m.put("date", day(d));
+			m.put("date", state.date(d));
 			m.put("free", free);
 			list.add(m);
 		}

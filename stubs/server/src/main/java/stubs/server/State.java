@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /**
@@ -25,6 +26,8 @@ public class State {
 	/** How many codes one phone may ask for in 24 hours (E.sms.over). */
 	public static final int SMS_PER_DAY = 5;
 	private static final long DAY_MILLIS = 24 * 60 * 60 * 1000L;
+	/** The backend's time zone, whatever the machine's: the app reckons its booking days in it (OrderAppt). */
+	static final TimeZone ZONE = TimeZone.getTimeZone("GMT+8:00");
 
 	/** A registered user of the app. */
 	public static class User {
@@ -86,12 +89,14 @@ public class State {
 		clockOffset += millis;
 	}
 
-	/** The server's date that lies the given number of days from today, yyyy-MM-dd. */
+	/** The server's date (in ZONE) that lies the given number of days from today, yyyy-MM-dd. */
 	public synchronized String date(int days) {
-		Calendar c = Calendar.getInstance();
+		Calendar c = Calendar.getInstance(ZONE);
 		c.setTimeInMillis(now());
 		c.add(Calendar.DAY_OF_MONTH, days);
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		f.setTimeZone(ZONE);
+		return f.format(c.getTime());
 	}
 
 	public synchronized User user(String id) {
