@@ -14,7 +14,8 @@ import java.util.Map;
  * Paths: /server/list (HOME_SERVICE_LIST), /server/detail (HOME_SERVICE_DETAIL), /store/index
  * (IMAGE_STORE_SHOW_INDEX), /store/list (IMAGE_STORE_SHOW_ADDRESS), /store/detail
  * (IMAGE_STORE_SHOW_DETAIL_ADDRESS), /pkg/list (SETMEAL_URL_TY), /pkg/stores (SETMEAL_URL_XD), /pkg/detail
- * (SETMEAL_URL_XQ), /pkg/mine (SETMEAL_MY_ORDER: the set meals a user bought, seeded under "bought").
+ * (SETMEAL_URL_XQ), /pkg/mine (SETMEAL_MY_ORDER: the set meals a user bought, seeded under "bought" and
+ * added as orders of them are paid).
  * <p>
  * Every map handed out is a fresh copy, ready to put in a reply. Scalars are strings (prices "128.00",
  * stock, time, quantities, lat/lng), except a coupon's {@code days} (an integer). Maps:
@@ -56,6 +57,7 @@ public class CatalogArea implements Area {
 	private final Map<String, Map<String, Object>> pkgs = new LinkedHashMap<String, Map<String, Object>>();
 	/** Bought set meals, oldest first: {userId, pkgId, expireDate "yyyy-MM-dd"}. */
 	private final List<Map<String, Object>> bought = new ArrayList<Map<String, Object>>();
+	private State state;
 
 	@Override
 	@SuppressWarnings("unchecked")
@@ -69,7 +71,7 @@ public class CatalogArea implements Area {
 		for (Object o : (List<Object>) seed.get("bought")) {
 			bought.add(new LinkedHashMap<String, Object>((Map<String, Object>) o));
 		}
-		final State state = server.state();
+		state = server.state();
 
 		// data ServeModel{type "rs"|"ss"} -> data.serves [serve brief]; ss only those offered in info.gpsArea when given
 		server.json("/server/list", new Endpoint() {
@@ -198,6 +200,15 @@ public class CatalogArea implements Area {
 	}
 
 	// ---- public API for other areas ----
+
+	/** Records that a user bought a set meal, valid for the set meal's days from today. */
+	public synchronized void addBought(String userId, String pkgId) {
+		Map<String, Object> b = new LinkedHashMap<String, Object>();
+		b.put("userId", userId);
+		b.put("pkgId", pkgId);
+		b.put("expireDate", state.date((Integer) pkgs.get(pkgId).get("days")));
+		bought.add(b);
+	}
 
 	/** The set meals a user bought, newest first: {pkgId, img, name, desIntro, expireDate}. */
 	public synchronized List<Map<String, Object>> bought(String userId) {

@@ -366,7 +366,7 @@ public class OrderArea implements Area {
 		}
 	}
 
-	/** A paid order's services become the user's bought services, a set meal's each of its services. */
+	/** A paid order's services become the user's bought services; a set meal joins the user's set meals, with each of its services. */
 	private void paid(Order o) {
 		o.stat = PAID;
 		BoughtArea bought = server.area(BoughtArea.class);
@@ -375,6 +375,7 @@ public class OrderArea implements Area {
 				if (CatalogArea.ITEM_SERVE.equals(it.type)) {
 					bought.buy(o.userId, it.commId, it.storeId, null);
 				} else if (CatalogArea.ITEM_PKG.equals(it.type)) {
+					server.area(CatalogArea.class).addBought(o.userId, it.commId);
 					for (Object s : (List<?>) server.area(CatalogArea.class).pkg(it.commId).get("serves")) {
 						Map<?, ?> part = (Map<?, ?>) s;
 						for (int k = Integer.parseInt((String) part.get("quantity")); k > 0; k--) {

@@ -15,8 +15,14 @@ import com.qualaren.jiferdj.shop.activity.login.LoginActivity;
 import com.qualaren.jiferdj.shop.activity.shopping.OrderComfir;
 import com.qualaren.jiferdj.shop.activity.store.ProjectInfoActivity;
 import com.qualaren.jiferdj.shop.config.MyResutCode;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import stubs.server.OrderArea;
 
 /** Issue 9: browsing set meals, a set meal's details and buying it, my set meals. */
 public class SetmealJobsTest extends HomeHost {
@@ -71,13 +77,31 @@ public class SetmealJobsTest extends HomeHost {
 		assertTrue(texts(find(serve, R.id.fl)).contains("深层清洁护理\n60分钟\n118.00元"));
 	}
 
+	@After
+	public void unpaid() {
+		WXAPIFactory.testPayAnswer = null;
+	}
+
+	/** The seeded two, and 水润焕颜季卡 bought and paid (by a WeChat that answers paid) first, valid for its 90 days. */
 	@Test
 	public void mySetMeals() throws Exception {
 		loggedIn("13800000000");
+		WXAPIFactory.testPayAnswer = req -> server.area(OrderArea.class).notifyPaid(req.prepayId);
+		Activity detail = jika();
+		click(find(detail, R.id.button));
+		Activity confirm = follow(detail);
+		click(confirm, R.id.confirm);
+		click(dialog().findViewById(R.id.layout1)); // no referrer
+		Activity pay = follow(confirm);
+		click(pay, R.id.button);
+		ReflectionHelpers.callInstanceMethod(Activity.class, pay, "onNewIntent", ClassParameter.from(Intent.class, shadowOf(pay).getNextStartedActivity()));
+		settle();
+		assertEquals("支付成功", toast());
 		Activity mine = myTile(5);
 		ListView lv = (ListView) find(mine, R.id.lv);
-		assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
-		assertEquals("已购买的套餐\n新客体验套餐\n深层清洁护理、水润焕颜护理各1次\n有效截止日期：2026-07-15\n水润焕颜季卡\n含水润焕颜护理4次、深层清洁护理2次\n有效截止日期：2026-09-30\n",
+		assertEquals(3, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
+		assertEquals("已购买的套餐\n水润焕颜季卡\n含水润焕颜护理4次、深层清洁护理2次\n有效截止日期：" + server.state().date(90)
+				+ "\n新客体验套餐\n深层清洁护理、水润焕颜护理各1次\n有效截止日期：2026-07-15\n水润焕颜季卡\n含水润焕颜护理4次、深层清洁护理2次\n有效截止日期：2026-09-30\n",
 				texts(lv));
 	}
 }
