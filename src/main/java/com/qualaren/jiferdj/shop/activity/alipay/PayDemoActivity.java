@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.qualaren.jiferdj.base.entity.Order;
 import com.qualaren.jiferdj.shop.R;
 import com.qualaren.jiferdj.shop.base.BaseActivity;
 
@@ -52,6 +53,11 @@ public class PayDemoActivity extends BaseActivity {
 			orderNum = getIntent().getStringExtra("orderNum");
 			projectName = getIntent().getStringExtra("projectName");
 			projectPrice = getIntent().getStringExtra("projectPrice");
+		} else if ("3".equals(getIntent().getStringExtra("serverType"))) {
+			// a set meal's Order entity (ActivitySetmealComfirm); it carries no price
+			Order order = (Order) getIntent().getSerializableExtra("order");
+			orderNum = order.getId();
+			projectName = "订单" + order.getSn();
 		} else {
 			Map<String, Object> order = (Map<String, Object>) getIntent().getSerializableExtra("order");
 			orderNum = String.valueOf(order.get("id"));
