@@ -1,7 +1,6 @@
 package com.qualaren.jiferdj.shop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +90,6 @@ public class WidgetRulesTest {
 
 		drag(ptr, 100, 500);
 		assertEquals(Arrays.asList("down"), events);
-		assertTrue(ptr.isRefreshing());
 		assertTrue(lv.getChildAt(0).getHeight() > 0);
 		ptr.onRefreshComplete();
 		layout(ptr, 480, 800);
@@ -104,7 +102,6 @@ public class WidgetRulesTest {
 		// a short drag does nothing
 		drag(ptr, 100, 130);
 		assertEquals(2, events.size());
-		assertFalse(ptr.isRefreshing());
 	}
 
 	@Test

@@ -130,29 +130,20 @@ public class MyConfig {
 		invit();
 	}
 
-	// A missing key in conf.properties passes null; the current value is kept then.
 	public static void setURL(String uRL) {
-		if (uRL != null) {
-			URL = uRL;
-		}
+		URL = uRL;
 	}
 
 	public static void setIMAGE_ADDRESS(String iMAGE_ADDRESS) {
-		if (iMAGE_ADDRESS != null) {
-			IMAGE_ADDRESS = iMAGE_ADDRESS;
-		}
+		IMAGE_ADDRESS = iMAGE_ADDRESS;
 	}
 
 	public static void setWEB_URL(String wEB_URL) {
-		if (wEB_URL != null) {
-			WEB_URL = wEB_URL;
-		}
+		WEB_URL = wEB_URL;
 	}
 
 	public static void setGEOCODER_URL(String gEOCODER_URL) {
-		if (gEOCODER_URL != null) {
-			GEOCODER_URL = gEOCODER_URL;
-		}
+		GEOCODER_URL = gEOCODER_URL;
 	}
 
 	/**

@@ -17,10 +17,6 @@ public class BadgeUtil {
 	 */
 	public static void resetBadgeCount(Context context, int count) {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		// Without a launcher activity there is no icon to mark.
-		if (launch == null || launch.getComponent() == null) {
-			return;
-		}
 		Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
 		intent.putExtra("badge_count", count);
 		intent.putExtra("badge_count_package_name", context.getPackageName());

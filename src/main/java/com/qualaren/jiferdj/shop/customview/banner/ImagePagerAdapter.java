@@ -78,13 +78,9 @@ public class ImagePagerAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Map<String, Object> ad = adInfo.get(index);
-				// An ad without a link only shows its picture.
-				if (ad.get("url") == null) {
-					return;
-				}
 				Intent intent = new Intent(context, ViewpaperWB.class);
 				intent.putExtra("WB", MyConfig.WEB_URL + ad.get("url"));
-				intent.putExtra("title", ad.get("title") == null ? "" : ad.get("title").toString());
+				intent.putExtra("title", ad.get("title").toString());
 				context.startActivity(intent);
 			}
 		});

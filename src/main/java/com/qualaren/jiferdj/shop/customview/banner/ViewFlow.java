@@ -1,7 +1,6 @@
 package com.qualaren.jiferdj.shop.customview.banner;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -12,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Scroller;
-
-import com.qualaren.jiferdj.shop.R;
 
 import java.util.LinkedList;
 
@@ -88,9 +85,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViewFlow);
-		mSideBuffer = a.getInt(R.styleable.ViewFlow_sidebuffer, mSideBuffer);
-		a.recycle();
 		init();
 	}
 

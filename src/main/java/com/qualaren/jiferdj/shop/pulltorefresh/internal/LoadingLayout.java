@@ -1,8 +1,6 @@
 package com.qualaren.jiferdj.shop.pulltorefresh.internal;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -36,9 +34,8 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 
 	/**
 	 * @param header true for the header (pull down), false for the footer (pull up)
-	 * @param attrs  the PullToRefresh attributes of the widget, or null
 	 */
-	public LoadingLayout(Context context, boolean header, TypedArray attrs) {
+	public LoadingLayout(Context context, boolean header) {
 		super(context);
 		mHeader = header;
 		LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header_vertical, this);
@@ -59,20 +56,6 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 			mRefreshingLabel = context.getString(R.string.pull_to_refresh_from_bottom_refreshing_label);
 		}
 
-		if (attrs != null) {
-			if (attrs.hasValue(R.styleable.PullToRefresh_ptrHeaderBackground)) {
-				setBackground(attrs.getDrawable(R.styleable.PullToRefresh_ptrHeaderBackground));
-			}
-			if (attrs.hasValue(R.styleable.PullToRefresh_ptrHeaderTextColor)) {
-				ColorStateList colors = attrs.getColorStateList(R.styleable.PullToRefresh_ptrHeaderTextColor);
-				if (colors != null) {
-					mLabel.setTextColor(colors);
-				}
-			}
-			if (attrs.hasValue(R.styleable.PullToRefresh_ptrDrawable)) {
-				setLoadingDrawable(attrs.getDrawable(R.styleable.PullToRefresh_ptrDrawable));
-			}
-		}
 		reset();
 	}
 
