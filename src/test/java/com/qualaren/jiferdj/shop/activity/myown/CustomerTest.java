@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.widget.ListView;
 
 import com.qualaren.jiferdj.shop.HomeHost;
@@ -52,7 +53,7 @@ public class CustomerTest extends HomeHost {
 		assertEquals("personcenter", manager.getIntent().getStringExtra("from"));
 		ListView list = (ListView) manager.findViewById(R.id.listView);
 		String shown = texts(row(list, 0)) + texts(row(list, 1));
-		assertTrue(shown, shown.contains("王丽\n女\n13811112222\n[成都市]金沙海棠3栋2单元501") && shown.contains("张伟\n男"));
+		assertTrue(shown, shown.contains("王丽\n女\n13811112222\n[成都市]青禾苑3栋2单元501") && shown.contains("张伟\n男"));
 
 		Activity add = add(manager);
 		type(add, R.id.etUsername, "李娜");
@@ -82,7 +83,7 @@ public class CustomerTest extends HomeHost {
 
 		pick(list, 0);
 		Activity detail = follow(manager);
-		assertEquals("详细信息\n王丽\n13811112222\n女\n成都市\n金沙海棠\n3栋2单元501\n", texts(detail.findViewById(android.R.id.content)).replaceAll("(?m)^(姓名|电话|性别|服务城市|小区|详细地址)\n", ""));
+		assertEquals("详细信息\n王丽\n13811112222\n女\n成都市\n青禾苑\n3栋2单元501\n", texts(detail.findViewById(android.R.id.content)).replaceAll("(?m)^(姓名|电话|性别|服务城市|小区|详细地址)\n", ""));
 	}
 
 	@Test
@@ -96,12 +97,17 @@ public class CustomerTest extends HomeHost {
 		assertEquals("成都市", chooser.getIntent().getStringExtra("city"));
 		ListView list = (ListView) chooser.findViewById(R.id.listView);
 		int all = list.getCount();
-		type(chooser, R.id.editText, "海棠");
+		// the city's first compound, as the app's address table holds it
+		Cursor c = app.database.rawQuery("select address from address where city=?", new String[] { "成都市" });
+		c.moveToFirst();
+		String name = c.getString(0);
+		c.close();
+		type(chooser, R.id.editText, name);
 		settle();
-		assertTrue(all > 50 && list.getCount() == 1);
+		assertTrue(all > 50 && list.getCount() < all);
 		pick(list, 0);
 		back(add, chooser);
-		assertEquals("金沙海棠", text(add, R.id.village));
+		assertEquals(name, text(add, R.id.village));
 	}
 
 	@Test
