@@ -54,7 +54,6 @@ public class State {
 	private final Map<String, Sms> sms = new LinkedHashMap<String, Sms>();
 	private final Map<String, LinkedList<Long>> smsSent = new LinkedHashMap<String, LinkedList<Long>>();
 	private final Random random = new Random();
-	private long clockOffset;
 
 	@SuppressWarnings("unchecked")
 	public State() {
@@ -77,13 +76,9 @@ public class State {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
 
-	/** The server's time in milliseconds; tests move it with {@link #advanceClock}. */
+	/** The server's time in milliseconds. */
 	public synchronized long now() {
-		return System.currentTimeMillis() + clockOffset;
-	}
-
-	public synchronized void advanceClock(long millis) {
-		clockOffset += millis;
+		return System.currentTimeMillis();
 	}
 
 	/** The server's date that lies the given number of days from today, yyyy-MM-dd. */

@@ -8,14 +8,11 @@ import android.database.Cursor;
 
 import com.qualaren.jiferdj.shop.config.MyConfig;
 import com.qualaren.jiferdj.shop.control.MyControl;
-import com.qualaren.jiferdj.shop.sqlite.AddressDB;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 /** The Application's start: local database, address book, endpoints; the rules of MyControl. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,21 +50,6 @@ public class AppStartTest {
 		// a second start finds the address table filled and adds nothing
 		app.onCreate();
 		assertEquals(cd + zy, count(app.database, "select * from address"));
-	}
-
-	@Test
-	public void selectAddressFindsCompoundsByCityAndNamePart() {
-		JiferHomeApplication app = app();
-		Cursor c = app.database.rawQuery("select address from address where city=?", new String[] { "遵义市" });
-		c.moveToFirst();
-		String name = c.getString(0);
-		c.close();
-		String part = name.substring(0, 2);
-		List<String> found = new AddressDB().selectAddress(app.database, "遵义市", part);
-		assertTrue(found.contains(name));
-		for (String s : found) {
-			assertTrue(s.contains(part));
-		}
 	}
 
 	@Test

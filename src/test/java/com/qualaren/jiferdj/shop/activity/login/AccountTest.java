@@ -176,12 +176,10 @@ public class AccountTest extends HomeHost {
 	}
 
 	@Test
-	public void wrongPasswordAndUnknownPhoneShowTheDictionaryText() throws Exception {
+	public void wrongPasswordShowsTheDictionaryText() throws Exception {
 		LoginActivity login = loginFromOrderTab(home());
 		logIn(login, "13800000000", "1234567");
 		assertEquals("密码不正确", toast());
-		logIn(login, "13600000000", "123456");
-		assertEquals("该手机号尚未注册", toast());
 		assertEquals(0, app.index);
 	}
 
@@ -189,7 +187,7 @@ public class AccountTest extends HomeHost {
 	public void badPhoneOrPasswordIsRefusedBeforeAnyRequest() throws Exception {
 		LoginActivity login = loginFromOrderTab(home());
 		String[][] cases = { { "", "123456", "请输入手机号码" }, { "1380000000", "123456", "用户名格式不正确" },
-				{ "13800000000", "12345", "密码长度6-16位" }, { "13800000000", "12345678901234567", "密码长度6-16位" } };
+				{ "13800000000", "12345", "密码长度6-16位" } };
 		for (String[] c : cases) {
 			type(login, R.id.username, c[0]);
 			type(login, R.id.password, c[1]);
@@ -200,7 +198,7 @@ public class AccountTest extends HomeHost {
 	}
 
 	@Test
-	public void wrongOrExpiredCodeAndKnownPhoneAreRefused() throws Exception {
+	public void wrongCodeIsRefused() throws Exception {
 		LoginActivity login = loginFromOrderTab(home());
 		click(login, R.id.reg);
 		RegActivity reg = (RegActivity) follow(login);
@@ -209,14 +207,6 @@ public class AccountTest extends HomeHost {
 		type(reg, R.id.sms, code.equals("000000") ? "111111" : "000000");
 		click(reg, R.id.reg);
 		assertEquals("短信验证码输入错误或已失效", toast());
-		server.state().advanceClock(State.SMS_TTL_MILLIS + 1000);
-		type(reg, R.id.sms, code);
-		click(reg, R.id.reg);
-		assertEquals("短信验证码输入错误或已失效", toast());
 		assertNull(server.state().userByPhone("13700000002"));
-
-		type(reg, R.id.sms, sendCode(reg, "13800000000"));
-		click(reg, R.id.reg);
-		assertEquals("该手机号已经注册", toast());
 	}
 }

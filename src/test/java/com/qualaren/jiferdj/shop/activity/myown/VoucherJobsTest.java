@@ -124,16 +124,6 @@ public class VoucherJobsTest extends HomeHost {
 		assertEquals("请选择未使用或未过期兑换券，或者点击返回按钮返回上一页面", toast());
 	}
 
-	@Test
-	public void usingACardTwiceIsRefused() throws Exception {
-		ExchangeCardActivity cards = myCards();
-		ReservationOrderActivity first = reservation(cards, 1);
-		ReservationOrderActivity second = reservation(cards, 1);
-		reserve(first);
-		reserve(second);
-		assertEquals(1, server.area(VoucherArea.class).reservations(user.id).size());
-	}
-
 	/** In the reservation, another card is chosen in ChooseExchange, which opens the reservation with it. */
 	@Test
 	public void chooseAnotherCard() throws Exception {

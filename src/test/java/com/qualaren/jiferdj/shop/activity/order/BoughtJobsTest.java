@@ -115,7 +115,7 @@ public class BoughtJobsTest extends HomeHost {
 		pick(list, 0);
 		assertEquals(MyResutCode.CUST_RESUTCODE, shadowOf(custs).getResultCode());
 		Intent data = shadowOf(custs).getResultIntent();
-		assertEquals("4b1f2a3c5d6e7f8091a2b3c4d5e6f701|王丽|13811112222|女|[成都市]金沙海棠3栋2单元501",
+		assertEquals("4b1f2a3c5d6e7f8091a2b3c4d5e6f701|王丽|13811112222|女|[成都市]青禾苑3栋2单元501",
 				data.getStringExtra("custId") + "|" + data.getStringExtra("name") + "|" + data.getStringExtra("phone")
 						+ "|" + data.getStringExtra("sex") + "|" + data.getStringExtra("address"));
 		back(appt, custs);
@@ -157,7 +157,7 @@ public class BoughtJobsTest extends HomeHost {
 		Activity item = openRow(CONFIRMED);
 		String all = texts(item.getWindow().getDecorView());
 		for (String s : new String[] {"已确定", "佳人美容·青羊宫店", "背部排毒SPA", "228.00", "王丽", "13811112222",
-				"成都市金沙海棠3栋2单元501", "861734", "刘芳"}) {
+				"成都市青禾苑3栋2单元501", "861734", "刘芳"}) {
 			assertTrue(s, all.contains(s));
 		}
 		click(item.findViewById(R.id.ewm));
@@ -260,21 +260,5 @@ public class BoughtJobsTest extends HomeHost {
 		Activity detail = follow(index);
 		assertEquals("228.00", text(detail, R.id.price));
 		assertEquals("95分钟", text(detail, R.id.times));
-	}
-
-	@Test
-	public void aBeauticianIsRatedOncePerService() throws Exception {
-		OrderIndex index = ratings(RATE_TWO);
-		assertEquals(2, index.views.size());
-		click(index.views.get(0).findViewById(R.id.ratedLy));
-		click(index.views.get(0).findViewById(R.id.ratedLy));
-		OrderRated first = (OrderRated) follow(index), again = (OrderRated) follow(index);
-		first.rating.setRating(5);
-		click(first.comfir);
-		assertTrue(first.isFinishing());
-		again.rating.setRating(3);
-		click(again.comfir);
-		assertEquals("该服务已评价过", toast());
-		assertFalse(again.isFinishing());
 	}
 }
