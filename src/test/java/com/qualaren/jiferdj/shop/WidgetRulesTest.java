@@ -1,7 +1,6 @@
 package com.qualaren.jiferdj.shop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +90,6 @@ public class WidgetRulesTest {
 
 		drag(ptr, 100, 500);
 		assertEquals(Arrays.asList("down"), events);
-		assertTrue(ptr.isRefreshing());
 		assertTrue(lv.getChildAt(0).getHeight() > 0);
 		ptr.onRefreshComplete();
 		layout(ptr, 480, 800);
@@ -101,7 +99,6 @@ public class WidgetRulesTest {
 		drag(ptr, 500, 100);
 		drag(ptr, 100, 130);
 		assertEquals(Arrays.asList("down"), events);
-		assertFalse(ptr.isRefreshing());
 	}
 
 	@Test

@@ -1,8 +1,6 @@
 package com.qualaren.jiferdj.shop.pulltorefresh.internal;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -16,10 +14,10 @@ import com.qualaren.jiferdj.shop.R;
 import com.qualaren.jiferdj.shop.pulltorefresh.ILoadingLayout;
 
 /**
- * 下拉刷新的头部（上拉时的底部）。
+ * 下拉刷新的头部。
  * It inflates pull_to_refresh_header_vertical and shows only the part of it that the finger has
- * pulled out: the visible height is set from outside, and the content stays on the edge next to
- * the list (the bottom of the header, the top of the footer). The arrow turns round once the pull
+ * pulled out: the visible height is set from outside, and the content stays on its bottom edge,
+ * next to the list. The arrow turns round once the pull
  * is far enough to refresh, and the progress replaces it while refreshing.
  */
 public class LoadingLayout extends FrameLayout implements ILoadingLayout {
@@ -28,51 +26,25 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 	private final ImageView mImage;
 	private final View mProgress;
 	private final TextView mLabel;
-	private final boolean mHeader;
 
 	private CharSequence mPullLabel, mReleaseLabel, mRefreshingLabel;
 	private int mVisibleHeight;
 	private boolean mReleaseShown;
 
-	/**
-	 * @param header true for the header (pull down), false for the footer (pull up)
-	 * @param attrs  the PullToRefresh attributes of the widget, or null
-	 */
-	public LoadingLayout(Context context, boolean header, TypedArray attrs) {
+	public LoadingLayout(Context context) {
 		super(context);
-		mHeader = header;
 		LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header_vertical, this);
 		mInner = findViewById(R.id.fl_inner);
 		mImage = (ImageView) findViewById(R.id.pull_to_refresh_image);
 		mProgress = findViewById(R.id.pull_to_refresh_progress);
 		// The layout has no id for its label, it is found by its tag.
 		mLabel = (TextView) findViewWithTag("pull_to_refresh_text");
-		((FrameLayout.LayoutParams) mInner.getLayoutParams()).gravity = header ? Gravity.BOTTOM : Gravity.TOP;
+		((FrameLayout.LayoutParams) mInner.getLayoutParams()).gravity = Gravity.BOTTOM;
 
-		if (header) {
-			mPullLabel = context.getString(R.string.pull_to_refresh_pull_label);
-			mReleaseLabel = context.getString(R.string.pull_to_refresh_release_label);
-			mRefreshingLabel = context.getString(R.string.pull_to_refresh_refreshing_label);
-		} else {
-			mPullLabel = context.getString(R.string.pull_to_refresh_from_bottom_pull_label);
-			mReleaseLabel = context.getString(R.string.pull_to_refresh_from_bottom_release_label);
-			mRefreshingLabel = context.getString(R.string.pull_to_refresh_from_bottom_refreshing_label);
-		}
+		mPullLabel = context.getString(R.string.pull_to_refresh_pull_label);
+		mReleaseLabel = context.getString(R.string.pull_to_refresh_release_label);
+		mRefreshingLabel = context.getString(R.string.pull_to_refresh_refreshing_label);
 
-		if (attrs != null) {
-			if (attrs.hasValue(R.styleable.PullToRefresh_ptrHeaderBackground)) {
-				setBackground(attrs.getDrawable(R.styleable.PullToRefresh_ptrHeaderBackground));
-			}
-			if (attrs.hasValue(R.styleable.PullToRefresh_ptrHeaderTextColor)) {
-				ColorStateList colors = attrs.getColorStateList(R.styleable.PullToRefresh_ptrHeaderTextColor);
-				if (colors != null) {
-					mLabel.setTextColor(colors);
-				}
-			}
-			if (attrs.hasValue(R.styleable.PullToRefresh_ptrDrawable)) {
-				setLoadingDrawable(attrs.getDrawable(R.styleable.PullToRefresh_ptrDrawable));
-			}
-		}
 		reset();
 	}
 
@@ -110,7 +82,7 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 	public void pulled(boolean farEnough) {
 		if (farEnough != mReleaseShown) {
 			mReleaseShown = farEnough;
-			mImage.setRotation(mHeader == farEnough ? 180 : 0);
+			mImage.setRotation(farEnough ? 180 : 0);
 			mLabel.setText(farEnough ? mReleaseLabel : mPullLabel);
 		}
 	}
@@ -125,8 +97,7 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 	/** 回到初始状态 */
 	public void reset() {
 		mReleaseShown = false;
-		// The arrow of the footer points the other way.
-		mImage.setRotation(mHeader ? 0 : 180);
+		mImage.setRotation(0);
 		mImage.setVisibility(View.VISIBLE);
 		mProgress.setVisibility(View.GONE);
 		mLabel.setText(mPullLabel);
