@@ -24,6 +24,8 @@ import com.qualaren.jiferdj.shop.pulltorefresh.PullToRefreshListView;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 
@@ -150,6 +152,18 @@ public abstract class HomeHost extends Host {
 
 	protected void click(Activity a, int id) throws Exception {
 		click(a.findViewById(id));
+	}
+
+	/** Brings an intent to a single-top screen that is open, as Android does (onNewIntent). */
+	protected static void newIntent(Activity a, Intent intent) {
+		ReflectionHelpers.callInstanceMethod(Activity.class, a, "onNewIntent", ClassParameter.from(Intent.class, intent));
+	}
+
+	/** Pays by WeChat on its pay screen and brings WeChat's answer back to it, as WeChat does. */
+	protected void payByWeChat(Activity pay) throws Exception {
+		click(pay, R.id.button);
+		newIntent(pay, shadowOf(pay).getNextStartedActivity());
+		settle();
 	}
 
 	protected static String toast() {

@@ -32,7 +32,7 @@ public class OrderArea implements Area {
 
 	/** How long an order waits for its payment. */
 	public static final int PAY_SECONDS = 30 * 60;
-	public static final String UNPAID = "20", PAID = "50", CANCELLED = "80";
+	public static final String UNPAID = "20", PAID = "50", FINISHED = "58", CANCELLED = "80";
 
 	static class Item {
 		String commId, type, name, img, efficacy, storeId, storeName;
@@ -195,7 +195,7 @@ public class OrderArea implements Area {
 					Order o = payable(req.str("id")), done = orders.get(req.str("id"));
 					if (o != null) {
 						cancel(o);
-					} else if (done != null && (CANCELLED.equals(done.stat) || "58".equals(done.stat))) {
+					} else if (done != null && (CANCELLED.equals(done.stat) || FINISHED.equals(done.stat))) {
 						orders.remove(done.id);
 					} else {
 						return Reply.fail("E.order.cancelorderfailure");

@@ -19,8 +19,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.server.OrderArea;
 
@@ -93,9 +91,7 @@ public class SetmealJobsTest extends HomeHost {
 		click(confirm, R.id.confirm);
 		click(dialog().findViewById(R.id.layout1)); // no referrer
 		Activity pay = follow(confirm);
-		click(pay, R.id.button);
-		ReflectionHelpers.callInstanceMethod(Activity.class, pay, "onNewIntent", ClassParameter.from(Intent.class, shadowOf(pay).getNextStartedActivity()));
-		settle();
+		payByWeChat(pay);
 		assertEquals("支付成功", toast());
 		Activity mine = myTile(5);
 		ListView lv = (ListView) find(mine, R.id.lv);

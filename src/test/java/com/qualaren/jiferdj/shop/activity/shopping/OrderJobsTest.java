@@ -31,8 +31,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Collections;
 import java.util.Map;
@@ -92,13 +90,6 @@ public class OrderJobsTest extends HomeHost {
 	private WXPayEntryActivity payScreen(OrderComfir confirm) throws Exception {
 		confirm(confirm, "A123");
 		return (WXPayEntryActivity) follow(confirm);
-	}
-
-	/** Pays by WeChat and brings WeChat's answer back to the screen, as WeChat does (onNewIntent). */
-	private void payByWeChat(WXPayEntryActivity pay) throws Exception {
-		click(pay, R.id.button);
-		ReflectionHelpers.callInstanceMethod(Activity.class, pay, "onNewIntent", ClassParameter.from(Intent.class, shadowOf(pay).getNextStartedActivity()));
-		settle();
 	}
 
 	@Test
@@ -191,7 +182,7 @@ public class OrderJobsTest extends HomeHost {
 		String shown = texts(pay.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("水润焕颜护理") && shown.contains("￥158.00") && text(pay, R.id.tvRemaningTime).startsWith("00:"));
 		Intent outside = new Intent().putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", 0);
-		ReflectionHelpers.callInstanceMethod(Activity.class, pay, "onNewIntent", ClassParameter.from(Intent.class, outside));
+		newIntent(pay, outside);
 		assertEquals("取消支付", toast());
 		payByWeChat(pay);
 		assertEquals("取消支付", toast());
