@@ -292,7 +292,9 @@ public class AppointmentUserInfoManagerComestore extends BaseActivity
 		startService(httpIntent);
 	}
 	public void startDeleteHttpService(){
-		jiferHomeApplication.map.put(getClass().getName(), this);
+		// The row is already out of the list; update() reads every reply as a customer list, so
+		// the delete's reply has no watcher here.
+		adapter.notifyDataSetChanged();
 		Intent httpIntent = new Intent(this, HttpServer.class);
 		CustModel cm=new CustModel();
 		cm.setId(cusId);
@@ -303,7 +305,6 @@ public class AppointmentUserInfoManagerComestore extends BaseActivity
 		httpbean.setReqst(req);
 		httpbean.setKind(2);
 		httpIntent.putExtra("Http_Key", httpbean);
-		httpbean.addWatcher(getClass().getName());
 		startService(httpIntent);
 	}
 

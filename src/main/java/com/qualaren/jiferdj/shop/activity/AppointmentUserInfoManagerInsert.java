@@ -52,11 +52,13 @@ public class AppointmentUserInfoManagerInsert extends BaseActivity {
 		
 		usersex=(TextView) findViewById(R.id.tvSex);
 		button=(Button) findViewById(R.id.button);
+		choice1=(ImageButton) findViewById(R.id.choice1);
 		// Sex starts as 女, so the empty-field check below can fail on sex only if the picker
 		// dialog sets an empty string.
 		usersex.setText("女");
 		button.setOnClickListener(ocl);
 		usersex.setOnClickListener(ocl);
+		choice1.setOnClickListener(ocl);
 		ivback.setOnClickListener(ocl);
 	}
 	View.OnClickListener ocl=new View.OnClickListener() {

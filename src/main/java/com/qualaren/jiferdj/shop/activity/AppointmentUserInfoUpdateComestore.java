@@ -131,6 +131,7 @@ public class AppointmentUserInfoUpdateComestore extends BaseActivity{
 		
 		button.setOnClickListener(ocl);
 		usersex.setOnClickListener(ocl);
+		choice1.setOnClickListener(ocl);
 		ivback.setOnClickListener(ocl);
 	}
 

@@ -155,7 +155,7 @@ public class VoucherJobsTest extends HomeHost {
 		assertEquals("添加预约人", text(add, R.id.title));
 		type(add, R.id.etUsername, "李娜");
 		type(add, R.id.etPhonenum, "13933334444");
-		click(add, R.id.tvSex);
+		click(add, R.id.choice1);
 		click(dialog().findViewById(R.id.sexMan));
 		click(add, R.id.button);
 		back(book, add);
@@ -170,10 +170,12 @@ public class VoucherJobsTest extends HomeHost {
 		assertEquals(3, list.getCount());
 		assertEquals("李娜娜|0", custs().get(2).get("name") + "|" + custs().get(2).get("sex"));
 
+		String lastToast = toast();
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 2), 2, 0);
 		click(dialog().findViewById(R.id.delete));
 		assertEquals(2, custs().size());
 		assertEquals(2, list.getCount());
+		assertEquals(lastToast, toast());
 	}
 
 	List<Map<String, Object>> custs() {
