@@ -112,8 +112,9 @@ public class AppointmentUserInfoManagerComestore extends BaseActivity
 		    }
 		   }
 		}catch (Exception e) {
-			// Every exception thrown above, including a parse failure, ends in this same toast.
-			Toast.makeText(AppointmentUserInfoManagerComestore.this, "操作过于频繁，请稍后再试", 0).show();
+			// Every exception thrown above, including a parse failure, is logged and ends in this same toast.
+			Log.e("this", "update AppointmentUserInfoManager failed", e);
+			Toast.makeText(AppointmentUserInfoManagerComestore.this, "获取数据失败", 0).show();
 		}
 		
 	}
@@ -216,7 +217,7 @@ public class AppointmentUserInfoManagerComestore extends BaseActivity
 				 data.putExtra("sex", map.get(position).getSex());
 				 data.putExtra("name", map.get(position).getName());
 				 data.putExtra("phone",map.get(position).getPhone());
-				 data.putExtra("address",map.get(position).getAddress());
+				 data.putExtra("address",list.get(position).getAddr());
 				 
 				 // Result code 6 hands the picked customer's fields back to the calling screen.
 				 setResult(6, data);
