@@ -147,7 +147,7 @@ public class AppointmentUserInfoManagerInsert extends BaseActivity {
 			    }
 			   }
 		}catch (Exception e) {
-			Toast.makeText(AppointmentUserInfoManagerInsert.this, "操作过于频繁，请稍后再试", 0).show();
+			Toast.makeText(AppointmentUserInfoManagerInsert.this, "服务器返回数据异常，请稍后再试", 0).show();
 		}
 			  
 	}
