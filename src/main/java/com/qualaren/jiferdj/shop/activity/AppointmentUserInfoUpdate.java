@@ -100,6 +100,8 @@ public class AppointmentUserInfoUpdate extends BaseActivity {
 		userAddress.setText(Iserveraddress);
 
 		button.setOnClickListener(ocl);
+		choice1.setOnClickListener(ocl);
+		choice2.setOnClickListener(ocl);
 		usersex.setOnClickListener(ocl);
 		userCity.setOnClickListener(ocl);
 		ivback.setOnClickListener(ocl);
@@ -159,8 +161,8 @@ public class AppointmentUserInfoUpdate extends BaseActivity {
 		model.setAddr(address);
 		model.setVillage(village);
 		model.setCity(city);
-		model.setLng(String.valueOf(Lng));
-		model.setLat(String.valueOf(Lat));
+		model.setLng(Lng == null ? null : String.valueOf(Lng));
+		model.setLat(Lat == null ? null : String.valueOf(Lat));
 		model.setMobile(phone);
 		if (sex.equals("男"))
 			sex = "0";
