@@ -54,11 +54,13 @@ public class ComfirmOrderActivity extends BaseActivity {
 							Toast.makeText(this, "您选择的产品价格或优惠券已发生变化,是否继续下单?", Toast.LENGTH_LONG).show();
 							setResult(20);
 							finish();
+							return;
 						} else if ("F".equals(resps.getHeader().getRet())) {
 							jiferHomeApplication.closeProgress();
 							Toast.makeText(this, "下单失败", Toast.LENGTH_LONG).show();
 							setResult(20);
 							finish();
+							return;
 						}
 
 						orderSs = resps.getData().get("order");
