@@ -170,7 +170,8 @@ public class ConfigActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
+				Log.e("this", "version check response handling failed", e);
+				Toast.makeText(this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(this, "请求数据失败,请检查网络", Toast.LENGTH_SHORT).show();
@@ -251,6 +252,10 @@ public class ConfigActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		JiferHomeApplication.getInstance().map.remove(getClass().getName());
+		if (checkVersion != null && checkVersion.getContext() == this) {
+			handler.removeMessages(3);
+			checkVersion = null;
+		}
 	}
 	@Override
 	public void onLowMemory() {
