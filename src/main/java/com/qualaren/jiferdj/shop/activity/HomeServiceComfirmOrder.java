@@ -55,10 +55,13 @@ public class HomeServiceComfirmOrder extends BaseActivity {
 						Toast.makeText(this, "您选择的产品价格或优惠券已发生变化,是否继续下单?", Toast.LENGTH_LONG).show();
 						setResult(28);
 						finish();
+						return;
 					} else if("F".equals(orderRsResps.getHeader().getRet())) {
 						Toast.makeText(this, "订单数据异常", Toast.LENGTH_SHORT).show();
 						setResult(20);
 						finish();
+						jiferHomeApplication.closeProgress();
+						return;
 					}
 					
 					orderRs = orderRsResps.getData().get("order");
