@@ -154,9 +154,9 @@ import java.util.List;
         ivback.setOnClickListener(onClickListener);
         button.setOnClickListener(onClickListener);
         tvRealPrice = (TextView) findViewById(R.id.tvRealPrice);
-        // setFlags replaces the paint's whole flag set with strike-through alone. This text shows
+        // Strike-through is added to the paint's existing flags. This text shows
         // the list price next to the actual price.
-        tvRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvRealPrice.getPaint().setFlags(tvRealPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvDes = (TextView) findViewById(R.id.tvDes);
         imageView = (ImageView) findViewById(R.id.imageView);
         tvTitle = (TextView) findViewById(R.id.tvTitle);
@@ -208,8 +208,6 @@ import java.util.List;
                         Log.v("this", "update json == " + json);
                         Resps<ServerRs> resps = Resps.json2Resps(json, ServerRs.class);
                         String ret = resps.getHeader().getRet();
-                        serverRs = resps.getData().get("server");
-                        String imgAddress = MyConfig.IMAGE_ADDRESS + serverRs.getImg();
 
                         // Server reported failure: show progress, then close with result 11 after a delay
                         if (ret.equals("F")){
@@ -231,7 +229,11 @@ import java.util.List;
                                 }
                             };
                             thread.start();
+                            return;
                         }
+
+                        serverRs = resps.getData().get("server");
+                        String imgAddress = MyConfig.IMAGE_ADDRESS + serverRs.getImg();
 
                         // Each successful response appends one row to each list; earlier rows are
                         // not cleared, so another response adds to them.
@@ -251,7 +253,8 @@ import java.util.List;
             }catch (Exception e){
                 // Any exception while parsing or reading the response lands here, such as a
                 // missing header or "server" entry. The views keep their current state.
-                Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
+                Log.e("this", "ProjectInfoActivity update failed", e);
+                Toast.makeText(this, "请求数据失败", Toast.LENGTH_SHORT).show();
             }
 
 
