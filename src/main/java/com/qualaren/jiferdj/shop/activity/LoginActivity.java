@@ -97,6 +97,7 @@ public class LoginActivity extends BaseActivity{
 								} else {
 									 executeSQL = "UPDATE user_info SET phone=?,type = '1', alias = ?,userid = ? WHERE id = 1";
 								}
+								cursor.close();
 								database.execSQL(executeSQL, new Object[]{username.getText().toString(), ((User) resp.getData().get("user")).getAlias(), ((User) resp.getData().get("user")).getId()});
 								jiferHomeApplication.index = 1;
 								jiferHomeApplication.phone = username.getText().toString();
@@ -108,8 +109,9 @@ public class LoginActivity extends BaseActivity{
 									setResult(8);
 								} else if(requestCode == 9){
 									setResult(9);
+								} else {
+									setResult(90);
 								}
-								setResult(90);
 								Log.v("this", "requestCode " + requestCode);
 								finish();
 								
