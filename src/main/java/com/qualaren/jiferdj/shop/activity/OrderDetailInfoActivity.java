@@ -128,6 +128,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
 					if(type.equals("0")){
 						Resps<OrderRs> resps = Resps.json2Resps(json, OrderRs.class);
 						ret = resps.getHeader().getRet();
+						if(!"F".equals(ret)){
 						OrderRs order = (OrderRs) resps.getData().get("order");
 						custName.setText(order.getCustName());
 						custPhone.setText(order.getCustMobile());
@@ -161,9 +162,11 @@ public class OrderDetailInfoActivity extends BaseActivity {
 							coupPrice.setText("￥" + order.getUcId());
 						}
 						realPrice.setText("￥" + order.getPrice());
+						}
 					} else if(type.equals("1")){
 						Resps<OrderSs> resps = Resps.json2Resps(json, OrderSs.class);
 						ret = resps.getHeader().getRet();
+						if(!"F".equals(ret)){
 						OrderSs order = (OrderSs) resps.getData().get("order");
 						custName.setText(order.getCustName());
 						custPhone.setText(order.getCustMobile());
@@ -197,6 +200,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
 							coupPrice.setText("￥" + order.getUcId());
 						}
 						realPrice.setText("￥" + order.getPrice());
+						}
 					}
 					
 					if(ret.equals("F")){
