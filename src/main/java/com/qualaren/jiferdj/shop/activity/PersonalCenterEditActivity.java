@@ -104,7 +104,8 @@ public class PersonalCenterEditActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(PersonalCenterEditActivity.this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
+				Log.e("this", "update failed", e);
+				Toast.makeText(PersonalCenterEditActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
