@@ -174,9 +174,6 @@ public class ProjectInfoActivity extends BaseActivity{
 					Resps<ServerSs> resps = Resps.json2Resps(json, ServerSs.class);
 					String ret = resps.getHeader().getRet();//服务器返回的状态F 
 					 
-					 ServerSs serverSs = resps.getData().get("server");
-					 String imageUrl = "http://api.shop.example:9100/img"+serverSs.getImg();
-					 serverSs.setImg(imageUrl);
 						if (ret.equals("F")) {
 							ll.setVisibility(View.GONE);
 							jiferHomeApplication.openProgress(this, "加载中...");
@@ -193,8 +190,15 @@ public class ProjectInfoActivity extends BaseActivity{
 								}
 							};
 							thread.start();
+							return;
 						}
 					
+					 ServerSs serverSs = resps.getData().get("server");
+					 String imageUrl = "http://api.shop.example:9100/img"+serverSs.getImg();
+					 serverSs.setImg(imageUrl);
+					listService.clear();
+					listReadme.clear();
+					listStop.clear();
 					listService.add(serverSs.getConts());//服务内容
 					listReadme.add(serverSs.getApptNotes());//预约须知
 					listStop.add(serverSs.getTabooNotes());//禁忌说明
@@ -228,7 +232,7 @@ public class ProjectInfoActivity extends BaseActivity{
 		button.setOnClickListener(onClickListener);
 		
 		tvRealPrice = (TextView) findViewById(R.id.tvRealPrice);
-		tvRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tvRealPrice.getPaint().setFlags(tvRealPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		imageView = (ImageView) findViewById(R.id.imageView);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
