@@ -46,6 +46,7 @@ public class RegActivity extends BaseActivity {
 	int time = 60;
 	YzmThread thread;
 	ExecutorService pool = Executors.newFixedThreadPool(1);
+	String regPhone = "";
 	
 	android.view.View.OnClickListener ol = new android.view.View.OnClickListener() {
 
@@ -68,6 +69,7 @@ public class RegActivity extends BaseActivity {
 							RegModel model = new RegModel();
 							model.setHeader(JsonUtil.toJson(header));
 							model.setUsername(phone.getText().toString());
+							regPhone = phone.getText().toString();
 							model.setPwd(password.getText().toString());
 							model.setSms(yzm.getText().toString());
 							model.setInvtUsername(invterName.getText().toString());
@@ -194,7 +196,7 @@ public class RegActivity extends BaseActivity {
 							imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 						
 							Intent intent = new Intent();
-							intent.putExtra("phone", phone.getText().toString()+"");
+							intent.putExtra("phone", regPhone+"");
 							Toast.makeText(RegActivity.this, "恭喜您！注册成功", Toast.LENGTH_LONG).show();
 							setResult(25, intent);
 							finish();
@@ -202,7 +204,9 @@ public class RegActivity extends BaseActivity {
 					}else if (ret.equals("F")) {
 						jiferHomeApplication.closeProgress();
 						ReadProperties readProperties = new ReadProperties(RegActivity.this);
-						String errorInfo = readProperties.getErrorCode(resp.getHeader().getMsg()[0],"message_zh_CN.properties");
+						String errorInfo = resp.getHeader().getMsg() != null
+								? readProperties.getErrorCode(resp.getHeader().getMsg()[0],"message_zh_CN.properties")
+								: readProperties.getErrorCode(resp.getHeader().getErr()[0],"validation_zh_CN.properties");
 						Toast.makeText(RegActivity.this, errorInfo, Toast.LENGTH_LONG).show();
 						
 					}
@@ -236,6 +240,7 @@ public class RegActivity extends BaseActivity {
 					}
 				}
 				}else {
+					jiferHomeApplication.closeProgress();
 					Toast.makeText(RegActivity.this, "服务器连接失败", Toast.LENGTH_SHORT).show();
 				
 				}
@@ -278,6 +283,7 @@ public class RegActivity extends BaseActivity {
 			thread.setFlag(flag);
 			Log.v("this", "YzmThread end");
 		}
+		pool.shutdown();
 	}
 
 	
@@ -296,10 +302,12 @@ public class RegActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		flag = false;
-		if (thread != null) {
-			thread.setFlag(flag);
-			Log.v("this", "YzmThread end");
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			flag = false;
+			if (thread != null) {
+				thread.setFlag(flag);
+				Log.v("this", "YzmThread end");
+			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}
