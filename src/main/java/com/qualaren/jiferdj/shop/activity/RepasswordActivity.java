@@ -180,7 +180,7 @@ public class RepasswordActivity extends BaseActivity {
 								0,
 								InputMethodManager.HIDE_NOT_ALWAYS);
 						Intent intents = new Intent();
-						intents.putExtra("phone", phone.getText() + "");
+						intents.putExtra("phone", resetPhone + "");
 						this.setResult(27, intents);
 						Toast.makeText(RepasswordActivity.this, "恭喜你，修改成功！",
 								Toast.LENGTH_SHORT).show();
@@ -250,6 +250,7 @@ public class RepasswordActivity extends BaseActivity {
 	int time = 60;
 	ExecutorService pool = Executors.newFixedThreadPool(1);
 	YzmThread thread;
+	String resetPhone = "";
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) { // 判断发送的消息
@@ -270,6 +271,7 @@ public class RepasswordActivity extends BaseActivity {
 			thread.setFlag(flag);
 			Log.v("this", "YzmThread end");
 		}
+		pool.shutdown();
 	}
 
 	@Override
@@ -284,10 +286,12 @@ public class RepasswordActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		flag = false;
-		if (thread != null) {
-			thread.setFlag(flag);
-			Log.v("this", "YzmThread end");
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			flag = false;
+			if (thread != null) {
+				thread.setFlag(flag);
+				Log.v("this", "YzmThread end");
+			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -304,6 +308,7 @@ public class RepasswordActivity extends BaseActivity {
 		bean.setKind(1);
 		PwdForgetModel model = new PwdForgetModel();
 		model.setHeader(JsonUtil.toJson(header));
+		resetPhone = phone.getText().toString();
 		model.setUsername(phone.getText().toString());
 		model.setPwd(password.getText().toString());
 		model.setSms(yzm.getText().toString() + "");
