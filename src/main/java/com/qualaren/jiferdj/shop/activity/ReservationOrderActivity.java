@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -177,7 +178,10 @@ public class ReservationOrderActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(ReservationOrderActivity.this, "操作过于频繁，请稍后再试",
+				Log.e("this", "ReservationOrderActivity update failed", e);
+				scro.setVisibility(View.GONE);
+				ll.setVisibility(View.VISIBLE);
+				Toast.makeText(ReservationOrderActivity.this, "服务器繁忙，请稍候再试",
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
@@ -278,9 +282,10 @@ public class ReservationOrderActivity extends BaseActivity {
 
 				// Makes the next onDateSet act only once per tap. The callback clears it again.
 				Flag = true;
+				Calendar today = Calendar.getInstance();
 				DatePickerDialog dateDialog = new DatePickerDialog(
-						ReservationOrderActivity.this, onDateSetListener, 2015,
-						8, 30);
+						ReservationOrderActivity.this, onDateSetListener, today.get(Calendar.YEAR),
+						today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 				dateDialog.setTitle("选择日期");
 				dateDialog.show();
 
@@ -297,7 +302,8 @@ public class ReservationOrderActivity extends BaseActivity {
 
 			} else if (v == firmorder) {
 				// A duration of 1 equals Toast.LENGTH_LONG.
-				if (userinfo.getText().toString().equals("")) {
+				if (userinfo.getText().toString().equals("") || ordertime == null
+						|| !ordertime.contains(" ")) {
 					Toast.makeText(ReservationOrderActivity.this, "请填写详细信息", 1)
 							.show();
 				} else {
