@@ -245,7 +245,7 @@ public class StoreShowActivity extends BaseActivity {
 					Resps<Store[]> resp = Resps.json2Resps(bean.getJson(),
 							Store[].class);
 					Store[] resl = (Store[]) resp.getData().get("stores");
-					for (int i = 0; i < resl.length; i++) {
+					for (int i = 0; resl != null && i < resl.length; i++) {
 						Log.v("this", "StoreShow图片地址:" + resl[i].getImg());
 						imagelist.add(resl[i]);
 					}
