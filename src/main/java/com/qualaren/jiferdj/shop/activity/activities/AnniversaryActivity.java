@@ -293,9 +293,9 @@ public class AnniversaryActivity extends BaseActivity implements View.OnClickLis
 							Resps<Object> resps = Resps.json2Resps(json,
 									Object.class);
 							String ret = resps.getHeader().getRet();
-							// The old data is cleared before the reply is checked. If ret is not
-							// "S", map stays empty and nothing is shown.
-							if (map != null) {
+							// The old data is cleared only when the reply is "S". If ret is not
+							// "S", the previous map is kept.
+							if (map != null && ret.equals("S")) {
 								map.clear();
 							}
 							if (ret.equals("S")) {
@@ -554,5 +554,14 @@ public class AnniversaryActivity extends BaseActivity implements View.OnClickLis
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (thread != null) {
+			thread.setFlag(false);
+		}
+		pool.shutdown();
+		super.onDestroy();
 	}
 }
