@@ -197,6 +197,7 @@ public class MySetmealActivity extends BaseActivity implements View.OnClickListe
                         // leaves the list empty.
                         if (list != null) {
                             list.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (ret.equals("S")) {
                             l1.setVisibility(View.GONE);
@@ -248,7 +249,11 @@ public class MySetmealActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             } catch (Exception e) {
-                Toast.makeText(MySetmealActivity.this, "操作过于频繁，请稍后再试",
+                e.printStackTrace();
+                l1.setVisibility(View.GONE);
+                l2.setVisibility(View.VISIBLE);
+                l3.setVisibility(View.GONE);
+                Toast.makeText(MySetmealActivity.this, "服务器繁忙，请稍候再试",
                         Toast.LENGTH_SHORT)
                         .show();
             }
@@ -591,5 +596,15 @@ public class MySetmealActivity extends BaseActivity implements View.OnClickListe
             finish();
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (thread != null) {
+            thread.setFlag(false);
+        }
+        pool.shutdownNow();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
