@@ -131,7 +131,7 @@ public class CowdFundingActivity extends BaseActivity implements
 							l2.setVisibility(View.VISIBLE);
 							l3.setVisibility(View.GONE);
 						}
-					} else if (bean.getCode() == null) {
+					} else {
 						l2.setVisibility(View.VISIBLE);
 						l1.setVisibility(View.GONE);
 						l3.setVisibility(View.GONE);
@@ -142,6 +142,9 @@ public class CowdFundingActivity extends BaseActivity implements
 			} catch (Exception e) {
 				// Any exception while reading the response, including missing keys or non-numeric
 				// values in initViews, ends here with this toast.
+				l2.setVisibility(View.VISIBLE);
+				l1.setVisibility(View.GONE);
+				l3.setVisibility(View.GONE);
 				Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		} else {
@@ -283,14 +286,14 @@ public class CowdFundingActivity extends BaseActivity implements
 			String m = "";
 			DecimalFormat df = new DecimalFormat("#0.00");
 			if (a > 0 && a < 10000) {
-				m = "注册资金:" + df.format(a) + "元  /  投入资金:";
+				m = "注册资金:" + df.format(a) + "元";
 			} else if (a >= 10000) {
-				m = "注册资金:" + df.format(a / 10000) + "万元  /  投入资金:";
+				m = "注册资金:" + df.format(a / 10000) + "万元";
 			}
 			if (b > 0 && b < 10000) {
-				m = m + df.format(b) + "元";
+				m = m + (m.length() > 0 ? "  /  " : "") + "投入资金:" + df.format(b) + "元";
 			} else if (b >= 10000) {
-				m = m + df.format(b / 10000) + "万元";
+				m = m + (m.length() > 0 ? "  /  " : "") + "投入资金:" + df.format(b / 10000) + "万元";
 			}
 			regFunds.setText(m);
 			addr.setText("地址："
