@@ -105,13 +105,16 @@ public class CowdFundingItem extends BaseActivity {
                             map.clear();
                             // This replaces the field the tab handlers read, so tab switches later
                             // pick storeIncome or storeExpense from the latest response. If
-                            // "crowdfIe" is absent, map becomes null and containsKey throws into
-                            // the catch.
+                            // "crowdfIe" is absent, map becomes an empty HashMap.
                             map = (Map) resps.getData().get("crowdfIe");
-                            // A response without storeIncome shows an empty list instead of
-                            // keeping the old rows.
-                            if(map.containsKey("storeIncome")){
-                                list = (List) map.get("storeIncome");
+                            if (map == null) {
+                                map = new HashMap();
+                            }
+                            // A response without the current tab's list shows an empty list
+                            // instead of keeping the old rows.
+                            String key = type == 0 ? "storeIncome" : "storeExpense";
+                            if(map.containsKey(key)){
+                                list = (List) map.get(key);
                             }else{
                                 list = new ArrayList();
                             }
@@ -129,9 +132,8 @@ public class CowdFundingItem extends BaseActivity {
                             l2.setVisibility(View.VISIBLE);
                             l3.setVisibility(View.GONE);
                         }
-                    } else if (bean.getCode() == null) {
-                        // A null code is handled here. Any other non-200 code changes no view and
-                        // shows no toast.
+                    } else {
+                        // A null code and any other non-200 code are handled here.
                         l2.setVisibility(View.VISIBLE);
                         l1.setVisibility(View.GONE);
                         l3.setVisibility(View.GONE);
@@ -141,7 +143,11 @@ public class CowdFundingItem extends BaseActivity {
             } catch (Exception e) {
                 // Any exception while parsing or binding ends here, such as a missing header or a
                 // wrong value type. closeProgress below still runs.
+                l2.setVisibility(View.VISIBLE);
+                l1.setVisibility(View.GONE);
+                l3.setVisibility(View.GONE);
                 Toast.makeText(CowdFundingItem.this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
+                ba.notifyDataSetChanged();
             }
         } else {
             l2.setVisibility(View.VISIBLE);
