@@ -93,6 +93,7 @@ public class CowdFundingMonthActivity extends BaseActivity implements View.OnCli
                         String ret = resps.getHeader().getRet();
                         // The old rows are emptied on every 200 response, before ret is checked.
                         list.clear();
+                        ba.notifyDataSetChanged();
                         if (ret.equals("S")) {
                             l1.setVisibility(View.GONE);
                             l2.setVisibility(View.GONE);
@@ -132,7 +133,7 @@ public class CowdFundingMonthActivity extends BaseActivity implements View.OnCli
                             l2.setVisibility(View.VISIBLE);
                             l3.setVisibility(View.GONE);
                         }
-                    }else if(bean.getCode()==null){
+                    }else{
                         l2.setVisibility(View.VISIBLE);
                         l1.setVisibility(View.GONE);
                         l3.setVisibility(View.GONE);
@@ -140,6 +141,9 @@ public class CowdFundingMonthActivity extends BaseActivity implements View.OnCli
                     }
                 }
             }catch (Exception e){
+                l2.setVisibility(View.VISIBLE);
+                l1.setVisibility(View.GONE);
+                l3.setVisibility(View.GONE);
                 Toast.makeText(CowdFundingMonthActivity.this,"操作过于频繁，请稍后再试",Toast.LENGTH_SHORT).show();
             }
         }else{
