@@ -187,7 +187,7 @@ public class CowdfundingHistory extends BaseActivity {
                             l2.setVisibility(View.VISIBLE);
                             l3.setVisibility(View.GONE);
                         }
-                    }else if(httpBean.getCode() == null) {
+                    }else {
                         l2.setVisibility(View.VISIBLE);
                         l1.setVisibility(View.GONE);
                         l3.setVisibility(View.GONE);
@@ -195,7 +195,12 @@ public class CowdfundingHistory extends BaseActivity {
                     }
                 }
             }catch (Exception e){
-                Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
+                e.printStackTrace();
+                adapter.notifyDataSetChanged();
+                l2.setVisibility(View.VISIBLE);
+                l1.setVisibility(View.GONE);
+                l3.setVisibility(View.GONE);
+                Toast.makeText(this, "请求数据失败", Toast.LENGTH_SHORT).show();
             }
         }else{
             l2.setVisibility(View.VISIBLE);
