@@ -156,6 +156,8 @@ public class MDitemActivity extends BaseActivity implements View.OnClickListener
                                     finish();
                                     Toast.makeText(this, "抱歉！暂时没有订单~！", Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                list = new ArrayList();
                             }
                             adapter.notifyDataSetChanged();
                         } else {
@@ -163,7 +165,7 @@ public class MDitemActivity extends BaseActivity implements View.OnClickListener
                             l2.setVisibility(View.VISIBLE);
                             l3.setVisibility(View.GONE);
                         }
-                    } else if (httpBean.getCode() == null){
+                    } else {
                         l2.setVisibility(View.VISIBLE);
                         l1.setVisibility(View.GONE);
                         l3.setVisibility(View.GONE);
@@ -171,6 +173,9 @@ public class MDitemActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
             } catch (Exception e) {
+                l2.setVisibility(View.VISIBLE);
+                l1.setVisibility(View.GONE);
+                l3.setVisibility(View.GONE);
                 Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         } else {
