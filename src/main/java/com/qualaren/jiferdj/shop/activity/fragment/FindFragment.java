@@ -150,8 +150,10 @@ public class FindFragment extends BaseFragment {
 			gostorelist = (ListView) v.findViewById(R.id.gostorelist);
 			baly = (LinearLayout) v.findViewById(R.id.baly);
 			final ImageView gostore = (ImageView) v.findViewById(R.id.gostore);
+			gostore.setTag(0);
 			
 			final TextView gostoreed =(TextView) v.findViewById(R.id.gostoreed);
+			gostoreed.setTag(0);
 			gostoreed.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -166,9 +168,6 @@ public class FindFragment extends BaseFragment {
 						if ((Integer)gostore.getTag()==1) {
 							gostore.setTag(0);
 							gostore.setImageResource(R.mipmap.find_quan_no);
-							// Replaces this store's price map with the shared row map before
-							// subtracting.
-							map4.put(index, map7);
 							// Assumes the row keys run from 0 to size-1 with no gaps; a missing
 							// key throws a NullPointerException.
 							for (int i = 0; i < map4.get(index).size(); i++) {
@@ -236,6 +235,7 @@ public class FindFragment extends BaseFragment {
 			// A transparent selector stops row taps from drawing a highlight.
 			gostorelist.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			GoStoreBa gostoreba = new GoStoreBa();
+			gostoreba.storeIndex = i;
 			map.put(i, gostoreba);
 			gostorelist.setAdapter(gostoreba);
 			Map<Integer, double[]> map9 = new HashMap<Integer, double[]>();
@@ -304,6 +304,8 @@ public class FindFragment extends BaseFragment {
 	 * 按店list
 	 */
 	class GoStoreBa extends BaseAdapter {
+		// Store section this adapter belongs to, the same key used in map and map4.
+		int storeIndex;
 
 		@Override
 		public int getCount() {
@@ -384,10 +386,10 @@ public class FindFragment extends BaseFragment {
 			gsmoner[0] = Double.parseDouble((String) holder.price.getText());
 			gsmoner[1] = Double.parseDouble((String) holder.text.getText());
 			map7.put(height, gsmoner);
-			// Reads the map of the store given by num, which need not be the store this adapter
-			// belongs to.
-			Log.v("thss", num + "  " + map4.get(num).get(height)[0] + "   "
-					+ map4.get(num).get(height)[1]);
+			map4.get(storeIndex).put(height, gsmoner);
+			// Reads the map of the store this adapter belongs to.
+			Log.v("thss", storeIndex + "  " + map4.get(storeIndex).get(height)[0] + "   "
+					+ map4.get(storeIndex).get(height)[1]);
 			if (map2.containsKey(num)) {
 				if ((Integer) map2.get(num).getTag() == 1) {
 					holder.quan.setImageResource(R.mipmap.find_quan_yes);
