@@ -113,6 +113,8 @@ public class FindFragmentNew extends BaseFragment{
 							map4.clear();
 							map5.clear();
 							map6.clear();
+							mmstore.clear();
+							mmhome.clear();
 							// 查询列表
 							if (httpBean.getKind() == 1) {
 								JiferHomeApplication.getInstance().closeProgress();
@@ -931,7 +933,7 @@ public class FindFragmentNew extends BaseFragment{
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onClick(View v) {
-						Map<String , Object> dmp=(Map<String, Object>) gostorel.get(i);
+						Map<String , Object> dmp=(Map<String, Object>) gostorel.get((Integer) v.getTag());
 						delteid=(String) dmp.get("id");
 						dialogOne= new MyDialogOne(getActivity(), handler);
 						dialogOne.show();
@@ -945,12 +947,12 @@ public class FindFragmentNew extends BaseFragment{
 						// limit toast, and from 99 the value stays 99.
 						if (Integer.valueOf(""+holder.text.getText())>97) {
 							holder.text.setText(String.valueOf(99));
-							mmstore.put(i, ""+holder.text.getText());
+							mmstore.put((Integer) v.getTag(), ""+holder.text.getText());
 							holder.add.setImageResource(R.mipmap.fragment_find_adapter_adddown);
 							Toast.makeText(getActivity(), "购买数量最大为99", 0).show();
 						}else{
 							holder.text.setText(String.valueOf(Integer.valueOf(""+holder.text.getText())+1));
-							mmstore.put(i, ""+holder.text.getText());
+							mmstore.put((Integer) v.getTag(), ""+holder.text.getText());
 							holder.add.setImageResource(R.mipmap.fragment_find_adapter_add);
 							Log.v("thsss", "viewHolder.text.getText() "+holder.text.getText());
 						}
@@ -965,12 +967,12 @@ public class FindFragmentNew extends BaseFragment{
 						// limit toast.
 						if (Integer.valueOf(""+holder.text.getText())<3) {
 							holder.text.setText(String.valueOf(1));
-							mmstore.put(i, ""+holder.text.getText());
+							mmstore.put((Integer) v.getTag(), ""+holder.text.getText());
 							holder.remove.setImageResource(R.mipmap.fragment_find_adapter_remove);
 							Toast.makeText(getActivity(), "购买数量最小为1", 0).show();
 						}else{
 							holder.text.setText(String.valueOf(Integer.valueOf(""+holder.text.getText())-1));
-							mmstore.put(i, ""+holder.text.getText());
+							mmstore.put((Integer) v.getTag(), ""+holder.text.getText());
 							holder.remove.setImageResource(R.mipmap.fragment_find_adapter_removeup);
 						}
 						holder.add.setImageResource(R.mipmap.fragment_find_adapter_add);
@@ -980,6 +982,9 @@ public class FindFragmentNew extends BaseFragment{
 			} else{
 				viewHolder=(ViewHolder) convertView.getTag();
 			}
+			viewHolder.delte.setTag(i);
+			viewHolder.add.setTag(i);
+			viewHolder.remove.setTag(i);
 			final ViewHolder holder=viewHolder;
 			viewHolder.l1.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1197,7 +1202,7 @@ public class FindFragmentNew extends BaseFragment{
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onClick(View v) {
-						Map<String , Object> dmp=(Map<String, Object>) gohomel.get(i);
+						Map<String , Object> dmp=(Map<String, Object>) gohomel.get((Integer) v.getTag());
 						delteid=(String) dmp.get("id");
 						dialogOne = new MyDialogOne(getActivity(), handler);
 						dialogOne.show();
@@ -1211,11 +1216,11 @@ public class FindFragmentNew extends BaseFragment{
 							Toast.makeText(getActivity(), "购买数量最大为99", 0).show();
 							holder.text.setText(String.valueOf(99));
 							holder.add.setImageResource(R.mipmap.fragment_find_adapter_adddown);
-							mmhome.put(i, ""+holder.text.getText());
+							mmhome.put((Integer) v.getTag(), ""+holder.text.getText());
 						}else{
 							holder.add.setImageResource(R.mipmap.fragment_find_adapter_add);
 							holder.text.setText(String.valueOf(Integer.valueOf(""+holder.text.getText())+1));
-							mmhome.put(i, ""+holder.text.getText());
+							mmhome.put((Integer) v.getTag(), ""+holder.text.getText());
 						}
 						holder.remove.setImageResource(R.mipmap.fragment_find_adapter_removeup);
 					}
@@ -1226,13 +1231,13 @@ public class FindFragmentNew extends BaseFragment{
 					public void onClick(View v) {
 						if (Integer.valueOf(""+holder.text.getText())<3) {
 							holder.text.setText(String.valueOf(1));
-							mmhome.put(i, ""+holder.text.getText());
+							mmhome.put((Integer) v.getTag(), ""+holder.text.getText());
 							holder.remove.setImageResource(R.mipmap.fragment_find_adapter_remove);
 							Toast.makeText(getActivity(), "购买数量最小为1", 0).show();
 						}else{
 							holder.remove.setImageResource(R.mipmap.fragment_find_adapter_removeup);
 							holder.text.setText(String.valueOf(Integer.valueOf(""+holder.text.getText())-1));
-							mmhome.put(i, ""+holder.text.getText());
+							mmhome.put((Integer) v.getTag(), ""+holder.text.getText());
 						}
 						holder.add.setImageResource(R.mipmap.fragment_find_adapter_add);
 					}
@@ -1241,6 +1246,9 @@ public class FindFragmentNew extends BaseFragment{
 			} else{
 				viewHolder=(ViewHolder) convertView.getTag();
 			}
+			viewHolder.delte.setTag(i);
+			viewHolder.add.setTag(i);
+			viewHolder.remove.setTag(i);
 			final ViewHolder holder=viewHolder;
 			viewHolder.l1.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1575,6 +1583,12 @@ public class FindFragmentNew extends BaseFragment{
 		}
 	}
 
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(receiver);
+	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
