@@ -185,6 +185,7 @@ public class IndexFragment extends BaseFragment {
                                 imageviews.clear();
                                 activityImages.clear();
                                 mapinfo.clear();
+                                adapter.notifyDataSetChanged();
                                 String json = bean.getJson();
                                 Log.v("this", "update json == " + json);
                                 res = (Resps<List>) Resps.json2Resps(json, List.class);
@@ -318,6 +319,9 @@ public class IndexFragment extends BaseFragment {
     AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (position < 2) {
+                return;
+            }
             Intent intent = new Intent(getActivity(), StoreInfo.class);
             // position counts the list's header rows, so subtracting 2 maps the first activity row
             // to index 0 of activityImages. This holds only while exactly two header rows sit
