@@ -170,6 +170,12 @@ public class MyFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode is checked, not requestCode. 90 reloads name and phone from the
