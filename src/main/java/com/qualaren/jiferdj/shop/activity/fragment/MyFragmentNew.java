@@ -366,6 +366,16 @@ public class MyFragmentNew extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        try {
+            getActivity().unregisterReceiver(receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Return from login. Logged in shows the name as is, so an empty name appears blank here
