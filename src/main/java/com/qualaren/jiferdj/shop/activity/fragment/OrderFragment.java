@@ -152,6 +152,13 @@ public class OrderFragment extends BaseFragment {
 		return view;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		getActivity().unregisterReceiver(receiver1);
+		super.onDestroyView();
+	}
+	
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent arg1) {
@@ -376,6 +383,7 @@ public class OrderFragment extends BaseFragment {
 	@Override
 	public void startHttpService() {
 		list.clear();
+		adapter.notifyDataSetChanged();
 		
 		hideAllLine();
 		iv1.setVisibility(View.VISIBLE);
@@ -391,7 +399,7 @@ public class OrderFragment extends BaseFragment {
 		model.setId(JiferHomeApplication.getInstance().id);
 		intent.putExtra("HttpObject", model);
 		httpBean.addWatcher(getClass().getName());
-		activity.startService(intent);
+		getActivity().startService(intent);
 	}
 	
 	/**
