@@ -59,6 +59,8 @@ public class LoginActivity extends BaseActivity{
 					        	if(ret.equals("S")){
 					        		User user = (User) resps.getData().get("user");
 					        		Cursor cursor = jiferHomeApplication.database.rawQuery("SELECT * FROM user_info",null);
+					        		int rowCount = cursor.getCount();
+					        		cursor.close();
 					        		// Both statements take the bound values in the same order
 					        		// (phone, alias, user id, crowdfunding flag), so one argument
 					        		// array serves either one.
@@ -68,18 +70,18 @@ public class LoginActivity extends BaseActivity{
 				        			// An empty user_info table gets a new row. Otherwise the row
 				        			// with id 1 is overwritten, so repeat logins never add a row
 				        			// from here.
-				        			if(cursor.getCount() == 0){
+				        			if(rowCount == 0){
 				        				sql = "INSERT INTO user_info VALUES ( null ,?,'1',?,?,?)";
 				        			}else{
 				        				sql = "UPDATE user_info SET phone=?,type = '1', alias = ?,userid = ? ,cowdfunding =? WHERE id = 1";
 				        				
 				        			}
+									Integer cowdfunding = Integer.valueOf(user.getIsCrowdf());
 									jiferHomeApplication.database.execSQL(sql, bindArgs);
 					        		jiferHomeApplication.index = 1;
-					        		// If getIsCrowdf is not numeric, Integer.valueOf throws after
-					        		// the row is already written. Control then goes to the catch
-					        		// block.
-					        		jiferHomeApplication.cowdfunding = Integer.valueOf(((User)(resps.getData().get("user"))).getIsCrowdf());
+					        		// getIsCrowdf is converted before the row is written, so a
+					        		// non-numeric value goes to the catch block without a write.
+					        		jiferHomeApplication.cowdfunding = cowdfunding;
 					        		jiferHomeApplication.phone = username.getText().toString();
 					        		// In memory a missing alias becomes "无". The database row
 					        		// above already received String.valueOf of the alias.
@@ -94,7 +96,6 @@ public class LoginActivity extends BaseActivity{
 					        		Toast.makeText(this, "登陆成功", Toast.LENGTH_LONG).show();
 					        		/**友盟统计链接的用户*/
 					        		MobclickAgent.onProfileSignIn(user.getId());
-					        		cursor.close();
 					        		JiferHomeApplication.getInstance().closeProgress();
 					        		
 					        		//极光推送进行注册
@@ -164,7 +165,9 @@ public class LoginActivity extends BaseActivity{
 		} catch (Exception e) {
 			// Every exception above ends here with the same message, including JSON parsing,
 			// number conversion and empty msg or err arrays.
-			Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
+			Log.e("LoginActivity", "login reply handling failed", e);
+			JiferHomeApplication.getInstance().closeProgress();
+			Toast.makeText(this, "操作失败，请稍后再试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
