@@ -358,6 +358,7 @@ public class RegActivity extends BaseActivity {
 						}
 					}
 				} else {
+					jiferHomeApplication.closeProgress();
 					Toast.makeText(this, "服务器连接失败", Toast.LENGTH_SHORT).show();
 				}
 
@@ -365,6 +366,7 @@ public class RegActivity extends BaseActivity {
 		} catch (Exception e) {
 			// Any exception in this handler, including a JSON parse failure, ends in this one
 			// generic toast.
+			jiferHomeApplication.closeProgress();
 			Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
@@ -378,6 +380,7 @@ public class RegActivity extends BaseActivity {
 			thread.setFlag(flag);
 			Log.v("this", "YzmThread end");
 		}
+		pool.shutdown();
 		JiferHomeApplication.getInstance().map.remove(getClass().getName());
 	}
 
@@ -394,9 +397,9 @@ public class RegActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Keycode 4 is the back key. Any other key stops the countdown, while back falls through
+		// Keycode 4 is the back key. It stops the countdown and then falls through
 		// to the default handling.
-		if (keyCode != 4) {
+		if (keyCode == 4) {
 			flag = false;
 			if (thread != null) {
 				thread.setFlag(flag);
