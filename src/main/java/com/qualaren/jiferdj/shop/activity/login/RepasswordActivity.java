@@ -275,7 +275,9 @@ public class RepasswordActivity extends BaseActivity{
 							}
 						}
 					} else {
-						dialog.dismiss();
+						if(dialog!= null){
+							dialog.dismiss();
+						}
 						Toast.makeText(RepasswordActivity.this, "服务器连接失败", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -284,6 +286,11 @@ public class RepasswordActivity extends BaseActivity{
 				JiferHomeApplication.getInstance().closeProgress();
 			}
 		}catch(Exception e){
+			Log.e("this", "update failed", e);
+			if(dialog!= null){
+				dialog.dismiss();
+			}
+			JiferHomeApplication.getInstance().closeProgress();
 			Toast.makeText(RepasswordActivity.this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -296,6 +303,7 @@ public class RepasswordActivity extends BaseActivity{
 			thread.setFlag(flag);
 			Log.v("this", "YzmThread end");
 		}
+		pool.shutdown();
 		// This removes the entry that the request methods store under this class name, the same
 		// key passed to addWatcher.
 		JiferHomeApplication.getInstance().map.remove(this.getClass().getName());
@@ -314,9 +322,8 @@ public class RepasswordActivity extends BaseActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Keys other than Back clear the countdown flag. Back goes straight to the default
-		// handling.
-		if(keyCode!= KeyEvent.KEYCODE_BACK){
+		// Back clears the countdown flag, then goes on to the default handling.
+		if(keyCode== KeyEvent.KEYCODE_BACK){
 			flag= false;
 			if(thread!= null){
 				thread.setFlag(flag);
