@@ -99,12 +99,14 @@ public class AppointmentUserInfoDetail extends BaseActivity{
 		Iusername = intent.getStringExtra("username");
 		Iphone = intent.getStringExtra("phone");
 		Iusersex = intent.getStringExtra("usersex");
-		// The caller sends getSex()+"", so a null sex arrives as "null". Only "0" maps to 男; "1",
-		// "null" and any other value show 女. A missing extra would throw here.
+		// The caller sends getSex()+"", so a null sex arrives as "null". "0" maps to 男 and "1" to 女;
+		// "null" and any other value show no sex. A missing extra would throw here.
 		if(Iusersex.equals("0")){
 			Iusersex = "男";
-		}else{
+		}else if(Iusersex.equals("1")){
 			Iusersex = "女";
+		}else{
+			Iusersex = "";
 		}
 		Iservercity = intent.getStringExtra("servercity");
 		Iservervillage = intent.getStringExtra("servervillage");
