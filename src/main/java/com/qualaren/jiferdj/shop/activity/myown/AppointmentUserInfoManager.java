@@ -190,11 +190,9 @@ public class AppointmentUserInfoManager extends BaseActivity{
 				@Override
 				public void back(String result) {
 					if ("delete".equals(result)){
-						// The id is read before removal because afterwards position refers to the
-						// next item. The row is removed locally before the server answers, and the
-						// list is redrawn when update() runs.
+						// The id is kept so the row can be removed once the server confirms the
+						// delete; the list is redrawn when update() runs.
 						cusId = list.get(position).getId();
-						list.remove(list.get(position));
 						startDeleteHttpService();
 					}
 				}
@@ -229,7 +227,7 @@ public class AppointmentUserInfoManager extends BaseActivity{
 	@Override
 	public void update(Object object) {
 		try {
-			// Runs before any parsing, so a local delete is redrawn whatever the response holds.
+			// Runs before any parsing, so the list is redrawn whatever the response holds.
 			adapter.notifyDataSetChanged();
 			Log.v("this", "update AppointmentUserInfoManager");
 			if (object.getClass() != null) {
@@ -279,7 +277,16 @@ public class AppointmentUserInfoManager extends BaseActivity{
 							}
 						} else if (bean.getKind() == 2){//删除服务地址信息
 							if (code.equals("S")){
+								for (int i = 0; i < list.size(); i++){
+									if (cusId != null && cusId.equals(list.get(i).getId())){
+										list.remove(i);
+										break;
+									}
+								}
+								adapter.notifyDataSetChanged();
 								Toast.makeText(this, "成功删除信息", Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(this, "删除信息失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					} else {//连接失败
@@ -290,7 +297,8 @@ public class AppointmentUserInfoManager extends BaseActivity{
 	    	}
 		} catch (Exception e) {
 			// Any exception in handling, such as a malformed response, ends here with this toast.
-			Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
+			JiferHomeApplication.getInstance().closeProgress();
+			Toast.makeText(this, "服务器数据异常", Toast.LENGTH_SHORT).show();
 		} 
 	}
 	
