@@ -57,7 +57,7 @@ public class AppointmentUserInfoManagerInsertGohome extends BaseActivity {
     @Override
     public void update(Object arg) {
         // Any exception here, such as an unparsable reply or a missing header, is shown as the
-        // "too frequent" toast, and closeProgress below is not reached.
+        // connection error toast, and the catch block closes the progress.
         try {
             if (arg.getClass() != null) {
                 if (arg.getClass() == HttpBean.class) {
@@ -89,7 +89,8 @@ public class AppointmentUserInfoManagerInsertGohome extends BaseActivity {
                 JiferHomeApplication.getInstance().closeProgress();
             }
         } catch (Exception e) {
-            Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT)
+            JiferHomeApplication.getInstance().closeProgress();
+            Toast.makeText(this, "服务器连接异常", Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -255,9 +256,11 @@ public class AppointmentUserInfoManagerInsertGohome extends BaseActivity {
             userVillage.setText(village);
         } else if (resultCode == MyResutCode.CUST_ADD_CITY_RESUTCODE) {
 
-            // This result carries only a name, so Lng and Lat keep whatever an earlier code-30
-            // result set.
+            // This result carries only a name, so Lng and Lat from an earlier code-30 result are
+            // cleared.
             village = data.getStringExtra("addressName");
+            Lng = null;
+            Lat = null;
 
             userVillage.setText(village);
 
