@@ -49,8 +49,8 @@ public class AppointmentUserInfoUpdate extends BaseActivity{
 
 	@Override
 	public void update(Object arg) {
-		// Any exception, such as an unparsable reply, shows the "too frequent" toast and skips
-		// closeProgress.
+		// Any exception, such as an unparsable reply, shows the server error toast and closes the
+		// progress dialog.
 		try {
 			if (arg.getClass() != null) {
 				if (arg.getClass() == HttpBean.class) {
@@ -80,7 +80,8 @@ public class AppointmentUserInfoUpdate extends BaseActivity{
 				JiferHomeApplication.getInstance().closeProgress();
 			}
 		} catch (Exception e) {
-			Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT)
+			JiferHomeApplication.getInstance().closeProgress();
+			Toast.makeText(this, "服务器连接异常", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
