@@ -152,6 +152,9 @@ import java.util.Map;
 					HttpBean bean = (HttpBean) object;
 					if ("200".equals(bean.getCode())) {
 						couponsList.clear();
+						selectedPosition = -1;
+						backgroundByPosition.clear();
+						userChooseCouponBean = new UserChooseCouponBean();
 						String json = bean.getJson();
 						Log.v("this", "update json == " + json);
 						Resps<Object> resps = Resps.json2Resps(bean.getJson(), Object.class);
@@ -177,15 +180,20 @@ import java.util.Map;
 								}
 							};
 							thread.start();
-						}
-						// The field is replaced rather than filled, and the adapter reads the
-						// field, so it sees the new list.
-						couponsList = (List<Map<String, Object>>) resps.getData().get("userCoupons");
+						} else {
+							// The field is replaced rather than filled, and the adapter reads the
+							// field, so it sees the new list.
+							couponsList = (List<Map<String, Object>>) resps.getData().get("userCoupons");
+							if (couponsList == null) {
+								couponsList = new ArrayList<Map<String, Object>>();
+							}
 
-						if (couponsList.size()>0) {
-							listview.setVisibility(View.VISIBLE);
-						}else {
-							fail.setVisibility(View.VISIBLE);
+							if (couponsList.size()>0) {
+								listview.setVisibility(View.VISIBLE);
+								fail.setVisibility(View.GONE);
+							}else {
+								fail.setVisibility(View.VISIBLE);
+							}
 						}
 						adapter.notifyDataSetChanged();
 
@@ -197,7 +205,9 @@ import java.util.Map;
 				}
 			} catch (Exception e) {
 				// Any parse or cast failure in the response ends up here.
-				Toast.makeText(this, "操作过于频繁，请稍后再试", 0).show();
+				Log.e("this", "update failed", e);
+				Toast.makeText(this, "获取数据失败", 0).show();
+				adapter.notifyDataSetChanged();
 			}
 		} else {
 			Toast.makeText(this, "请求数据失败,请检查网络", 0).show();
