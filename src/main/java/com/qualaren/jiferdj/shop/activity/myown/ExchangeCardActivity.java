@@ -73,7 +73,8 @@ public class ExchangeCardActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exchange_card);
 		Intent intent = getIntent();
-		ordercomfir = intent.getStringExtra("ordercf");
+		if (intent.getStringExtra("ordercf") != null)
+			ordercomfir = intent.getStringExtra("ordercf");
 		back = (ImageButton) findViewById(R.id.login_return);
 		plistview = (PullToRefreshListView) findViewById(R.id.listView);
 		// Integer division runs first, so a 1920-pixel screen gives 1920 / 11 = 174, then 174 * 10
@@ -167,8 +168,8 @@ public class ExchangeCardActivity extends BaseActivity {
 			/**
 			 * 根据是否从订单界面进入显示相应布局
 			 */
-			if (ordercomfir.equals("ordercomfir")) {
-				// In order-confirm mode each element is read as a map keyed by "used",
+			if (((Object) exchangesList.get(position)) instanceof Map) {
+				// Elements passed in by the order-confirm screen are read as maps keyed by "used",
 				// "expireDate", "expired", "id", "commId" and "type".
 				@SuppressWarnings("unchecked")
 				Map<String, Object> map = ((Map<String, Object>) exchangesList
@@ -327,7 +328,8 @@ public class ExchangeCardActivity extends BaseActivity {
 						Resps<Exchange[]> resps = Resps.json2Resps(httpBean.getJson(), Exchange[].class);
 						// Visibility is set from the array length before the header's ret code is
 						// checked.
-						if (resps.getData().get("exchanges").length > 0) {
+						if (resps.getData() != null && resps.getData().get("exchanges") != null
+								&& resps.getData().get("exchanges").length > 0) {
 							plistview.setVisibility(View.VISIBLE);
 						} else {
 							plistview.setVisibility(View.GONE);
@@ -364,6 +366,7 @@ public class ExchangeCardActivity extends BaseActivity {
 				}
 
 			} catch (Exception e) {
+				Log.e("this", "ExchangeCardActivity update failed", e);
 				Toast.makeText(ExchangeCardActivity.this,"操作过于频繁，请稍后再试", 0).show();
 			}
 		} else {
