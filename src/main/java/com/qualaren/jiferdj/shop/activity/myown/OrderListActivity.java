@@ -349,6 +349,12 @@ public class OrderListActivity extends BaseActivity {
 				holder.ll2.setVisibility(View.VISIBLE);
 				break;
 
+			default:
+				holder.state.setText("");
+
+				holder.ll1.setVisibility(View.GONE);
+				holder.ll2.setVisibility(View.VISIBLE);
+				break;
 			}
 
 			holder.price.setText(MyControl.getDoubleString(Double.valueOf(map.get("price").toString())));
@@ -397,6 +403,7 @@ public class OrderListActivity extends BaseActivity {
 						paid.clear();
 
 						list.clear();
+						adapter.notifyDataSetChanged();
 
 						if (bean.getKind() == 1) { // 进入后的订单
 							if (ret.equals("S")) {
@@ -508,8 +515,10 @@ public class OrderListActivity extends BaseActivity {
 								jiferHomeApplication.closeProgress();
 								// Re-fetches the full list after a delete. The progress dialog is
 								// closed first because startHttpService opens a new one.
+								ss = "onPullDown";
 								startHttpService();
 								Toast.makeText(OrderListActivity.this, "订单取消成功", 1).show();
+								return;
 							} else {
 								// 请求失败 获取失败的原因
 								if (resp.getHeader().getMsg() != null) {
@@ -553,8 +562,8 @@ public class OrderListActivity extends BaseActivity {
 		} else {
 			Toast.makeText(OrderListActivity.this, "请求数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 		}
-		// These run on every path, including no network and caught exceptions, so the refresh
-		// spinner and progress dialog are always dismissed.
+		// These run on every path except a successful delete that starts a reload, including no
+		// network and caught exceptions, so the refresh spinner and progress dialog are dismissed.
 		plistView.onRefreshComplete();
 		jiferHomeApplication.closeProgress();
 	}
@@ -678,6 +687,8 @@ public class OrderListActivity extends BaseActivity {
 
 					vh.dec.setText(ok);
 				}
+			} else {
+				vh.dec.setText("");
 			}
 			vh.price.setText(MyControl.getDoubleString(Double.valueOf(map.get("price").toString())));
 			return convertView;
