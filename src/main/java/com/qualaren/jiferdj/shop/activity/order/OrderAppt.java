@@ -209,7 +209,7 @@ public class OrderAppt extends BaseActivity {
                                 List<Map<String,String>> list = (List<Map<String, String>>) res.getData().get("stores");
                                 if (list != null && list.size() > 0) {
                                     // stores keyed by rounded distance, then listed nearest first
-                                    Map<Double,Map<String,String>> map = new HashMap<Double,Map<String,String>>();
+                                    Map<Double,List<Map<String,String>>> map = new HashMap<Double,List<Map<String,String>>>();
                                     double b3 = 0;
                                     double[] arr = new double[list.size()];
                                     for (int i = 0; i < list.size(); i++) {
@@ -222,13 +222,16 @@ public class OrderAppt extends BaseActivity {
                                         // agree.
                                         b3 = (double) Math.round(b3 * 10) / 10;
                                         arr[i] = b3;
-                                        map.put(b3, list.get(i));
+                                        if (!map.containsKey(b3)) {
+                                            map.put(b3, new ArrayList<Map<String,String>>());
+                                        }
+                                        map.get(b3).add(list.get(i));
                                     }
-                                    // Sorts the distances ascending. Each distance is then looked
-                                    // up in the map to rebuild stores nearest first.
+                                    // Sorts the distances ascending. Each distance then takes the next
+                                    // store kept under it in the map to rebuild stores nearest first.
                                     bubble(arr);
                                     for (int i = 0; i < arr.length; i++) {
-                                        stores.add(map.get(arr[i]));
+                                        stores.add(map.get(arr[i]).remove(0));
                                     }
                                 }else {
                                     stores = new ArrayList();
@@ -673,7 +676,7 @@ public class OrderAppt extends BaseActivity {
                         // Picking a slot collapses the grid back to the summary and records
                         // timely1 as closed. It then hands the slot text to the handler, which
                         // combines it with the selected day.
-                        handler.obtainMessage(1, text[i]).sendToTarget();
+                        handler.obtainMessage(1, text[(Integer) v.getTag()]).sendToTarget();
                     }
                 });
 
@@ -683,6 +686,7 @@ public class OrderAppt extends BaseActivity {
             }
 
             viewHolder.tv1.setText(text[i]);
+            viewHolder.rl.setTag(i);
 
 
             return convertView;
