@@ -132,7 +132,13 @@ public class OrderHistory extends BaseActivity implements View.OnClickListener{
 					}
 				}
 			}catch(Exception e){
-				Toast.makeText(OrderHistory.this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
+				Log.e("this", "update failed to handle reply", e);
+				Toast.makeText(OrderHistory.this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
+				adapter.notifyDataSetChanged();
+				errorLayout.setVisibility(View.VISIBLE);
+				loadingLayout.setVisibility(View.GONE);
+				contentLayout.setVisibility(View.GONE);
+				emptyLayout.setVisibility(View.GONE);
 			}
 		}else{
 			errorLayout.setVisibility(View.VISIBLE);
