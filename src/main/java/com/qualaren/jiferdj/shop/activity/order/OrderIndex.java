@@ -385,6 +385,7 @@ public class OrderIndex extends BaseActivity implements OnClickListener,
 						map.clear();
 						views.clear();
 						radioGroup.removeAllViews();
+						pagerAdapter.notifyDataSetChanged();
 						if (http.getKind() == 1) {
 							if (ret.equals("S")) {
 								l1.setVisibility(View.GONE);
@@ -468,6 +469,7 @@ public class OrderIndex extends BaseActivity implements OnClickListener,
 								}catch (Exception e) {
 									
 									e.printStackTrace();
+									pagerAdapter.notifyDataSetChanged();
 								}
 							} else {
 								if (resps.getHeader().getMsg() != null) {
@@ -524,6 +526,7 @@ public class OrderIndex extends BaseActivity implements OnClickListener,
 					}
 				}
 			} catch (Exception e) {
+				pagerAdapter.notifyDataSetChanged();
 				Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT)
 						.show();
 			}
