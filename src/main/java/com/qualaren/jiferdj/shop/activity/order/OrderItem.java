@@ -490,7 +490,7 @@ public class OrderItem extends BaseActivity{
                                             img2.setImageResource(R.mipmap.orderitem_zhong1);
                                             img3.setImageResource(R.mipmap.orderitem_zhong1);
                                             img4.setImageResource(R.mipmap.orderitem_zhong1);
-                                            img5.setImageResource(R.mipmap.orderitem_you1);
+                                            img5.setImageResource(R.mipmap.orderitem_you2);
                                             megly.setVisibility(View.VISIBLE);
                                             yzmly.setVisibility(View.VISIBLE);
                                             lytl.setVisibility(View.GONE);
@@ -600,6 +600,8 @@ public class OrderItem extends BaseActivity{
                     }
                 }
             } catch (Exception e) {
+                Log.e("this", "update failed", e);
+                adapter.notifyDataSetChanged();
                 Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         }else {
@@ -613,7 +615,7 @@ public class OrderItem extends BaseActivity{
     }
 
     /**
-     * Resets the progress bar images, hides the step panels and the button row, shows lyt and sets
+     * Resets the progress bar images, hides the step panels and the button row, shows lyt and lytl and sets
      * the button to "取消预约". It must run before the stat switch, which builds on this state.
      */
     public void Start(){
@@ -628,7 +630,7 @@ public class OrderItem extends BaseActivity{
         ly2.setVisibility(View.GONE);
         ly3.setVisibility(View.GONE);
         btntv.setText("取消预约");
-        lytl.setVisibility(View.GONE);
+        lytl.setVisibility(View.VISIBLE);
         lybtn.setVisibility(View.GONE);
         lyt.setVisibility(View.VISIBLE);
     }
