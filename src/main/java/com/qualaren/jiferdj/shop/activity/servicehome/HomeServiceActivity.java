@@ -81,7 +81,7 @@ public class HomeServiceActivity extends BaseActivity {
 						Resps<ServerRs[]> resps=Resps.json2Resps(json, ServerRs[].class);
 						String ret=resps.getHeader().getRet();
 						// If "serves" is missing, this is null and the loop below throws, which
-						// lands in the outer catch and its "too frequent" toast.
+						// lands in the outer catch, showing the error layout and a failure toast.
 						ServerRs[] serverRs=resps.getData().get("serves");
 						loadingLayout.setVisibility(View.GONE);
 						errorLayout.setVisibility(View.GONE);
@@ -128,7 +128,11 @@ public class HomeServiceActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(HomeServiceActivity.this, "操作过于频繁，请稍后再试", 0).show();
+				Log.e("this", "HomeServiceActivity update failed", e);
+				errorLayout.setVisibility(View.VISIBLE);
+				loadingLayout.setVisibility(View.GONE);
+				contentLayout.setVisibility(View.GONE);
+				Toast.makeText(HomeServiceActivity.this, "请求数据失败", 0).show();
 			}	
 		}else{//网络没有连接
 			errorLayout.setVisibility(View.VISIBLE);
@@ -185,9 +189,8 @@ public class HomeServiceActivity extends BaseActivity {
 			ImageView serviceImg=(ImageView) view.findViewById(R.id.serviceImg);//服务图片
 			TextView servicePrice=(TextView) view.findViewById(R.id.servicePrice);//服务单价
 			TextView serverListPrice=(TextView) view.findViewById(R.id.serverListPrice);
-			// setFlags replaces every paint flag with strike-through alone, rather than adding it
-			// to the existing flags.
-			serverListPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 	
+			// Strike-through is added to the existing paint flags, keeping the others intact.
+			serverListPrice.setPaintFlags(serverListPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 	
 			serverListPrice.setText("￥"+serverRs.getListPrice());
 			
 			serviceName.setText(serverRs.getName());
