@@ -297,6 +297,8 @@ public class ProjectInfoActivityNew extends BaseActivity{
 							// Old detail and list data are dropped before parsing, so a failed
 							// parse leaves them empty.
 							cleal();
+							bapro.notifyDataSetChanged();
+							adapter.notifyDataSetChanged();
 							String json = bean.getJson();
 							Log.v("this", "update json == " + json);
 							Resps<Object> tempResps = Resps.json2Resps(json,Object.class);
@@ -368,7 +370,13 @@ public class ProjectInfoActivityNew extends BaseActivity{
 				}
 			} catch (Exception e) {
 				// Any exception while handling the response ends up in this toast.
-				Toast.makeText(this, "操作过于频繁，请稍后再试",	Toast.LENGTH_SHORT).show();
+				Log.v("this", "update exception " + e);
+				if (data instanceof HttpBean && ((HttpBean) data).getKind() == 1) {
+					l1.setVisibility(View.GONE);
+					l2.setVisibility(View.VISIBLE);
+					fl.setVisibility(View.GONE);
+				}
+				Toast.makeText(this, "服务器繁忙，请稍候再试",	Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			l1.setVisibility(View.GONE);
