@@ -62,6 +62,9 @@ public class ActivityMySetmeal extends BaseActivity {
 						// which getView casts back.
 						Resps<Object> resps=Resps.json2Resps(json, Object.class);
 						list=(List) resps.getData().get("servePkgs");
+						if(list==null){
+							list=new ArrayList<>();
+						}
 						String ret=resps.getHeader().getRet();
 						// Only "S" counts as success; any other ret, including a missing one, ends
 						// in the error layout or the catch.
@@ -82,6 +85,9 @@ public class ActivityMySetmeal extends BaseActivity {
 						listView.setVisibility(View.GONE);
 						Toast.makeText(ActivityMySetmeal.this, "服务器繁忙，请稍候再试", 0).show();
 					}else{
+						errorLayout.setVisibility(View.VISIBLE);
+						loadingLayout.setVisibility(View.GONE);
+						listView.setVisibility(View.GONE);
 						Log.v("this", "http 返回code值为 "+httpBean.code);
 					}
 				}
