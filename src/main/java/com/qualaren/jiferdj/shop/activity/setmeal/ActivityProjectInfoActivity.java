@@ -132,6 +132,7 @@ public class ActivityProjectInfoActivity extends BaseActivity {
 			}
 			if (productsList.size() > 0) {
 				adlly.setVisibility(View.VISIBLE);
+				int pIndex = 0;
 				for (int i = 0; i < productsList.size(); i++) {
 					Map<String, Object> map1 = (Map<String, Object>) productsList.get(i);
 					Map<String, String> map2 = (Map<String, String>) map1.get("product");
@@ -150,9 +151,9 @@ public class ActivityProjectInfoActivity extends BaseActivity {
 						cpnum.setText(map2.get("name") + "×"+ map1.get("quantity").toString());
 						ImageLoader.getInstance().displayImage(
 								MyConfig.IMAGE_ADDRESS + map2.get("img"),img1);
-						// The index i counts every product entry, while mImageViews was sized only
-						// from entries with a "product" map.
-						mImageViews[i]=view;
+						// pIndex counts only entries with a "product" map, matching how mImageViews
+						// was sized.
+						mImageViews[pIndex++]=view;
 					}
 				}
 			}else{
@@ -293,7 +294,10 @@ public class ActivityProjectInfoActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
+				l1.setVisibility(View.GONE);
+				l2.setVisibility(View.VISIBLE);
+				fl.setVisibility(View.GONE);
+				Toast.makeText(this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			l1.setVisibility(View.GONE);
@@ -368,7 +372,7 @@ public class ActivityProjectInfoActivity extends BaseActivity {
 					public void onClick(View arg0) {
 						Intent intent = new Intent(ActivityProjectInfoActivity.this,ProjectInfoActivity.class);
 						//传递serverId
-						intent.putExtra("servesid",((Map) servesList.get(i)).get("serveId").toString());
+						intent.putExtra("servesid",mapnum.get(i).get("serveId").toString());
 						intent.putExtra("name","taocan");
 						startActivityForResult(intent, 102);
 					}
