@@ -132,6 +132,7 @@ public class ActivitySetmealList extends BaseActivity {
 				ImageView img1, img2;
 				TextView name, nums, money, buy, zhendui, fanjuan, lastmoney;
 				LinearLayout gongxiaoll;
+				View root;
 			}
 			viewHolder holder;
 			// Each position is built only once: its first call inflates a row, fills the per-row
@@ -141,6 +142,7 @@ public class ActivitySetmealList extends BaseActivity {
 				convertView = LayoutInflater.from(ActivitySetmealList.this)
 						.inflate(R.layout.activity_setmeal_adapterr, null);
 				holder = new viewHolder();
+				holder.root = convertView;
 				holder.img1 = (ImageView) convertView.findViewById(R.id.img1);
 				holder.img2 = (ImageView) convertView.findViewById(R.id.img2);
 				holder.name = (TextView) convertView.findViewById(R.id.name);
@@ -211,6 +213,7 @@ public class ActivitySetmealList extends BaseActivity {
 				mapnum.put(position, holder);
 			} else {
 				holder = (viewHolder) mapnum.get(position);
+				convertView = holder.root;
 			}
 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -339,6 +342,7 @@ public class ActivitySetmealList extends BaseActivity {
 					if ("200".equals(bean.getCode())) {
 						// Old rows are dropped first, so the list holds only this response.
 						map.clear();
+						mapnum.clear();
 						String json = bean.getJson();
 						Log.v("this", "update json == " + json);
 						Resps<Object> resps = Resps
@@ -387,6 +391,9 @@ public class ActivitySetmealList extends BaseActivity {
 			} catch (Exception e) {
 				// Any exception while parsing, including a missing "store" or "pkgs", ends here
 				// with this toast.
+				l1.setVisibility(View.GONE);
+				l2.setVisibility(View.VISIBLE);
+				lv.setVisibility(View.GONE);
 				Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT)
 						.show();
 			}
