@@ -272,6 +272,7 @@ public class SetmealActivity extends BaseActivity{
 					if ("200".equals(httpBean.getCode())) {
 						// The rows are cleared on any 200 code, before ret is checked.
 						map.clear();
+						mapnum.clear();
 						String json = httpBean.getJson();
 						Log.v("this", "update json == "+json);
 						Resps<List> resps = Resps.json2Resps(json, List.class);
@@ -309,8 +310,11 @@ public class SetmealActivity extends BaseActivity{
 					}
 				}
 			} catch (Exception e) {
-				// Every exception in this block shows this one message and leaves the layouts as
-				// they were.
+				// Every exception in this block shows this one message and the error layout.
+				adapter.notifyDataSetChanged();
+				loadingLayout.setVisibility(View.GONE);
+				errorLayout.setVisibility(View.VISIBLE);
+				lv.setVisibility(View.GONE);
 				Toast.makeText(SetmealActivity.this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		} else {
@@ -355,6 +359,7 @@ public class SetmealActivity extends BaseActivity{
 	 * relies on the loading layout shown in onCreate.
 	 */
 	public void startHttpServiceOne() {
+		jiferHomeApplication.map.put(this.getClass().getName(), this);
 		Intent intent = null;
 		intent = new Intent(this, HttpServer.class);
 
