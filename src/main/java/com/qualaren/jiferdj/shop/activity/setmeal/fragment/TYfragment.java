@@ -56,8 +56,8 @@ public class TYfragment extends BaseFragment {
      */
     Map<Integer, Map<String, Object>> map = new ArrayMap<Integer, Map<String, Object>>();
     /**
-     * Holds the holder built for each position. Keys are positions and it is never cleared, so it
-     * can only outgrow map when an earlier reply had more rows.
+     * Holds the holder built for each position. Keys are positions and it is cleared together with
+     * map, so it never outgrows map.
      */
     Map<Integer,Object> mapnum=new HashMap<Integer, Object>();
 
@@ -75,7 +75,7 @@ public class TYfragment extends BaseFragment {
 
     /**
      * Only an HttpBean reply changes the views, and closeProgress() runs on every path. An
-     * exception anywhere in parsing only shows a toast and leaves the layouts as they were.
+     * exception anywhere in parsing shows a toast and switches to the error layout.
      */
     @Override
     public void update(Object arg) {
@@ -86,6 +86,7 @@ public class TYfragment extends BaseFragment {
                     if ("200".equals(bean.getCode())) {
                         // Cleared before ret is checked, so a non-"S" reply also leaves map empty.
                         map.clear();
+                        mapnum.clear();
                         String json = bean.getJson();
                         Log.v("this", "update json == " + json);
                         Resps<List> resps = Resps.json2Resps(json, List.class);
@@ -122,6 +123,9 @@ public class TYfragment extends BaseFragment {
                     }
                 }
             } catch (Exception e) {
+                loadingLayout.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         } else {
