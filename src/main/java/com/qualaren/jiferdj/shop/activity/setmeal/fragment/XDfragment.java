@@ -137,7 +137,7 @@ import java.util.Map;
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(getActivity(), ActivitySetmealList.class);
-            intent.putExtra("storesBean", maps.get(position-1));
+            intent.putExtra("storesBean", maps.get(position));
             startActivityForResult(intent, 1);
         }
     };
@@ -227,6 +227,8 @@ import java.util.Map;
         } else if (bean.getType().equals("1")) {
             //实体
             holder.storeTypeImage.setImageResource(R.mipmap.shiti);
+        } else {
+            holder.storeTypeImage.setImageDrawable(null);
         }
         holder.storePhone.setText(bean.getTel());
         holder.storeAdd.setText(bean.getAddr());
