@@ -363,7 +363,11 @@ public class ProjectInfoActivity extends BaseActivity {
 
 				}
 			} catch (Exception e) {
-				Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
+				l1.setVisibility(View.GONE);
+				l2.setVisibility(View.VISIBLE);
+				fl.setVisibility(View.GONE);
+				Log.v("this", "update error " + e);
+				Toast.makeText(this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			l1.setVisibility(View.GONE);
@@ -666,7 +670,7 @@ public class ProjectInfoActivity extends BaseActivity {
 						// cart.
 						if(rep.length()==4){
 							Intent intent2 = new Intent(ProjectInfoActivity.this,OrderComfir.class);
-							intent2.putExtra("money", (String) map.get("price"));
+							intent2.putExtra("money", MyControl.getDoubleString(Double.parseDouble(map.get("price").toString())));
 							intent2.putExtra("rep", rep);
 								
 							Bundle bundle = new Bundle();
@@ -679,7 +683,7 @@ public class ProjectInfoActivity extends BaseActivity {
 					startHttpServiceTwo();
 				}else if (msg.what==2) {
 							Intent intent2 = new Intent(ProjectInfoActivity.this,OrderComfir.class);
-							intent2.putExtra("money", (String) map.get("price"));
+							intent2.putExtra("money", MyControl.getDoubleString(Double.parseDouble(map.get("price").toString())));
 							// rep still holds the last code sent with message 1, or "" if none was
 							// sent.
 							intent2.putExtra("rep", rep);
