@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,7 +183,7 @@ BaseAdapter adapter = new BaseAdapter() {
 						String ret = resps.getHeader().getRet();
 						Map<String,Object> data = (Map<String, Object>) resps.getData();
 						List<Map<String, String>> storesl = (List<Map<String, String>>) data.get("stores");
-						Map<Double,Map<String, String>> hm = new HashMap<Double,Map<String, String>>();
+						Map<Double,List<Map<String, String>>> hm = new HashMap<Double,List<Map<String, String>>>();
 						double[] a = new double[storesl.size()];
 						double latitude;
 						double longitude;
@@ -195,13 +196,16 @@ BaseAdapter adapter = new BaseAdapter() {
 							// again after the distances are sorted, e.g. 3.45671 becomes 3.457.
 							double m = Math.round(n*1000)/1000.0;
 							a[i] = m;
-							hm.put(m, storesl.get(i));
+							if(!hm.containsKey(m)){
+								hm.put(m, new ArrayList<Map<String, String>>());
+							}
+							hm.get(m).add(storesl.get(i));
 						}
 						bubble(a);
 						// Rebuilds the shown list in ascending distance order by looking up each
 						// sorted distance.
 						for (int i = 0; i < a.length; i++) {
-							storeslist.add(hm.get(Double.valueOf(a[i])));
+							storeslist.add(hm.get(Double.valueOf(a[i])).remove(0));
 						}
 						
 						// A header ret of "F" shows the error layout even though the list has
@@ -222,12 +226,19 @@ BaseAdapter adapter = new BaseAdapter() {
 					jiferHomeApplication.closeProgress();
 				}
 			} catch (Exception e) {
-				Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
+				Log.e("StoreChooseList", "update failed", e);
+				adapter.notifyDataSetChanged();
+				errorLayout.setVisibility(View.VISIBLE);
+				loadingLayout.setVisibility(View.GONE);
+				contentLayout.setVisibility(View.GONE);
+				jiferHomeApplication.closeProgress();
+				Toast.makeText(this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			errorLayout.setVisibility(View.VISIBLE);
 			loadingLayout.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.GONE);
+			jiferHomeApplication.closeProgress();
 			Toast.makeText(this, "请求数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
