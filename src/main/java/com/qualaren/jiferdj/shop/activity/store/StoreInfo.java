@@ -881,7 +881,7 @@ public class StoreInfo extends BaseActivity {
 								}
 
 								if (map.containsKey("stores")) {
-									Map<Double, Map<String, String>> map2 = new HashMap<Double, Map<String, String>>();
+									Map<Double, List<Map<String, String>>> map2 = new HashMap<Double, List<Map<String, String>>>();
 									List<Map<String, String>> mp = (List<Map<String, String>>) map.get("stores");
 									double[] tem = new double[mp.size()];
 									for (int i = 0; i < mp.size(); i++) {
@@ -893,7 +893,10 @@ public class StoreInfo extends BaseActivity {
 										double distance = Math.round((MyControl.getDistanceFromXtoY(jiferHomeApplication.latitude, jiferHomeApplication.longitude, lat, lng)) * 1000) / 1000.0;
 
 										tem[i] = distance;
-										map2.put(distance, mp.get(i));
+										if (!map2.containsKey(distance)) {
+											map2.put(distance, new ArrayList<Map<String, String>>());
+										}
+										map2.get(distance).add(mp.get(i));
 
 									}
 									// bubble sorts tem ascending in place, so store ends up
@@ -901,11 +904,15 @@ public class StoreInfo extends BaseActivity {
 									// list both rely on that order.
 									bubble(tem);
 									for (int j = 0; j < tem.length; j++) {
-										store.add(map2.get(tem[j]));
+										store.add(map2.get(tem[j]).remove(0));
 									}
 
 									if (store != null) {
-										gerstore(store);
+										if ("2".equals(lly.getTag())) {
+											stores.addAll(store);
+										} else {
+											gerstore(store);
+										}
 									} else {
 										store = new ArrayList();
 									}
@@ -983,9 +990,14 @@ public class StoreInfo extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				// Any exception while handling the result ends here with a generic toast. The
-				// progress dialog is still closed below.
-				Toast.makeText(StoreInfo.this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
+				// Any exception while handling the result ends here. If the content is not shown
+				// yet, the retry layout is shown. The progress dialog is still closed below.
+				Log.v("this", "update exception " + e);
+				if (fl.getVisibility() != View.VISIBLE) {
+					l1.setVisibility(View.GONE);
+					l2.setVisibility(View.VISIBLE);
+				}
+				Toast.makeText(StoreInfo.this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
