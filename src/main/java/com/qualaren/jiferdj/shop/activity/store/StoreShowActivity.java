@@ -186,22 +186,23 @@ public class StoreShowActivity extends BaseActivity {
 				if (arg1.getClass() == HttpBean.class) {
 					HttpBean mBean = (HttpBean) arg1;
 					if ("200".equals(mBean.getCode())) {
-						flag=true;
-						imagelist.clear();
-						maps.clear();
 						String json = mBean.getJson();
 						Log.v("this", "update json == " + json);
 
 						Resps<Store[]> response = Resps.json2Resps(mBean.getJson(), Store[].class);
 						Store[] storeall = response.getData().get("stores");
-						for (int i = 0; i < storeall.length; i++) {
+						int count = storeall.length;
+						flag=true;
+						imagelist.clear();
+						maps.clear();
+						for (int i = 0; i < count; i++) {
 							Log.v("this", "StoreShow图片地址:" + storeall[i].getImg());
 							imagelist.add(storeall[i]);
 							maps.put(i, storeall[i]);
 						}
 
 						adapter.notifyDataSetChanged();
-					} else if (mBean.getCode() == null) {
+					} else {
 						// The hint appears only while nothing has loaded yet.
 						if (!flag) {
 							hint.setVisibility(View.VISIBLE);
@@ -210,6 +211,9 @@ public class StoreShowActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
+				if (!flag) {
+					hint.setVisibility(View.VISIBLE);
+				}
 				Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		} else {
