@@ -73,6 +73,7 @@ public class StoreShowIndex extends BaseActivity{
 		Reqst reqst = new Reqst();
 		reqst.setHeader(JiferHomeApplication.header);
 		ReqstInfo info = new ReqstInfo();
+		info.setGpsArea("");
 		for (Entry<String,AreaInfoBean> area : JiferHomeApplication.getInstance().area.entrySet()) {
 			if(JiferHomeApplication.getInstance().area.get(area.getKey()).getName().equals(JiferHomeApplication.getInstance().city)){
 				info.setGpsArea(JiferHomeApplication.getInstance().area.get(area.getKey()).getId());
@@ -81,7 +82,6 @@ public class StoreShowIndex extends BaseActivity{
 				info.setGpsArea("");
 			}
 		}
-		info.setGpsArea("");
 		reqst.setInfo(info);
 		HttpBean httpBean = new HttpBean(MyConfig.IMAGE_STORE_SHOW_INDEX, "", JiferHomeApplication.header,"id",null);
 		httpBean.setReqst(reqst);
@@ -142,7 +142,7 @@ public class StoreShowIndex extends BaseActivity{
 								Log.v("this", "update json == " + json);
 								Resps<Object> resps = Resps.json2Resps(json, Object.class);
 								List<Map<String, String>> list=(List<Map<String, String>>) resps.getData().get("stores");
-								Map<Double,Map<String, String>> map2=new HashMap<Double,Map<String, String>>();
+								Map<Double,List<Map<String, String>>> map2=new HashMap<Double,List<Map<String, String>>>();
 								double da[]=new double[list.size()];
 								for (int i = 0; i < list.size(); i++) {
 									double kmDis;
@@ -154,13 +154,16 @@ public class StoreShowIndex extends BaseActivity{
 									double round = Math.round(distance*1000)/1000.0;
 									kmDis = round;
 									da[i]=kmDis;
-									map2.put(kmDis, list.get(i));
+									if(!map2.containsKey(kmDis)){
+										map2.put(kmDis, new ArrayList<Map<String, String>>());
+									}
+									map2.get(kmDis).add(list.get(i));
 								}
 								// After sorting, da holds the same distances nearest first, and
 								// each one is looked up again in map2 to rebuild the store order.
 								bubble(da);
 								for (int i = 0; i < da.length; i++) {
-									storeslist.add(map2.get(da[i]));
+									storeslist.add(map2.get(da[i]).remove(0));
 								}
 								
 								serveslist=(List<Map<String, Object>>) resps.getData().get("serves");
@@ -194,7 +197,11 @@ public class StoreShowIndex extends BaseActivity{
 						}
 				}
 			} catch (Exception e) {
-				Toast.makeText(StoreShowIndex.this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
+				errorLayout.setVisibility(View.VISIBLE);
+				loadingLayout.setVisibility(View.GONE);
+				contentLayout.setVisibility(View.GONE);
+				Log.v("this", "update exception", e);
+				Toast.makeText(StoreShowIndex.this, "数据加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			errorLayout.setVisibility(View.VISIBLE);
