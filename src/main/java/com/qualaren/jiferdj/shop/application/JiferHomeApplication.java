@@ -30,7 +30,10 @@ import com.qualaren.jiferdj.shop.interfaces.IWatcherd;
 import com.qualaren.jiferdj.shop.receiver.BadgeUtil;
 import com.qualaren.jiferdj.shop.sqlite.AddressDB;
 import com.qualaren.jiferdj.shop.sqlite.JiferHomeSQLite;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -39,6 +42,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -257,8 +262,14 @@ public class JiferHomeApplication extends Application {
 		// setters.
 		Properties props = new Properties();
 		try {
-			props.load(Thread.currentThread().getContextClassLoader()
-					.getResourceAsStream("conf.properties"));
+			InputStream in = Thread.currentThread().getContextClassLoader()
+					.getResourceAsStream("conf.properties");
+			try {
+				props.load(in);
+			} finally {
+				if (in != null)
+					in.close();
+			}
 			MyConfig.setIMAGE_ADDRESS((String) props.get("IMAGE_ADDRESS"));
 			MyConfig.setURL((String) props.get("URL"));
 			MyConfig.setWEB_URL((String) props.get("WEB_URL"));
@@ -288,6 +299,15 @@ public class JiferHomeApplication extends Application {
 				.showImageForEmptyUri(R.mipmap.img_hanging_hd) // 空地址时显示
 				.cacheInMemory(true).cacheOnDisc(true).build();
 		// ===============================================
+		// The builder ignores discCacheSize/discCacheFileCount once a disc cache is given, so the
+		// cache carries its limits itself.
+		File discCacheDir = new File("/mnt/sdcard/image");
+		DiskCache discCache;
+		try {
+			discCache = new LruDiscCache(discCacheDir, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 1000);
+		} catch (IOException e) {
+			discCache = new UnlimitedDiscCache(discCacheDir);
+		}
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				JiferHomeApplication.this)
@@ -296,7 +316,7 @@ public class JiferHomeApplication extends Application {
 						// height，即保存的每个缓存文件的最大长宽
 				.memoryCache(new WeakMemoryCache())
 				.memoryCacheSize(2 * 1024 * 1024) // 可视内存大小
-				.discCache(new UnlimitedDiscCache(new File("/mnt/sdcard/image")))
+				.discCache(discCache)
 				.discCacheSize(50 * 1024 * 1024).discCacheFileCount(1000)// 缓存到文件的最多文件数
 				.defaultDisplayImageOptions(options).build();
 		// Must run before any ImageLoader display call in the app. onCreate calls it once per
