@@ -34,8 +34,11 @@ public abstract class BaseFragment extends Fragment implements IWatcher {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		JiferHomeApplication.getInstance().map.remove(this.getClass()
-				.getName());
+		if (JiferHomeApplication.getInstance().map.get(this.getClass()
+				.getName()) == this) {
+			JiferHomeApplication.getInstance().map.remove(this.getClass()
+					.getName());
+		}
 	}
 
 	@Override
