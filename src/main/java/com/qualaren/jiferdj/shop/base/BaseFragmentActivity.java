@@ -32,8 +32,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		JiferHomeApplication.getInstance().map.remove(this.getClass()
-				.getName());
+		if (JiferHomeApplication.getInstance().map.get(this.getClass()
+				.getName()) == this) {
+			JiferHomeApplication.getInstance().map.remove(this.getClass()
+					.getName());
+		}
 	}
 
 	/**
