@@ -37,11 +37,13 @@ public class BaseWatched implements IWatcherd,Serializable {
 		try {
 
 		
-		// Each name is looked up in the application's map. A missing entry gives null, and the
-		// catch ends the whole loop, so later names are not notified.
+		// Each name is looked up in the application's map. A missing entry gives null, and
+		// that name is skipped so later names are still notified.
 		for (String str : list) {
 			watcher = (IWatcher) JiferHomeApplication.getInstance().map.get(str);
-			watcher.update(this);
+			if (watcher != null) {
+				watcher.update(this);
+			}
 		}
 		} catch (Exception e) {
 			e.printStackTrace();
