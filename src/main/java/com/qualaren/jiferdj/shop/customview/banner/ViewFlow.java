@@ -285,6 +285,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mScroller.forceFinished(true);
+			mNextPosition = INVALID;
 			mLastX = ev.getX();
 			mDragging = true;
 			break;
