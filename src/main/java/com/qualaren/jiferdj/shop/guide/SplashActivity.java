@@ -113,6 +113,7 @@ public class SplashActivity extends BaseActivity {
 					Gson gson = new Gson();
 					String ret = resp.getHeader().getRet();
 					SysBean sysBean = gson.fromJson(json, SysBean.class);
+					if ("S".equals(ret) && sysBean.getData() != null) {
 					// The raw strings are stored in the url row with id 1 and then parsed into the
 					// application's in-memory fields.
 					String sql = "UPDATE url SET message=?,validation=?,area=?,item=? WHERE id=1";
@@ -124,9 +125,10 @@ public class SplashActivity extends BaseActivity {
 					jiferHomeApplication.area = MyControl.parseADDRXML(sysBean.getData().getArea());
 					jiferHomeApplication.item = MyControl.parseDBXML(sysBean.getData().getItem());
 					jiferHomeApplication.areabean = MyControl.getAreaBean(sysBean.getData().getArea());
+					}
 	
-					// ret is only logged. The data above has already been stored whatever its
-					// value.
+					// ret is logged here. The data above is stored only when ret is "S" and data
+					// is present.
 					if(ret.equals("S")){
 						Log.v("this", "接收数据正确，接口返回的数据, Ret = "+ret);	
 					}else{
@@ -163,5 +165,11 @@ public class SplashActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		JPushInterface.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
