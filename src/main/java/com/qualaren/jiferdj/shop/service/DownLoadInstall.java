@@ -71,6 +71,7 @@ public class DownLoadInstall {
 
                 InputStream is = null;
                 FileOutputStream fos = null;
+                boolean complete = false;
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(URL);
                 try {
@@ -105,16 +106,22 @@ public class DownLoadInstall {
                             fos.write(buffer, 0, len);
                             nowSize+=len;//记录当前下载量
                         }
+                        complete = len == -1;
                         flag=false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    flag=false;
                     try {
-                        fos.flush();
-                        fos.close();
-                        is.close();
-                        if (nowSize==allSize){
+                        if (fos != null) {
+                            fos.flush();
+                            fos.close();
+                        }
+                        if (is != null) {
+                            is.close();
+                        }
+                        if (nowSize==allSize || (allSize < 0 && complete)){
                             /**
                              * 成功下载开始叫起安装Intent
                              */
