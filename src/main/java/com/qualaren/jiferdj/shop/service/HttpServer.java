@@ -12,6 +12,7 @@ import com.qualaren.jiferdj.shop.application.JiferHomeApplication;
 import com.qualaren.jiferdj.shop.bean.HttpBean;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class HttpServer extends Service {
@@ -25,6 +26,12 @@ public class HttpServer extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        ((ExecutorService) executor).shutdown();
+        super.onDestroy();
     }
 
     @Override
