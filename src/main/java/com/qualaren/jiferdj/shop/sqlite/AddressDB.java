@@ -30,6 +30,7 @@ public class AddressDB {
 			 String address = cursor.getString(cursor.getColumnIndex("address")); 
 	         list.add(address);
 		}
+		cursor.close();
 		
 		return list;
 	}
