@@ -602,6 +602,17 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (thread!=null) {
+			thread.setFlag(false);
+		}
+		if (pool!=null) {
+			pool.shutdownNow();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onReq(BaseReq req) {
 	}
 	
