@@ -128,6 +128,13 @@ public class VoucherJobsTest extends HomeHost {
 		assertEquals("请选择未使用或未过期兑换券，或者点击返回按钮返回上一页面", toast());
 	}
 
+	/** The booking carries the address of the customer picked in the store customer book. */
+	@Test
+	public void bookingCarriesThePickedCustomersAddress() throws Exception {
+		reserve(reservation(myCards(), 1));
+		assertEquals("1栋1单元101", server.area(VoucherArea.class).reservations(user.id).get(0).custAddr);
+	}
+
 	/** In the reservation, another card is chosen in ChooseExchange, which opens the reservation with it. */
 	@Test
 	public void chooseAnotherCard() throws Exception {
