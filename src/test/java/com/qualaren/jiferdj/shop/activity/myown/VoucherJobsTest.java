@@ -135,6 +135,19 @@ public class VoucherJobsTest extends HomeHost {
 		assertEquals("1栋1单元101", server.area(VoucherArea.class).reservations(user.id).get(0).custAddr);
 	}
 
+	/** A customer is picked but no date and time: the card is not offered for use. */
+	@Test
+	public void noTimeIsRefused() throws Exception {
+		ReservationOrderActivity r = reservation(myCards(), 1);
+		click(r, R.id.inputInfo);
+		AppointmentUserInfoManagerComestore custs = (AppointmentUserInfoManagerComestore) follow(r);
+		pick((ListView) find(custs, R.id.listView), 1);
+		back(r, custs);
+		click(r, R.id.firmorder);
+		assertEquals("请填写详细信息", toast());
+		assertTrue(dialog() == null || !dialog().isShowing());
+	}
+
 	/** In the reservation, another card is chosen in ChooseExchange, which opens the reservation with it. */
 	@Test
 	public void chooseAnotherCard() throws Exception {
