@@ -101,6 +101,14 @@ public class HomeJobsTest extends HomeHost {
 	}
 
 	@Test
+	public void tapOnTheHomeHeaderRowOpensNothing() throws Exception {
+		Activity home = home();
+		ListView list = listView(home);
+		pick(list, list.getHeaderViewsCount() - 1);
+		assertTrue(shadowOf(home).getNextStartedActivity() == null);
+	}
+
+	@Test
 	public void unsupportedCityTurnsHomeServiceOff() throws Exception {
 		System.setProperty("city", "资阳市");
 		try {
