@@ -163,6 +163,17 @@ public class OrderJobsTest extends HomeHost {
 		assertEquals(11800, orders().prepays().get(0).totalFee);
 	}
 
+	/** A pull-down in the order confirmation's card picker reloads the cards from the server and shows them. */
+	@Test
+	public void exchangeCardPickerReloads() throws Exception {
+		OrderComfir confirm = checkout(1);
+		click(confirm, R.id.ly2);
+		ExchangeCardActivity cards = (ExchangeCardActivity) follow(confirm);
+		cards.startHttpService(); // what its pull-down runs
+		settle();
+		assertTrue(texts(listView(cards)).contains("水润焕颜护理兑换券"));
+	}
+
 	@Test
 	public void referrerNotFourCharactersIsRefused() throws Exception {
 		OrderComfir confirm = checkout(0);
