@@ -107,8 +107,9 @@ public class StoreJobsTest extends HomeHost {
 		ListView list = (ListView) find(index, R.id.listView);
 		String header = texts(list.getChildAt(0));
 		assertTrue(header, header.contains("背部排毒SPA") && header.contains("深层清洁护理") && header.contains("水润焕颜护理"));
-		String[] names = { "春熙路店", "青羊宫店", "武侯祠体验店", "高新店", "遵义红花岗店", "贵阳观山湖体验店" };
+		String[] names = { "春熙路店", "青羊宫店", "武侯祠体验店", "高新店" };
 		String[] km = { "1.1km", "2.7km", "2.9km", "9.4km" };
+		assertEquals("the stores of the located city", names.length, list.getCount() - list.getHeaderViewsCount());
 		for (int i = 0; i < names.length; i++) {
 			assertEquals("佳人美容·" + names[i], text(row(list, i), R.id.name));
 		}
