@@ -246,6 +246,7 @@ public class StoreJobsTest extends HomeHost {
 		click(find(info, R.id.button2));
 		pick((ListView) dialog().findViewById(R.id.listView2), 0);
 		assertEquals("成功加入购物车", toast());
+		assertEquals("the reload keeps the expanded store list", 4, stores.getAdapter().getCount());
 	}
 
 	@Test
