@@ -66,6 +66,14 @@ public class AppointmentUserInfoManagerComestore extends BaseActivity
 		   // Only HttpBean responses are handled; any other object passed in is ignored.
 		   if (obj.getClass() != null && obj.getClass() == HttpBean.class) {
 		    HttpBean httpBean = (HttpBean)obj;
+		    // A delete that the server does not confirm puts the row back: the list is loaded again.
+		    if (httpBean.getKind() == 2) {
+		    	if (!"200".equals(httpBean.getCode()) || !"S".equals(JsonUtil.toObject(httpBean.getJson(), Resps.class).getHeader().getRet())) {
+		    		Toast.makeText(AppointmentUserInfoManagerComestore.this, "删除信息失败", Toast.LENGTH_SHORT).show();
+		    		startHttpService();
+		    	}
+		    	return;
+		    }
 		    // "200" is the transport status; the header's ret then tells success ("S") from
 		    // failure ("F").
 		    if ("200".equals(httpBean.getCode())) {
@@ -293,8 +301,8 @@ public class AppointmentUserInfoManagerComestore extends BaseActivity
 		startService(httpIntent);
 	}
 	public void startDeleteHttpService(){
-		// The row is already out of the list; update() reads every reply as a customer list, so
-		// the delete's reply has no watcher here.
+		// The row is already out of the list; update() puts it back when the server does not
+		// confirm the delete.
 		adapter.notifyDataSetChanged();
 		Intent httpIntent = new Intent(this, HttpServer.class);
 		CustModel cm=new CustModel();
@@ -306,6 +314,7 @@ public class AppointmentUserInfoManagerComestore extends BaseActivity
 		httpbean.setReqst(req);
 		httpbean.setKind(2);
 		httpIntent.putExtra("Http_Key", httpbean);
+		httpbean.addWatcher(getClass().getName());
 		startService(httpIntent);
 	}
 
