@@ -2,7 +2,9 @@ package com.qualaren.jiferdj.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +23,8 @@ import com.qualaren.jiferdj.shop.guide.GuideActivity;
 import com.qualaren.jiferdj.shop.guide.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -54,6 +58,16 @@ public class StartTest extends HomeHost {
 		click(guide, R.id.iv_start_weibo);
 		assertTrue(follow(guide) instanceof IndexActivity);
 		assertFalse(app.getSharedPreferences("first_pref", 0).getBoolean("isFirstIn", true));
+	}
+
+	@Test
+	public void backOnSplashOpensNoScreenLater() throws Exception {
+		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)).setup();
+		settle();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		pass(2000);
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	@Test
