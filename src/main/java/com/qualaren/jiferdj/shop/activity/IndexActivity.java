@@ -693,7 +693,9 @@ public class IndexActivity extends BaseActivity {
 		}
 		baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
-		JiferHomeApplication.getInstance().map.remove(getClass().getName());
+		if (JiferHomeApplication.getInstance().map.get(getClass().getName()) == this) {
+			JiferHomeApplication.getInstance().map.remove(getClass().getName());
+		}
 	}
 	
 	@Override

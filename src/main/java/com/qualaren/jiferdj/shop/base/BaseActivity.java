@@ -67,9 +67,10 @@ public abstract class BaseActivity extends FragmentActivity implements IWatcher 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Removing by class name also drops the entry of any newer instance of the same class that
-		// replaced this one.
-		appConfig.map.remove(this.getClass().getName());
+		// Only this instance's entry goes; a newer instance of the same class keeps its own.
+		if (appConfig.map.get(this.getClass().getName()) == this) {
+			appConfig.map.remove(this.getClass().getName());
+		}
 		appConfig.list.remove(this);
 	}
 

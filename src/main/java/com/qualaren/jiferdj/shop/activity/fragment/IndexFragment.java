@@ -336,7 +336,9 @@ public class IndexFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         Flag = false;
-        JiferHomeApplication.getInstance().map.remove(getClass().getName());
+        if (JiferHomeApplication.getInstance().map.get(getClass().getName()) == this) {
+            JiferHomeApplication.getInstance().map.remove(getClass().getName());
+        }
     }
 
     @Override
