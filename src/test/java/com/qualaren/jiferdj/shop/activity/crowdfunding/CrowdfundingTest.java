@@ -26,7 +26,7 @@ import java.util.TreeSet;
 
 import stubs.server.Seed;
 
-/** Issue 14: my crowdfunded stores, today's and this month's sales, the revenue history. */
+/** My crowdfunded stores, today's and this month's sales, the revenue history. */
 public class CrowdfundingTest extends HomeHost {
 
 	static final String STORE = "c0a8011e5f3d4b2a9e7c6d5b4a392811";

@@ -22,7 +22,7 @@ import java.util.Map;
 import stubs.server.CustArea;
 import stubs.server.State;
 
-/** Issue 13: the customer book, the compound picker, the QR card (a customer for a booking: order.BoughtJobsTest). */
+/** The customer book, the compound picker, the QR card (a customer for a booking: order.BoughtJobsTest). */
 public class CustomerTest extends HomeHost {
 
 	State.User user;

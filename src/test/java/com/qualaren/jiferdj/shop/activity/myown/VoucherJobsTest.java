@@ -28,7 +28,7 @@ import stubs.server.CustArea;
 import stubs.server.State;
 import stubs.server.VoucherArea;
 
-/** Issue 11: my coupons, my exchange cards, using an exchange card; the seeded user 13800000000 is logged in. */
+/** My coupons, my exchange cards, using an exchange card; the seeded user 13800000000 is logged in. */
 @Config(qualifiers = "w360dp-h800dp") // the coupon and card screens' click code needs every row drawn
 public class VoucherJobsTest extends HomeHost {
 

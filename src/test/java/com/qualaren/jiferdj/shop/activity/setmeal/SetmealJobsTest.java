@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import stubs.server.OrderArea;
 
-/** Issue 9: browsing set meals, a set meal's details and buying it, my set meals. */
+/** Browsing set meals, a set meal's details and buying it, my set meals. */
 public class SetmealJobsTest extends HomeHost {
 
 	static final String JIKA = "2e12fee84bb5428f9e364e31be405919";

@@ -39,7 +39,7 @@ import stubs.server.CartArea;
 import stubs.server.OrderArea;
 import stubs.server.State;
 
-/** Issue 10: the cart, confirming an order, paying, my orders; the seeded user 13800000000 is logged in. */
+/** The cart, confirming an order, paying, my orders; the seeded user 13800000000 is logged in. */
 public class OrderJobsTest extends HomeHost {
 
 	static final String STORE_LINE = "9387cea7910e46ad8fc33956adeaafcf", HOME_LINE = "3684fdf3d7f54068be224c9eadf600fd";

@@ -28,7 +28,7 @@ import stubs.server.CatalogArea;
 import stubs.server.StubServer;
 
 /**
- * Issue 8: home services, the store booking index, switching store or service, store details, in-store
+ * Home services, the store booking index, switching store or service, store details, in-store
  * service details and service or activity items with a store choice. The device stands at 30.663,104.072
  * (成都); the seeded 成都 stores lie 1.1 (春熙路), 2.7 (青羊宫), 2.9 (武侯祠) and 9.4 km (高新) away.
  */
