@@ -165,7 +165,7 @@ public class HomeServiceActivity extends BaseActivity {
 			ImageView serviceImg = (ImageView)view.findViewById(R.id.serviceImg);
 			TextView servicePrice = (TextView)view.findViewById(R.id.servicePrice);
 			TextView serverListPrice = (TextView)view.findViewById(R.id.serverListPrice);
-			serverListPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			serverListPrice.setPaintFlags(serverListPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			serverListPrice.setText("￥" + serverRs.getListPrice());
 			
 			serviceName.setText(serverRs.getName());

@@ -92,8 +92,7 @@ public class StoreDetailsActivity extends BaseActivity {
 						.findViewById(R.id.serverListPrice);
 				// Set only when the cell is first inflated. Recycled cells keep the
 				// strike-through, so the list price always shows crossed out.
-				listMoney.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+				listMoney.setPaintFlags(listMoney.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 				TextView num = (TextView) convertView.findViewById(R.id.num);
 

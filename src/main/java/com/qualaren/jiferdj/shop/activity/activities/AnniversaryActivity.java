@@ -461,7 +461,7 @@ public class AnniversaryActivity extends BaseActivity implements View.OnClickLis
 				+ "结束后两天内支付，工作人员会按时提醒您支付尾款。";
 		// This placeholder text is replaced by comboDes once the data loads.
 		dec.setText(s);
-		lastprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		lastprice.setPaintFlags(lastprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		comfir.setOnClickListener(this);
 		back.setOnClickListener(this);
 		btn.setOnClickListener(this);

@@ -145,9 +145,9 @@ import java.util.Map;
 			else{
 				holder = (viewHolder) arg1.getTag();
 			}
-			// setFlags replaces the paint's flags with strike-through alone, and it is reapplied
-			// on each bind because rows are recycled.
-			holder.serverListPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+			// Strike-through is added to the paint's flags, and it is reapplied on each bind
+			// because rows are recycled.
+			holder.serverListPrice.setPaintFlags(holder.serverListPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 			// Calling toString before parsing accepts the value whether the map holds a number or
 			// text; a missing key throws here.
 			holder.serverListPrice.setText("￥"+MyControl.getDoubleString(Double.valueOf(serveslist.get(i).get("listPrice").toString())));

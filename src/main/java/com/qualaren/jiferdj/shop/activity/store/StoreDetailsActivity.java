@@ -77,7 +77,7 @@ public class StoreDetailsActivity extends BaseActivity{
 			} else {
 				viewHolder = (viewHolder) v.getTag();
 			}
-			viewHolder.serverListPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.serverListPrice.setPaintFlags(viewHolder.serverListPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// Going through toString() lets the value be either a parsed JSON number or a numeric
 			// string, e.g. 128.0 or "128" both parse.
 			String st="￥"+MyControl.getDoubleString(Double.valueOf(serveslist.get(position).get("listPrice").toString()));
