@@ -88,7 +88,7 @@ public class HomeServiceActivity extends BaseActivity {
 					}
 					Log.v("this", "StoreDetailsActivity" + " list " + list.size() + " json  " + bean.getJson());
 					adapter.notifyDataSetChanged();
-				} else if(bean.getCode() == null) {
+				} else {
 					gridView.setVisibility(View.GONE);
 					btRefresh.setVisibility(View.VISIBLE);
 					Toast.makeText(HomeServiceActivity.this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT)

@@ -199,8 +199,8 @@ import java.util.List;
                 if (data.getClass() == HttpBean.class) {
                     HttpBean httpBean = (HttpBean) data;
                     ServerRs serverRs;
-                    // The code is compared as the string "200". A null code shows the retry
-                    // button. Any other code changes no views.
+                    // The code is compared as the string "200". A null code or any other code
+                    // shows the retry button.
                     if ("200".equals(httpBean.getCode())) {
                         ll.setVisibility(View.VISIBLE);
                         btRefresh.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ import java.util.List;
                         // notifyDataSetChanged in the handler sees the new rows. The view updates
                         // happen on the handler's thread.
                         handler.obtainMessage(1, serverRs).sendToTarget();
-                    } else if (httpBean.getCode() == null){
+                    } else {
                         ll.setVisibility(View.GONE);
                         btRefresh.setVisibility(View.VISIBLE);
                         Toast.makeText(this, "请求数据失败,请检查网络", Toast.LENGTH_SHORT).show();

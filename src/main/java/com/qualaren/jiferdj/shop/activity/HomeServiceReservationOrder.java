@@ -234,7 +234,7 @@ public class HomeServiceReservationOrder extends BaseActivity {
 						exchangeNum = ((List) resps.getData().get("exchanges")).size();
 						Log.v("this", "coupon数量" + coupNum);
 						handler.obtainMessage(2).sendToTarget();
-					} else if (bean.getCode() == null) {
+					} else {
 						scro.setVisibility(View.GONE);
 						ll.setVisibility(View.VISIBLE);
 						// 服务器接收请求异常

@@ -204,7 +204,7 @@ public class ProjectInfoActivity extends BaseActivity{
 					listStop.add(serverSs.getTabooNotes());//禁忌说明
 					
 					handler.obtainMessage(1,serverSs).sendToTarget();
-				}else if(bean.getCode()==null){
+				}else{
 					ll.setVisibility(View.GONE);
 					btRefresh.setVisibility(View.VISIBLE);
 					Toast.makeText(this, "请求数据失败,请检查网络", Toast.LENGTH_SHORT).show();

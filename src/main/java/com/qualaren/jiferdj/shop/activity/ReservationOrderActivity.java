@@ -170,7 +170,7 @@ public class ReservationOrderActivity extends BaseActivity {
 						// Counts are shown through handler message 2.
 						handler.obtainMessage(2).sendToTarget();
 
-					} else if (httpBean.getCode() == null) {
+					} else {
 						scro.setVisibility(View.GONE);
 						ll.setVisibility(View.VISIBLE);
 						Toast.makeText(ReservationOrderActivity.this, "服务器繁忙，请稍候再试",

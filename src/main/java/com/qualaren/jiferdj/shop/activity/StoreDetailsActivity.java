@@ -377,7 +377,7 @@ public class StoreDetailsActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				}
 				// 如果出现错误
-				else if (bean.getCode() == null) {
+				else {
 					gv.setVisibility(View.GONE);
 					btRefresh.setVisibility(View.VISIBLE);
 					// Duration 0 is Toast.LENGTH_SHORT.

@@ -253,7 +253,7 @@ public class StoreShowActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				}
 				// 出现异常
-				else if (bean.getCode() == null) {
+				else {
 					// The hint covers the screen only when nothing has ever loaded.
 					if (!flag) {
 						hint.setVisibility(View.VISIBLE);

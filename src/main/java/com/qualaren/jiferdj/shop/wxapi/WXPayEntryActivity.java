@@ -381,8 +381,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 						l1.setVisibility(View.GONE);
 						l3.setVisibility(View.GONE);
 						Toast.makeText(this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
-					}else
+					}else{
+						l2.setVisibility(View.VISIBLE);
+						l1.setVisibility(View.GONE);
+						l3.setVisibility(View.GONE);
 						Log.v("this", "http 返回code值为 "+back.code);
+					}
 				}
 			}
 		}else{

@@ -87,7 +87,7 @@ public class ActivityServiceProjectInfoActivity extends BaseActivity{
 						// view updates run there whatever thread calls update.
 						handler.obtainMessage(1,body).sendToTarget();
 						
-		}else if (bean.getCode() == null) {
+		}else {
 			ll.setVisibility(View.GONE); //此处是加载失败显示的界面
 			btRefresh.setVisibility(View.VISIBLE);
 			Toast.makeText(ActivityServiceProjectInfoActivity.this, "请求数据失败,请检查网络", Toast.LENGTH_SHORT).show();

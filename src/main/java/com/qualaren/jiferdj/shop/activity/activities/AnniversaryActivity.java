@@ -391,15 +391,12 @@ public class AnniversaryActivity extends BaseActivity implements View.OnClickLis
 								}
 						}
 					} else {
-						// Only a null code shows the retry layout l2; other non-200 codes leave
-						// the screen unchanged.
-						if (bean.getCode() == null) {
-							l1.setVisibility(View.GONE);
-							l2.setVisibility(View.VISIBLE);
-							l3.setVisibility(View.GONE);
-							Toast.makeText(AnniversaryActivity.this, "服务器繁忙，请稍候再试",
-									Toast.LENGTH_SHORT).show();
-						}
+						// A null code and any other non-200 code show the retry layout l2.
+						l1.setVisibility(View.GONE);
+						l2.setVisibility(View.VISIBLE);
+						l3.setVisibility(View.GONE);
+						Toast.makeText(AnniversaryActivity.this, "服务器繁忙，请稍候再试",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			} catch (Exception e) {

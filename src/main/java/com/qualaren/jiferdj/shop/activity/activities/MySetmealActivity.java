@@ -240,7 +240,7 @@ public class MySetmealActivity extends BaseActivity implements View.OnClickListe
                                 e.printStackTrace();
                             }
                         }
-                    } else if (bean.getCode() == null) {
+                    } else {
                         l1.setVisibility(View.GONE);
                         l2.setVisibility(View.VISIBLE);
                         l3.setVisibility(View.GONE);

@@ -282,7 +282,7 @@ public class ActivityProjectInfoActivity extends BaseActivity {
 				listStop.add(project.getTabooNotes());
 				handler.obtainMessage(1, project).sendToTarget();
 			}
-			else if(httpBean.getCode()==null)
+			else
 			{
 				ll.setVisibility(View.GONE);
 				btRefresh.setVisibility(View.VISIBLE);

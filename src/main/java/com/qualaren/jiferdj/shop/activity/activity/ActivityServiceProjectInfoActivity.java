@@ -263,13 +263,10 @@ public class ActivityServiceProjectInfoActivity extends BaseActivity {
 				
 				handler.obtainMessage(1, server).sendToTarget();
 			} else {
-				// A null code means no response came back; other non-200 codes only close the
-				// progress dialog below.
-				if (httpBean.getCode() == null) {
-					ll.setVisibility(View.GONE);
-					btRefresh.setVisibility(View.VISIBLE);
-					Toast.makeText(this, "请求数据失败,请检查网络", Toast.LENGTH_SHORT).show();
-				}
+				// A null code (no response came back) and any other non-200 code show the retry button.
+				ll.setVisibility(View.GONE);
+				btRefresh.setVisibility(View.VISIBLE);
+				Toast.makeText(this, "请求数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 		}

@@ -120,7 +120,7 @@ public class HomeServiceActivity extends BaseActivity {
 						}
 						Log.v("this", "StoreDetailsActivity list "+list.size()+" json  "+httpBean.getJson());
 						adapter.notifyDataSetChanged();
-					}else if(httpBean.getCode()==null){
+					}else{
 						errorLayout.setVisibility(View.VISIBLE);
 						loadingLayout.setVisibility(View.GONE);
 						contentLayout.setVisibility(View.GONE);

@@ -204,6 +204,9 @@ public class ActivitySetmealComfirm extends BaseActivity {
                         lv.setVisibility(View.GONE);
                         Toast.makeText(ActivitySetmealComfirm.this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
                     } else {
+                        l1.setVisibility(View.GONE);
+                        l2.setVisibility(View.VISIBLE);
+                        lv.setVisibility(View.GONE);
                         Log.v("this", "http 返回code值为 " + bean.code);
                     }
                 }

@@ -387,8 +387,8 @@ import java.util.Map;
 						}
 
 					} else {
-						// A null code means no HTTP result and shows the error panel; any other
-						// non-200 code is only logged.
+						// A null code means no HTTP result; it and any other non-200 code show the
+						// error panel.
 						if (bean.getCode() == null) {
 							ll2.setVisibility(View.VISIBLE);
 							ll1.setVisibility(View.GONE);
@@ -396,6 +396,9 @@ import java.util.Map;
 							Toast toast=Toast.makeText(OrderComfir.this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT);
 							toast.show();
 						} else {
+							ll2.setVisibility(View.VISIBLE);
+							ll1.setVisibility(View.GONE);
+							ll3.setVisibility(View.GONE);
 							Log.v("this", "http 返回code值为 " + bean.getCode());
 						}
 					}

@@ -217,7 +217,7 @@ BaseAdapter adapter = new BaseAdapter() {
 						}
 						adapter.notifyDataSetChanged();
 					}
-					else if(bean.getCode() == null){
+					else{
 						errorLayout.setVisibility(View.VISIBLE);
 						loadingLayout.setVisibility(View.GONE);
 						contentLayout.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ import java.util.Map;
 						}
 						adapter.notifyDataSetChanged();
 					}
-					else if(bean.getCode() == null){
+					else{
 						errorLayout.setVisibility(View.VISIBLE);
 						loadingLayout.setVisibility(View.GONE);
 						contentLayout.setVisibility(View.GONE);

@@ -272,7 +272,7 @@ public class StoreDetailsActivity extends BaseActivity{
 						btRefresh.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 				
-				}else if(mBean.getCode()==null){
+				}else{
 					l1.setVisibility(View.GONE);
 					l2.setVisibility(View.VISIBLE);gv.setVisibility(View.GONE);
 					Toast.makeText(this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();

@@ -54,8 +54,7 @@ import java.util.Map;
     Map<Integer, Store> maps = new HashMap<>();
 
     /**
-     * Only code "200" and a null code change the layouts. Any other code leaves the loading layout
-     * visible, with the progress dialog closed.
+     * Code "200" shows the list; a null code or any other code shows the error layout.
      */
     @Override
     public void update(Object arg) {
@@ -83,7 +82,7 @@ import java.util.Map;
                             maps.put(i, stores[i]);
                         }
                         adapter.notifyDataSetChanged();
-                    } else if (bean.getCode() == null) {
+                    } else {
                         loadingLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
