@@ -402,6 +402,9 @@ public class AnniversaryActivity extends BaseActivity implements View.OnClickLis
 			} catch (Exception e) {
 				// Any exception while parsing, such as a missing key or a failed cast, ends up
 				// here.
+				l1.setVisibility(View.GONE);
+				l2.setVisibility(View.VISIBLE);
+				l3.setVisibility(View.GONE);
 				Toast.makeText(AnniversaryActivity.this, "操作过于频繁，请稍后再试",
 						Toast.LENGTH_SHORT).show();
 				}

@@ -527,6 +527,9 @@ public class OrderIndex extends BaseActivity implements OnClickListener,
 				}
 			} catch (Exception e) {
 				pagerAdapter.notifyDataSetChanged();
+				l2.setVisibility(View.VISIBLE);
+				l1.setVisibility(View.GONE);
+				l3.setVisibility(View.GONE);
 				Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT)
 						.show();
 			}

@@ -602,6 +602,9 @@ public class OrderItem extends BaseActivity{
             } catch (Exception e) {
                 Log.e("this", "update failed", e);
                 adapter.notifyDataSetChanged();
+                errorLayout.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.GONE);
                 Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         }else {

@@ -205,6 +205,9 @@ public class OrderRatedIndex extends BaseActivity implements View.OnClickListene
 					}
 				}
 			} catch (Exception e) {
+				l2.setVisibility(View.VISIBLE);
+				l1.setVisibility(View.GONE);
+				l3.setVisibility(View.GONE);
 				Toast.makeText(this, "操作过于频繁，请稍后再试", 0).show();
 			}
 		}else 

@@ -211,6 +211,9 @@ public class ActivitySetmealComfirm extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
+                l1.setVisibility(View.GONE);
+                l2.setVisibility(View.VISIBLE);
+                lv.setVisibility(View.GONE);
                 Toast.makeText(ActivitySetmealComfirm.this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         } else {

@@ -404,6 +404,9 @@ import java.util.Map;
 					}
 				}
 			} catch (Exception e) {
+				ll2.setVisibility(View.VISIBLE);
+				ll1.setVisibility(View.GONE);
+				ll3.setVisibility(View.GONE);
 				Toast toast=Toast.makeText(OrderComfir.this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT);
 				toast.show();
 			}

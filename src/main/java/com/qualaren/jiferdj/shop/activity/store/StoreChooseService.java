@@ -95,6 +95,9 @@ import java.util.Map;
 					}
 				}
 			} catch (Exception e) {
+				errorLayout.setVisibility(View.VISIBLE);
+				loadingLayout.setVisibility(View.GONE);
+				contentLayout.setVisibility(View.GONE);
 				Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		}else{

@@ -278,6 +278,8 @@ public class StoreDetailsActivity extends BaseActivity{
 					Toast.makeText(this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
 				}
 			}}} catch (Exception e) {
+				l1.setVisibility(View.GONE);
+				l2.setVisibility(View.VISIBLE);gv.setVisibility(View.GONE);
 				Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		}else{

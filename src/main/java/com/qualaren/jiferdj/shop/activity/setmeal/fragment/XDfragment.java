@@ -90,6 +90,9 @@ import java.util.Map;
                     }
                 }
             } catch (Exception e) {
+                loadingLayout.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         } else {
