@@ -36,6 +36,7 @@ import com.qualaren.jiferdj.shop.dialog.MyTimePickerDialog;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -87,9 +88,10 @@ public class HomeServiceReservationOrder extends BaseActivity {
 			} else if (v == inputTime) {
 				// Flag lets only the first onDateSet after this click open the time picker.
 				Flag = true;
+				Calendar today = Calendar.getInstance();
 				DatePickerDialog dialog = new DatePickerDialog(
-						HomeServiceReservationOrder.this, onDateSetListener, 2015,
-						8, 30);
+						HomeServiceReservationOrder.this, onDateSetListener, today.get(Calendar.YEAR),
+						today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 				dialog.setTitle("选择日期");
 				dialog.show();
 
