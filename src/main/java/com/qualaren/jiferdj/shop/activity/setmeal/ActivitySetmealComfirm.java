@@ -272,6 +272,7 @@ public class ActivitySetmealComfirm extends BaseActivity {
         if (thread != null) {
             thread.setFlag(flag);
         }
+        pool.shutdown();
         // Removes this screen's entry, keyed by class name, from the application map. onLowMemory
         // does the same.
         JiferHomeApplication.getInstance().map.remove(ActivitySetmealComfirm.this.getClass().getName());
