@@ -107,6 +107,8 @@ public class ActivityServiceProjectInfoActivity extends BaseActivity {
 		listViewService = (ListView) findViewById(R.id.listViewService);
 		listViewReadme = (ListView) findViewById(R.id.listViewReadme);
 		listViewStop = (ListView) findViewById(R.id.listViewStop);
+		ll = (LinearLayout) findViewById(R.id.ll);
+		btRefresh = (Button) findViewById(R.id.btRefresh);
 		listViewService.setFocusable(false);
 		listViewService.setDivider(null);
 		listViewReadme.setFocusable(false);
