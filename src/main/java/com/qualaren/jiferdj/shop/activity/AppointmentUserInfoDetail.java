@@ -62,8 +62,10 @@ public class AppointmentUserInfoDetail extends BaseActivity {
         Iusersex = intent.getStringExtra("usersex");
         if (Iusersex.equals("0")) {
             Iusersex = "男";
-        } else {
+        } else if (Iusersex.equals("1")) {
             Iusersex = "女";
+        } else {
+            Iusersex = "";
         }
         Iservercity = intent.getStringExtra("servercity");
         Iservervillage = intent.getStringExtra("servervillage");
