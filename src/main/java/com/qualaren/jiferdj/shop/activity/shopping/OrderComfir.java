@@ -610,8 +610,8 @@ import java.util.Map;
 						text=text+power[i]+"、";
 					}
 				}
-				holder.dec.setText(text);
 			}
+			holder.dec.setText(text);
 			return convertView;
 		}
 		
@@ -672,8 +672,8 @@ import java.util.Map;
 						text=text+power[i]+"、";
 					}
 				}
-				holder.dec.setText(text);
 			}
+			holder.dec.setText(text);
 			return convertView;
 		}
 		
@@ -734,8 +734,8 @@ import java.util.Map;
 						text=text+power[i]+"、";
 					}
 				}
-				holder.dec.setText(text);
 			}
+			holder.dec.setText(text);
 			return convertView;
 		}
 		
