@@ -244,6 +244,8 @@ public class HomeServiceReservationOrder extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
+				scro.setVisibility(View.GONE);
+				ll.setVisibility(View.VISIBLE);
 				Toast.makeText(HomeServiceReservationOrder.this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 
