@@ -255,7 +255,7 @@ public class AppointmentUserInfoManager extends BaseActivity {
                             public void run() {
                                 try {
                                     sleep(2000);
-                                    Toast.makeText(AppointmentUserInfoManager.this, "获取数据失败", 0).show();
+                                    Toast.makeText(AppointmentUserInfoManager.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                                     jiferHomeApplication.closeProgress();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -267,7 +267,7 @@ public class AppointmentUserInfoManager extends BaseActivity {
                     }
                 }
             } else {
-                Toast.makeText(this, "服务器连接异常", 0).show();
+                Toast.makeText(this, "服务器连接异常", Toast.LENGTH_SHORT).show();
             }
         }
 

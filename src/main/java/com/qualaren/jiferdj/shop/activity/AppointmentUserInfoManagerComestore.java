@@ -122,7 +122,7 @@ public class AppointmentUserInfoManagerComestore extends BaseActivity
 		}catch (Exception e) {
 			// Every exception thrown above, including a parse failure, is logged and ends in this same toast.
 			Log.e("this", "update AppointmentUserInfoManager failed", e);
-			Toast.makeText(AppointmentUserInfoManagerComestore.this, "获取数据失败", 0).show();
+			Toast.makeText(AppointmentUserInfoManagerComestore.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

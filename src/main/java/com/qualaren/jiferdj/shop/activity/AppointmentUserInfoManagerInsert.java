@@ -71,7 +71,7 @@ public class AppointmentUserInfoManagerInsert extends BaseActivity {
 				// Only name, phone and sex are checked. City, village and address may still be
 				// empty when the request starts.
 				if(name.equals("")||phone.equals("")||sex.equals("")){
-					Toast.makeText(AppointmentUserInfoManagerInsert.this, "请所有信息填写完毕之后再试", 1).show();
+					Toast.makeText(AppointmentUserInfoManagerInsert.this, "请所有信息填写完毕之后再试", Toast.LENGTH_LONG).show();
 				}else{
 					startHttpService();
 					
@@ -132,14 +132,14 @@ public class AppointmentUserInfoManagerInsert extends BaseActivity {
 			     Resps resps = JsonUtil.toObject(httpBean.getJson(), Resps.class);
 			     String ret = resps.getHeader().getRet();
 			     if(ret.equals("S")){
-			    	 Toast.makeText(AppointmentUserInfoManagerInsert.this, "添加成功", 0).show();
+			    	 Toast.makeText(AppointmentUserInfoManagerInsert.this, "添加成功", Toast.LENGTH_SHORT).show();
 			    	 // 40 matches the reload branch in the list screen's onActivityResult.
 			    	 setResult(40);
 			    	 finish();
 			     }else if(ret.equals("F")){
 			    	 // "F" means the server refused the record; the message points the user at
 			    	 // name length and phone number.
-			    	 Toast.makeText(AppointmentUserInfoManagerInsert.this, "添加失败,请检查名字长度，以及手机号码是否正确", 1).show();
+			    	 Toast.makeText(AppointmentUserInfoManagerInsert.this, "添加失败,请检查名字长度，以及手机号码是否正确", Toast.LENGTH_LONG).show();
 			    	
 			     }
 			    }else{
@@ -147,7 +147,7 @@ public class AppointmentUserInfoManagerInsert extends BaseActivity {
 			    }
 			   }
 		}catch (Exception e) {
-			Toast.makeText(AppointmentUserInfoManagerInsert.this, "服务器返回数据异常，请稍后再试", 0).show();
+			Toast.makeText(AppointmentUserInfoManagerInsert.this, "服务器返回数据异常，请稍后再试", Toast.LENGTH_SHORT).show();
 		}
 			  
 	}

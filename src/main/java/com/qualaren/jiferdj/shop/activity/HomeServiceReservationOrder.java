@@ -105,7 +105,7 @@ public class HomeServiceReservationOrder extends BaseActivity {
 			} else if (v == textip) {
 			} else if (v == firmorder) {
 				if (userinfo.getText().toString().equals("")) {
-					Toast.makeText(HomeServiceReservationOrder.this, "请填写详细信息", 1)
+					Toast.makeText(HomeServiceReservationOrder.this, "请填写详细信息", Toast.LENGTH_LONG)
 							.show();
 				} 
 			} else if (v == rlExchangeCard) {

@@ -624,15 +624,15 @@ public class IndexActivity extends BaseActivity {
 						
 					}else{
 						if (bean.getCode()==null) {
-							Toast.makeText(this, "服务器繁忙，请稍候再试", 0).show();
+							Toast.makeText(this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
 						}
 					}
 					}
 				} catch (Exception e) {
-					Toast.makeText(this, "操作过于频繁，请稍后再试", 0).show();
+					Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(this, "请求数据失败,请检查网络", 0).show();
+				Toast.makeText(this, "请求数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}
 			jiferHomeApplication.closeProgress();
 		}

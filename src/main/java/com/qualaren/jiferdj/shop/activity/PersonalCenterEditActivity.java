@@ -40,7 +40,7 @@ public class PersonalCenterEditActivity extends BaseActivity {
 				finish();
 			} else if (v == button) {
 				if ("".equals(name.getText().toString())) {
-					Toast.makeText(PersonalCenterEditActivity.this, "请输入昵称", 0).show();
+					Toast.makeText(PersonalCenterEditActivity.this, "请输入昵称", Toast.LENGTH_SHORT).show();
 				} else {
 					startHttpService();
 				}
@@ -59,7 +59,7 @@ public class PersonalCenterEditActivity extends BaseActivity {
 				// The same result code is used for sign-out and for a successful rename.
 				setResult(MyResutCode.INDEX_FMFOUR_INFOCHG_QUIT_RESUTCODE);
 				finish();
-				Toast.makeText(PersonalCenterEditActivity.this, "退出账户成功", 0).show();
+				Toast.makeText(PersonalCenterEditActivity.this, "退出账户成功", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -87,11 +87,11 @@ public class PersonalCenterEditActivity extends BaseActivity {
 							// the reply arrives, not when the request was sent.
 							jiferHomeApplication.database.execSQL(sql1, new Object[] { name.getText().toString() });
 							JiferHomeApplication.getInstance().name = name.getText().toString();
-							Toast.makeText(PersonalCenterEditActivity.this, "修改成功", 0).show();
+							Toast.makeText(PersonalCenterEditActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 							setResult(MyResutCode.INDEX_FMFOUR_INFOCHG_QUIT_RESUTCODE);
 							finish();
 						}else{
-							Toast.makeText(PersonalCenterEditActivity.this, "修改失败", 0).show();
+							Toast.makeText(PersonalCenterEditActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 							// On any ret other than "S", the field is reset to the stored name.
 							name.setText(JiferHomeApplication.getInstance().name);
 						}

@@ -304,7 +304,7 @@ public class ReservationOrderActivity extends BaseActivity {
 				// A duration of 1 equals Toast.LENGTH_LONG.
 				if (userinfo.getText().toString().equals("") || ordertime == null
 						|| !ordertime.contains(" ")) {
-					Toast.makeText(ReservationOrderActivity.this, "请填写详细信息", 1)
+					Toast.makeText(ReservationOrderActivity.this, "请填写详细信息", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					

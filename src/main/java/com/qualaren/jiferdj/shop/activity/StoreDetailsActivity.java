@@ -382,14 +382,14 @@ public class StoreDetailsActivity extends BaseActivity {
 					btRefresh.setVisibility(View.VISIBLE);
 					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(StoreDetailsActivity.this, "服务器繁忙，请稍候再试",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else {
 			gv.setVisibility(View.GONE);
 			btRefresh.setVisibility(View.VISIBLE);
 			Toast.makeText(StoreDetailsActivity.this, "请求数据失败,请检查网络",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 
 		jiferHomeApplication.closeProgress();
@@ -402,7 +402,7 @@ public class StoreDetailsActivity extends BaseActivity {
 
 		// 如果服务不存在，返回刷新列表
 		if (resultCode == 2) {
-			Toast.makeText(StoreDetailsActivity.this, "您选择的服务不存在", 0).show();
+			Toast.makeText(StoreDetailsActivity.this, "您选择的服务不存在", Toast.LENGTH_SHORT).show();
 			startHttpService();
 		}
 	}

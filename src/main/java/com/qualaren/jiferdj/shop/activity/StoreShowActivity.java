@@ -258,7 +258,7 @@ public class StoreShowActivity extends BaseActivity {
 					if (!flag) {
 						hint.setVisibility(View.VISIBLE);
 					}
-					Toast.makeText(StoreShowActivity.this, "服务器繁忙，请稍候再试", 0)
+					Toast.makeText(StoreShowActivity.this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -266,7 +266,7 @@ public class StoreShowActivity extends BaseActivity {
 			if (!flag) {
 				hint.setVisibility(View.VISIBLE);
 			}
-			Toast.makeText(StoreShowActivity.this, "请求数据失败,请检查网络", 0).show();
+			Toast.makeText(StoreShowActivity.this, "请求数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 		}
 		// Runs on every path, so the pull indicator and the progress dialog never stay open after
 		// a response.
@@ -281,7 +281,7 @@ public class StoreShowActivity extends BaseActivity {
 
 		// 如果美容院不存在，刷新列表
 		if (resultCode == 1) {
-			Toast.makeText(StoreShowActivity.this, "您选择的美容院不存在", 0).show();
+			Toast.makeText(StoreShowActivity.this, "您选择的美容院不存在", Toast.LENGTH_SHORT).show();
 			startHttpService();
 		}
 	}

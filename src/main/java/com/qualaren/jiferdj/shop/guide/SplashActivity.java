@@ -136,13 +136,13 @@ public class SplashActivity extends BaseActivity {
 					}
 				}else if( httpBean.getCode() == null){
 					// A null code is reported to the user as the server being busy.
-					Toast.makeText(SplashActivity.this, "服务器繁忙，请稍候再试", 0).show();
+					Toast.makeText(SplashActivity.this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
 				}else{
 					Log.v("this", "http 返回code值为 "+httpBean.code);
 				}
 			}
 		}else {
-			Toast.makeText(SplashActivity.this, "网络连接失败,请检查网络", 0).show();
+			Toast.makeText(SplashActivity.this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT).show();
 		}
 		
 		// Navigation is scheduled on every path, including no network and HTTP errors. This class

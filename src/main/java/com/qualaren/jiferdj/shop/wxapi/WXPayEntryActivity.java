@@ -645,14 +645,14 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		       {
 		    	  Log.v("thss", "onResp  " + String.valueOf(resp.errCode));
 		        if(String.valueOf(resp.errCode).equals(String.valueOf("0"))){
-		        	Toast.makeText(this, "支付成功", 0).show();
+		        	Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
 		        	if(thread!=null){
 		        		thread.setFlag(false);
 		        	}
 		        }else if(String.valueOf(resp.errCode).equals(String.valueOf("-1"))){
-		        	Toast.makeText(this, "支付失败", 0).show();
+		        	Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
 		        }else if(String.valueOf(resp.errCode).equals(String.valueOf("-2"))){
-		        	Toast.makeText(this, "取消支付", 0).show();
+		        	Toast.makeText(this, "取消支付", Toast.LENGTH_SHORT).show();
 		        }
 		      }
 	}

@@ -58,7 +58,7 @@ public class ActivityOne extends BaseActivity
 					}
 					if(err!=null)
 					{
-						Toast.makeText(this, addString(err), 0).show();
+						Toast.makeText(this, addString(err), Toast.LENGTH_SHORT).show();
 					}
 				}
 				}
@@ -66,17 +66,17 @@ public class ActivityOne extends BaseActivity
 				else
 				{
 					if(msg!=null){
-					 Toast.makeText(this,addString(msg), 0).show();
+					 Toast.makeText(this,addString(msg), Toast.LENGTH_SHORT).show();
 					}
 					if(err!=null)
 					{
-						Toast.makeText(this, "卡号或密码不正确", 0).show();
+						Toast.makeText(this, "卡号或密码不正确", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
 			}
 			else{
-				Toast.makeText(ActivityOne.this, "服务器连接失败", 0).show();
+				Toast.makeText(ActivityOne.this, "服务器连接失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		JiferHomeApplication.getInstance().closeProgress();

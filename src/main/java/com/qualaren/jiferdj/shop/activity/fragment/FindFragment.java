@@ -100,7 +100,7 @@ public class FindFragment extends BaseFragment {
 					} else {
 						
 						if (bean.getCode() == null) {
-							Toast.makeText(getActivity(), "服务器繁忙，请稍候再试", 0)
+							Toast.makeText(getActivity(), "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT)
 							.show();
 						}else
 						Log.v("this", "http 返回code值为 " + bean.code);
@@ -109,11 +109,11 @@ public class FindFragment extends BaseFragment {
 			} catch (Exception e) {
 				// Any exception while parsing, including a null header or Ret, ends here as a
 				// toast.
-				Toast.makeText(getActivity(), "操作过于频繁，请稍后再试", 0).show();
+				Toast.makeText(getActivity(), "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 
 		}else {
-			Toast.makeText(getActivity(), "网络连接失败,请检查网络", 0).show();
+			Toast.makeText(getActivity(), "网络连接失败,请检查网络", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -252,7 +252,7 @@ public class FindFragmentNew extends BaseFragment{
 						} else if (httpBean.getCode() == null) {
 							// A null code is treated as no reply from the server. Any other
 							// non-200 code is only logged.
-							Toast.makeText(getActivity(), "服务器繁忙，请稍候再试", 0).show();
+							Toast.makeText(getActivity(), "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
 						} else {
 							Log.v("this", "http 返回code值为 " + httpBean.code);
 						}
@@ -260,10 +260,10 @@ public class FindFragmentNew extends BaseFragment{
 				} catch (Exception e) {
 					// Any parse, cast or missing-key failure while handling the reply ends here
 					// with this single toast.
-					Toast.makeText(getActivity(), "操作过于频繁，请稍后再试", 0).show();
+					Toast.makeText(getActivity(), "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 		}else{
-			Toast.makeText(getActivity(), "网络连接失败,请检查网络", 0).show();
+			Toast.makeText(getActivity(), "网络连接失败,请检查网络", Toast.LENGTH_SHORT).show();
 		}
 		// Runs on every path, including no network and exceptions, so the pull-to-refresh spinner
 		// always stops and the progress dialog always closes.
@@ -949,7 +949,7 @@ public class FindFragmentNew extends BaseFragment{
 							holder.text.setText(String.valueOf(99));
 							mmstore.put((Integer) v.getTag(), ""+holder.text.getText());
 							holder.add.setImageResource(R.mipmap.fragment_find_adapter_adddown);
-							Toast.makeText(getActivity(), "购买数量最大为99", 0).show();
+							Toast.makeText(getActivity(), "购买数量最大为99", Toast.LENGTH_SHORT).show();
 						}else{
 							holder.text.setText(String.valueOf(Integer.valueOf(""+holder.text.getText())+1));
 							mmstore.put((Integer) v.getTag(), ""+holder.text.getText());
@@ -969,7 +969,7 @@ public class FindFragmentNew extends BaseFragment{
 							holder.text.setText(String.valueOf(1));
 							mmstore.put((Integer) v.getTag(), ""+holder.text.getText());
 							holder.remove.setImageResource(R.mipmap.fragment_find_adapter_remove);
-							Toast.makeText(getActivity(), "购买数量最小为1", 0).show();
+							Toast.makeText(getActivity(), "购买数量最小为1", Toast.LENGTH_SHORT).show();
 						}else{
 							holder.text.setText(String.valueOf(Integer.valueOf(""+holder.text.getText())-1));
 							mmstore.put((Integer) v.getTag(), ""+holder.text.getText());
@@ -1213,7 +1213,7 @@ public class FindFragmentNew extends BaseFragment{
 					@Override
 					public void onClick(View v) {
 						if (Integer.valueOf(""+holder.text.getText())>97) {
-							Toast.makeText(getActivity(), "购买数量最大为99", 0).show();
+							Toast.makeText(getActivity(), "购买数量最大为99", Toast.LENGTH_SHORT).show();
 							holder.text.setText(String.valueOf(99));
 							holder.add.setImageResource(R.mipmap.fragment_find_adapter_adddown);
 							mmhome.put((Integer) v.getTag(), ""+holder.text.getText());
@@ -1233,7 +1233,7 @@ public class FindFragmentNew extends BaseFragment{
 							holder.text.setText(String.valueOf(1));
 							mmhome.put((Integer) v.getTag(), ""+holder.text.getText());
 							holder.remove.setImageResource(R.mipmap.fragment_find_adapter_remove);
-							Toast.makeText(getActivity(), "购买数量最小为1", 0).show();
+							Toast.makeText(getActivity(), "购买数量最小为1", Toast.LENGTH_SHORT).show();
 						}else{
 							holder.remove.setImageResource(R.mipmap.fragment_find_adapter_removeup);
 							holder.text.setText(String.valueOf(Integer.valueOf(""+holder.text.getText())-1));
@@ -1449,7 +1449,7 @@ public class FindFragmentNew extends BaseFragment{
 						// the row's text, with no map.
 						if (Integer.valueOf(""+holder.text.getText())>=99) {
 							holder.text.setText(String.valueOf(99));
-							Toast.makeText(getActivity(), "购买数量最大为99", 0).show();
+							Toast.makeText(getActivity(), "购买数量最大为99", Toast.LENGTH_SHORT).show();
 						}else{
 							holder.text.setText(String.valueOf(Integer.valueOf(""+holder.text.getText())+1));
 						}
@@ -1461,7 +1461,7 @@ public class FindFragmentNew extends BaseFragment{
 					public void onClick(View v) {
 						if (Integer.valueOf(""+holder.text.getText())<=1) {
 							holder.text.setText(String.valueOf(1));
-							Toast.makeText(getActivity(), "购买数量最小为1", 0).show();
+							Toast.makeText(getActivity(), "购买数量最小为1", Toast.LENGTH_SHORT).show();
 						}else{
 							holder.text.setText(String.valueOf(Integer.valueOf(""+holder.text.getText())-1));
 						}

@@ -170,7 +170,7 @@ import java.util.Map;
 										runOnUiThread(new Runnable() {
 											public void run() {
 												jiferHomeApplication.closeProgress();
-												Toast.makeText(CouponActivity.this, "获取数据失败", 0).show();
+												Toast.makeText(CouponActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 												finish();
 											}
 										});
@@ -199,18 +199,18 @@ import java.util.Map;
 
 					} else {
 						if (bean.getCode() == null) {
-							Toast.makeText(this, "服务器繁忙，请稍候再试", 0).show();
+							Toast.makeText(this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
 			} catch (Exception e) {
 				// Any parse or cast failure in the response ends up here.
 				Log.e("this", "update failed", e);
-				Toast.makeText(this, "获取数据失败", 0).show();
+				Toast.makeText(this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				adapter.notifyDataSetChanged();
 			}
 		} else {
-			Toast.makeText(this, "请求数据失败,请检查网络", 0).show();
+			Toast.makeText(this, "请求数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 		}
 		// Runs on every path, so the pull indicator and progress dialog always stop.
 		plistview.onRefreshComplete();
@@ -226,7 +226,7 @@ import java.util.Map;
 			} else if (v == button) {
 				// The result is only returned after a usable coupon was picked.
 				if (selectedPosition == -1) {
-					Toast.makeText(CouponActivity.this, "请选择优惠券，或者点击返回按钮返回上一页面", 0).show();
+					Toast.makeText(CouponActivity.this, "请选择优惠券，或者点击返回按钮返回上一页面", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent data = new Intent();
 					data.putExtra("userCouponId", userChooseCouponBean.getUserCoupondId());
@@ -267,7 +267,7 @@ import java.util.Map;
 			if (Boolean.valueOf(couponBeanByPosition.get(position - 1).isExpired())
 					|| Boolean.valueOf(couponBeanByPosition.get(position - 1).isUsed())) {
 				selectedPosition = -1;
-				Toast.makeText(CouponActivity.this, "请选择未使用或未过期优惠券，或者点击返回按钮返回上一页面", 0).show();
+				Toast.makeText(CouponActivity.this, "请选择未使用或未过期优惠券，或者点击返回按钮返回上一页面", Toast.LENGTH_SHORT).show();
 			} else {
 				selectedPosition = position - 1;
 				if (selectedPosition >= 0) {

@@ -124,7 +124,7 @@ public class ExchangeCardActivity extends BaseActivity {
 				// -1 means nothing is selected, or the last tap was on a used or expired card.
 				if (selectedIndex == -1) {
 					Toast.makeText(ExchangeCardActivity.this,
-							"请选择未使用的兑换卷，或者点击返回按钮返回上一页面", 0).show();
+							"请选择未使用的兑换卷，或者点击返回按钮返回上一页面", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(ExchangeCardActivity.this,
 							ReservationOrderActivity.class);
@@ -273,7 +273,7 @@ public class ExchangeCardActivity extends BaseActivity {
 				// continue.
 				selectedIndex = -1;
 				Toast.makeText(ExchangeCardActivity.this,
-						"请选择未使用或未过期兑换券，或者点击返回按钮返回上一页面", 0).show();
+						"请选择未使用或未过期兑换券，或者点击返回按钮返回上一页面", Toast.LENGTH_SHORT).show();
 			} else {
 				selectedIndex = position - 1;
 				if (selectedIndex >= 0) {
@@ -361,16 +361,16 @@ public class ExchangeCardActivity extends BaseActivity {
 							t.start();
 						}
 					} else if (httpBean.getCode() == null) {
-						Toast.makeText(ExchangeCardActivity.this,"服务器繁忙，请稍候再试", 0).show();
+						Toast.makeText(ExchangeCardActivity.this,"服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
 					}
 				}
 
 			} catch (Exception e) {
 				Log.e("this", "ExchangeCardActivity update failed", e);
-				Toast.makeText(ExchangeCardActivity.this,"操作过于频繁，请稍后再试", 0).show();
+				Toast.makeText(ExchangeCardActivity.this,"操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(ExchangeCardActivity.this, "请求数据失败,请检查网络", 0)
+			Toast.makeText(ExchangeCardActivity.this, "请求数据失败,请检查网络", Toast.LENGTH_SHORT)
 					.show();
 		}
 		// Runs on every path, including no network and errors, so the pull indicator and loading

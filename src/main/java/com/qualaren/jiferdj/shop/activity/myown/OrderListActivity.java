@@ -491,21 +491,21 @@ public class OrderListActivity extends BaseActivity {
 									// failure.
 									if (jiferHomeApplication.getInstance().message.containsKey(rets[0])) {
 										Toast.makeText(OrderListActivity.this,
-												jiferHomeApplication.getInstance().message.get(rets[0]), 1).show();
+												jiferHomeApplication.getInstance().message.get(rets[0]), Toast.LENGTH_LONG).show();
 									}
 									if (jiferHomeApplication.getInstance().validation.containsKey(rets[0])) {
 										Toast.makeText(OrderListActivity.this,
-												jiferHomeApplication.getInstance().validation.get(rets[0]), 1).show();
+												jiferHomeApplication.getInstance().validation.get(rets[0]), Toast.LENGTH_LONG).show();
 									}
 								} else if (resp.getHeader().getErr() != null) {
 									String[] rets = resp.getHeader().getErr();
 									if (jiferHomeApplication.getInstance().message.containsKey(rets[0])) {
 										Toast.makeText(OrderListActivity.this,
-												jiferHomeApplication.getInstance().message.get(rets[0]), 1).show();
+												jiferHomeApplication.getInstance().message.get(rets[0]), Toast.LENGTH_LONG).show();
 									}
 									if (jiferHomeApplication.getInstance().validation.containsKey(rets[0])) {
 										Toast.makeText(OrderListActivity.this,
-												jiferHomeApplication.getInstance().validation.get(rets[0]), 1).show();
+												jiferHomeApplication.getInstance().validation.get(rets[0]), Toast.LENGTH_LONG).show();
 									}
 								}
 							}
@@ -517,7 +517,7 @@ public class OrderListActivity extends BaseActivity {
 								// closed first because startHttpService opens a new one.
 								ss = "onPullDown";
 								startHttpService();
-								Toast.makeText(OrderListActivity.this, "订单取消成功", 1).show();
+								Toast.makeText(OrderListActivity.this, "订单取消成功", Toast.LENGTH_LONG).show();
 								return;
 							} else {
 								// 请求失败 获取失败的原因
@@ -525,21 +525,21 @@ public class OrderListActivity extends BaseActivity {
 									String[] rets = resp.getHeader().getMsg();
 									if (jiferHomeApplication.getInstance().message.containsKey(rets[0])) {
 										Toast.makeText(OrderListActivity.this,
-												jiferHomeApplication.getInstance().message.get(rets[0]), 1).show();
+												jiferHomeApplication.getInstance().message.get(rets[0]), Toast.LENGTH_LONG).show();
 									}
 									if (jiferHomeApplication.getInstance().validation.containsKey(rets[0])) {
 										Toast.makeText(OrderListActivity.this,
-												jiferHomeApplication.getInstance().validation.get(rets[0]), 1).show();
+												jiferHomeApplication.getInstance().validation.get(rets[0]), Toast.LENGTH_LONG).show();
 									}
 								} else if (resp.getHeader().getErr() != null) {
 									String[] rets = resp.getHeader().getErr();
 									if (jiferHomeApplication.getInstance().message.containsKey(rets[0])) {
 										Toast.makeText(OrderListActivity.this,
-												jiferHomeApplication.getInstance().message.get(rets[0]), 1).show();
+												jiferHomeApplication.getInstance().message.get(rets[0]), Toast.LENGTH_LONG).show();
 									}
 									if (jiferHomeApplication.getInstance().validation.containsKey(rets[0])) {
 										Toast.makeText(OrderListActivity.this,
-												jiferHomeApplication.getInstance().validation.get(rets[0]), 1).show();
+												jiferHomeApplication.getInstance().validation.get(rets[0]), Toast.LENGTH_LONG).show();
 									}
 								}
 							}

@@ -134,17 +134,17 @@ public class OrderRatedIndex extends BaseActivity implements View.OnClickListene
 									// message and validation produces two toasts.
 									String strs[] = resps.getHeader().getMsg();
 									if (JiferHomeApplication.getInstance().message.containsKey(strs[0]))
-										Toast.makeText(this, JiferHomeApplication.getInstance().message.get(strs[0]), 1).show();
+										Toast.makeText(this, JiferHomeApplication.getInstance().message.get(strs[0]), Toast.LENGTH_LONG).show();
 									if (JiferHomeApplication.getInstance().validation.containsKey(strs[0]))
-										Toast.makeText(this, JiferHomeApplication.getInstance().validation.get(strs[0]), 1).show();
+										Toast.makeText(this, JiferHomeApplication.getInstance().validation.get(strs[0]), Toast.LENGTH_LONG).show();
 									
 								}else if (resps.getHeader().getErr()!=null)
 								{
 									String strs[] = resps.getHeader().getErr();
 									if (JiferHomeApplication.getInstance().message.containsKey(strs[0]))
-										Toast.makeText(this, JiferHomeApplication.getInstance().message.get(strs[0]), 1).show();
+										Toast.makeText(this, JiferHomeApplication.getInstance().message.get(strs[0]), Toast.LENGTH_LONG).show();
 									if (JiferHomeApplication.getInstance().validation.containsKey(strs[0]))
-										Toast.makeText(this, JiferHomeApplication.getInstance().validation.get(strs[0]), 1).show();
+										Toast.makeText(this, JiferHomeApplication.getInstance().validation.get(strs[0]), Toast.LENGTH_LONG).show();
 								}
 							}
 						}else if (bean.getKind() == 2)
@@ -181,24 +181,24 @@ public class OrderRatedIndex extends BaseActivity implements View.OnClickListene
 								if (resps.getHeader().getMsg()!=null) {
 									String strs[] = resps.getHeader().getMsg();
 									if (JiferHomeApplication.getInstance().message.containsKey(strs[0]))
-										Toast.makeText(this, JiferHomeApplication.getInstance().message.get(strs[0]), 1).show();
+										Toast.makeText(this, JiferHomeApplication.getInstance().message.get(strs[0]), Toast.LENGTH_LONG).show();
 									if (JiferHomeApplication.getInstance().validation.containsKey(strs[0]))
-										Toast.makeText(this, JiferHomeApplication.getInstance().validation.get(strs[0]), 1).show();
+										Toast.makeText(this, JiferHomeApplication.getInstance().validation.get(strs[0]), Toast.LENGTH_LONG).show();
 									
 								}else if (resps.getHeader().getErr()!=null)
 								{
 									String strs[] = resps.getHeader().getErr();
 									if (JiferHomeApplication.getInstance().message.containsKey(strs[0]))
-										Toast.makeText(this, JiferHomeApplication.getInstance().message.get(strs[0]), 1).show();
+										Toast.makeText(this, JiferHomeApplication.getInstance().message.get(strs[0]), Toast.LENGTH_LONG).show();
 									if (JiferHomeApplication.getInstance().validation.containsKey(strs[0]))
-										Toast.makeText(this, JiferHomeApplication.getInstance().validation.get(strs[0]), 1).show();
+										Toast.makeText(this, JiferHomeApplication.getInstance().validation.get(strs[0]), Toast.LENGTH_LONG).show();
 								}
 							}
 						}
 					}else 
 					{
 						Log.v("this", "http 返回code值为 "+bean.getCode());
-						Toast.makeText(this, "服务器繁忙，请稍候再试", 0).show();
+						Toast.makeText(this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
 						l2.setVisibility(View.VISIBLE);
 						l1.setVisibility(View.GONE);
 						l3.setVisibility(View.GONE);
@@ -208,14 +208,14 @@ public class OrderRatedIndex extends BaseActivity implements View.OnClickListene
 				l2.setVisibility(View.VISIBLE);
 				l1.setVisibility(View.GONE);
 				l3.setVisibility(View.GONE);
-				Toast.makeText(this, "操作过于频繁，请稍后再试", 0).show();
+				Toast.makeText(this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		}else 
 		{
 			l2.setVisibility(View.VISIBLE);
 			l1.setVisibility(View.GONE);
 			l3.setVisibility(View.GONE);
-			Toast.makeText(this, "网络连接失败,请检查网络", 0).show();
+			Toast.makeText(this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -104,7 +104,7 @@ public class HomeServiceActivity extends BaseActivity {
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												Toast.makeText(HomeServiceActivity.this, "请求数据失败", 0).show();
+												Toast.makeText(HomeServiceActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 											}
 										});
 									} catch (Exception e) {
@@ -124,7 +124,7 @@ public class HomeServiceActivity extends BaseActivity {
 						errorLayout.setVisibility(View.VISIBLE);
 						loadingLayout.setVisibility(View.GONE);
 						contentLayout.setVisibility(View.GONE);
-						Toast.makeText(HomeServiceActivity.this, "服务器繁忙，请稍候再试", 0).show();
+						Toast.makeText(HomeServiceActivity.this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} catch (Exception e) {
@@ -132,13 +132,13 @@ public class HomeServiceActivity extends BaseActivity {
 				errorLayout.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
 				contentLayout.setVisibility(View.GONE);
-				Toast.makeText(HomeServiceActivity.this, "请求数据失败", 0).show();
+				Toast.makeText(HomeServiceActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 			}	
 		}else{//网络没有连接
 			errorLayout.setVisibility(View.VISIBLE);
 			loadingLayout.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.GONE);
-			Toast.makeText(HomeServiceActivity.this, "请求数据失败,请检查网络", 0).show();
+			Toast.makeText(HomeServiceActivity.this, "请求数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -243,7 +243,7 @@ public class HomeServiceActivity extends BaseActivity {
 		// Both handled result codes reload the list, and this one also tells the user the chosen
 		// service no longer exists.
 		if(resultCode==0x000b){
-			Toast.makeText(this, "您选择的服务不存在", 0).show();
+			Toast.makeText(this, "您选择的服务不存在", Toast.LENGTH_SHORT).show();
 			startHttpService();
 		}
 		else if(resultCode==MyResutCode.GOHOME_INFO_RESUTCODE){

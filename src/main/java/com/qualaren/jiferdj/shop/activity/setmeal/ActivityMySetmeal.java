@@ -83,7 +83,7 @@ public class ActivityMySetmeal extends BaseActivity {
 						errorLayout.setVisibility(View.VISIBLE);
 						loadingLayout.setVisibility(View.GONE);
 						listView.setVisibility(View.GONE);
-						Toast.makeText(ActivityMySetmeal.this, "服务器繁忙，请稍候再试", 0).show();
+						Toast.makeText(ActivityMySetmeal.this, "服务器繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
 					}else{
 						errorLayout.setVisibility(View.VISIBLE);
 						loadingLayout.setVisibility(View.GONE);
@@ -96,14 +96,14 @@ public class ActivityMySetmeal extends BaseActivity {
 				errorLayout.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
 				listView.setVisibility(View.GONE);
-				Toast.makeText(ActivityMySetmeal.this, "操作过于频繁，请稍后再试", 0).show();
+				Toast.makeText(ActivityMySetmeal.this, "操作过于频繁，请稍后再试", Toast.LENGTH_SHORT).show();
 			}	
 		
 		}else{//网络没有连接
 			errorLayout.setVisibility(View.VISIBLE);
 			loadingLayout.setVisibility(View.GONE);
 			listView.setVisibility(View.GONE);
-			Toast.makeText(ActivityMySetmeal.this, "网络连接失败,请检查网络", 0).show();
+			Toast.makeText(ActivityMySetmeal.this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT).show();
 			
 		}
 	}

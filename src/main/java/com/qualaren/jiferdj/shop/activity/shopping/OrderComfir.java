@@ -114,7 +114,7 @@ import java.util.Map;
 				if(rep.length()==4){
 					startHttpServiceTwo();
 				}else{
-					Toast.makeText(OrderComfir.this, "推荐人信息为四位", 0).show();
+					Toast.makeText(OrderComfir.this, "推荐人信息为四位", Toast.LENGTH_SHORT).show();
 				}				
 			}else if (msg.what== 2){
 				startHttpServiceTwo();
