@@ -71,8 +71,9 @@ public class HomeJobsTest extends HomeHost {
 	/** Taps "update" in the shown dialog and waits until the installer is asked to open the file. */
 	private Intent install(final Activity screen) throws Exception {
 		click(dialog().findViewById(R.id.submit));
+		// The latest dialog shown; a fast download may already have closed it again.
 		final Dialog progress = dialog();
-		assertTrue(progress instanceof DownloadProgressDialog && progress.isShowing());
+		assertTrue(progress instanceof DownloadProgressDialog);
 		final Intent[] installer = new Intent[1];
 		until(new Callable<Boolean>() {
 			public Boolean call() {
