@@ -168,7 +168,7 @@ public class ExchangeCardActivity extends BaseActivity {
 			/**
 			 * 根据是否从订单界面进入显示相应布局
 			 */
-			if (((Object) exchangesList.get(position)) instanceof Map) {
+			if (exchangesList.get(position) instanceof Map) {
 				// Elements passed in by the order-confirm screen are read as maps keyed by "used",
 				// "expireDate", "expired", "id", "commId" and "type".
 				@SuppressWarnings("unchecked")
