@@ -93,7 +93,16 @@ public class ReservationOrderActivity extends BaseActivity {
 			try {
 				if (obj.getClass() == HttpBean.class) {
 					HttpBean httpBean = (HttpBean) obj;
-					if ("200".equals(httpBean.getCode())) {
+					if (httpBean.getKind() == 2) {
+						// 兑换券预约的回复：成功才关闭界面，失败留在本页
+						if ("200".equals(httpBean.getCode()) && "S".equals(Resps.json2Resps(httpBean.getJson(), Object.class).getHeader().getRet())) {
+							Toast.makeText(ReservationOrderActivity.this, "使用兑换券成功", Toast.LENGTH_SHORT).show();
+							ReservationOrderActivity.this.setResult(101);
+							ReservationOrderActivity.this.finish();
+						} else {
+							Toast.makeText(ReservationOrderActivity.this, "预约失败", Toast.LENGTH_SHORT).show();
+						}
+					} else if ("200".equals(httpBean.getCode())) {
 						couponsList.clear();
 						exchangelist.clear();
 						scro.setVisibility(View.VISIBLE);
@@ -317,12 +326,8 @@ public class ReservationOrderActivity extends BaseActivity {
 							@Override
 							public void back(String str) {
 								if(str.equals("submit")){
-									// The success toast and finish() run right after the request
-									// starts, without waiting for its reply.
+									// update() tells the reply: success toast and finish(), or 预约失败
 									startHttpExchangeService();
-									Toast.makeText(ReservationOrderActivity.this, "使用兑换券成功", Toast.LENGTH_SHORT).show();
-									ReservationOrderActivity.this.setResult(101);
-									ReservationOrderActivity.this.finish();
 								}
 							}
 						});
@@ -462,7 +467,7 @@ public class ReservationOrderActivity extends BaseActivity {
 		startService(intent);
 	}
 	
-	// 使用兑换券预约（选择的时间和客户），界面不等待返回
+	// 使用兑换券预约（选择的时间和客户），回复由update()处理
 	public void startHttpExchangeService() {
 		Intent intent = new Intent(this, HttpServer.class);
 		ReqstInfo info = new ReqstInfo();
@@ -484,6 +489,7 @@ public class ReservationOrderActivity extends BaseActivity {
 		httpBean.setReqst(reqst);
 		httpBean.setKind(2);
 		intent.putExtra("Http_Key", httpBean);
+		httpBean.addWatcher(getClass().getName());
 		startService(intent);
 	}
 	

@@ -128,6 +128,16 @@ public class VoucherJobsTest extends HomeHost {
 		assertEquals("请选择未使用或未过期兑换券，或者点击返回按钮返回上一页面", toast());
 	}
 
+	/** The card is spent elsewhere before the booking is sent: the server refuses it and the screen stays. */
+	@Test
+	public void refusedBookingIsNotShownAsDone() throws Exception {
+		ReservationOrderActivity r = reservation(myCards(), 1);
+		server.area(VoucherArea.class).setUsed(r.getIntent().getStringExtra("exchangeId"), true);
+		reserve(r);
+		assertEquals("预约失败", toast());
+		assertTrue(!r.isFinishing() && server.area(VoucherArea.class).reservations(user.id).isEmpty());
+	}
+
 	/** The booking carries the address of the customer picked in the store customer book. */
 	@Test
 	public void bookingCarriesThePickedCustomersAddress() throws Exception {
