@@ -65,6 +65,7 @@ public class AppointmentUserInfoManager extends BaseActivity {
             userInfoBean.setPhone(tvPhonenum.getText().toString());
             userInfoBean.setAddress(tvAddress.getText().toString());
             userlist.add(userInfoBean);
+            view.setTag(userInfoBean);
 
             // 修改地址
             LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll);
@@ -143,7 +144,7 @@ public class AppointmentUserInfoManager extends BaseActivity {
                 startActivity(intent);
             } else {
                 // Hand the chosen contact back to the caller
-                UserInfoBean bean = userlist.get(position);
+                UserInfoBean bean = (UserInfoBean) view.getTag();
                 Intent in = new Intent();
                 in.putExtra("name", bean.getName());
                 in.putExtra("phone", bean.getPhone());
@@ -218,6 +219,7 @@ public class AppointmentUserInfoManager extends BaseActivity {
         header.setOs(JiferHomeApplication.getInstance().getVersion());
         HttpBean bean = new HttpBean("http://api.homeservice.example:9100/cust/del", "", header, "user",
                 null);
+        bean.setKind(2);
         bean.addWatcher(this.getClass().getName());
 
         IdModel model = new IdModel();
@@ -239,7 +241,8 @@ public class AppointmentUserInfoManager extends BaseActivity {
                 String c = bean.getJson();
                 Resps resp = JsonUtil.toObject(c, Resps.class);
                 String ret = resp.getHeader().getRet();
-                if (ret.equals("S")) {
+                // kind 2 answers the delete, whose reply holds no custs; the row is already gone
+                if (ret.equals("S") && bean.getKind() != 2) {
                     Resps<Cust[]> resps = Resps.json2Resps(bean.getJson(), Cust[].class);
                     Cust[] cu = resps.getData().get("custs");
 
@@ -255,8 +258,14 @@ public class AppointmentUserInfoManager extends BaseActivity {
                             public void run() {
                                 try {
                                     sleep(2000);
-                                    Toast.makeText(AppointmentUserInfoManager.this, "获取数据失败", Toast.LENGTH_SHORT).show();
-                                    jiferHomeApplication.closeProgress();
+                                    // Toast和进度框需要在主线程中操作
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(AppointmentUserInfoManager.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+                                            jiferHomeApplication.closeProgress();
+                                        }
+                                    });
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
