@@ -83,7 +83,8 @@ public class HomeServiceActivity extends BaseActivity {
 						thread.start();
 					}
 					list.clear();
-					for(int i=0 ; i<project.length ; i++) {
+					// on "F" the reply holds no servers
+					for(int i=0 ; project != null && i<project.length ; i++) {
 						list.add(project[i]);
 					}
 					Log.v("this", "StoreDetailsActivity" + " list " + list.size() + " json  " + bean.getJson());
@@ -177,7 +178,8 @@ public class HomeServiceActivity extends BaseActivity {
 				public void onClick(View v) {
 					intent = new Intent(HomeServiceActivity.this, HomeServiceProjectInfoActivity.class);
 					intent.putExtra("id", serverRs.getId());
-					startActivity(intent);
+					// the detail screen answers 11 when the project no longer exists
+					startActivityForResult(intent, 11);
 				}
 			});
 			
