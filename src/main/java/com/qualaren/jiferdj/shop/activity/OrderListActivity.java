@@ -79,7 +79,8 @@ public class OrderListActivity extends BaseActivity {
 							Toast.makeText(this, "取消订单成功", Toast.LENGTH_SHORT).show();
 							startHttpService();
 							Order[] order = (Order[]) result.getData().get("orders");
-							for (int i = 0; i < order.length; i++) {
+							// the cancel reply may hold no orders; the reload above brings the list
+							for (int i = 0; order != null && i < order.length; i++) {
 								orderList.add(order[i]);
 							}
 							sendOrderList();
@@ -92,6 +93,7 @@ public class OrderListActivity extends BaseActivity {
 							listfinish.clear();
 							listcancel.clear();
 							orderList.clear();
+							list.clear();
 							Order[] order = (Order[]) result.getData().get("orders");
 							for (int i = 0; i < order.length; i++) {
 								orderList.add(order[i]);
@@ -163,6 +165,8 @@ public class OrderListActivity extends BaseActivity {
 				btSubmit.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
+						// the row's current position: a recycled view keeps this listener
+						int i = (Integer) arg0.getTag();
 						Intent intent = null;
 						if(OrderListActivity.this.list.get(i).getType().equals("0")){
 							 intent =  new Intent(OrderListActivity.this, HomeServiceComfirmOrder.class);
@@ -178,6 +182,7 @@ public class OrderListActivity extends BaseActivity {
 				btCancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
+						final int i = (Integer) arg0.getTag();
 						CancelOrderDialog deleteOrderDialog = new CancelOrderDialog(OrderListActivity.this, new CancelOrderDialog.OnOrderDeleteDialog() {
 							@Override
 							public void back(String str) {
@@ -209,6 +214,8 @@ public class OrderListActivity extends BaseActivity {
 			}else{
 				handler=(Handler) view.getTag();
 			}
+			handler.submit.setTag(i);
+			handler.cancel.setTag(i);
 			Log.v("this", ">>>>>>>>>>>>>>"+bean.getSnap().getServerName());
 			handler.serverName.setText(bean.getSnap().getServerName());
 			handler.serverNum.setText(" x"+(bean.getQuantity())+" ");
@@ -336,6 +343,13 @@ public class OrderListActivity extends BaseActivity {
 		registerReceiver(receiver, saveMoneyFilter);
 		IntentFilter saveorderFilter = new IntentFilter("order.list");
 		registerReceiver(listReceiver, saveorderFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+		unregisterReceiver(listReceiver);
 	}
 	
 	public void sendOrderList(){
