@@ -168,6 +168,8 @@ public class IndexActivity extends BaseActivity {
 											holder.lly.setOnClickListener(new View.OnClickListener() {
 												@Override
 												public void onClick(View view) {
+													// the row's current position: a recycled view keeps this listener
+													final int i = (Integer) view.getTag();
 													city.setText("定位中");
 													jiferHomeApplication.city=cityBeans.get(i).getName();
 													Thread thread=new Thread(){
@@ -194,6 +196,7 @@ public class IndexActivity extends BaseActivity {
 											holder=(ViewHolder) view.getTag();
 										}
 										holder.text.setText(cityBeans.get(i).getName());
+										holder.lly.setTag(i);
 										return view;
 									}
 									class ViewHolder{

@@ -136,6 +136,21 @@ public class HomeJobsTest extends HomeHost {
 		assertEquals(((Number) place.get("lng")).doubleValue(), app.longitude, 1e-9);
 	}
 
+	/** A city row's view that the list recycles for another city picks the city it now shows. */
+	@Test
+	public void recycledCityRowPicksItsOwnCity() throws Exception {
+		final Activity home = home();
+		click(home, R.id.city);
+		ListView list = (ListView) dialog().findViewById(R.id.listView);
+		list.getAdapter().getView(1, row(list, 0), list).findViewById(R.id.lly).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !city(home).equals("定位中");
+			}
+		});
+		assertEquals("资阳市", app.city);
+	}
+
 	@Test
 	public void failedGeocoderLookupShowsFailure() throws Exception {
 		Activity home = home();
