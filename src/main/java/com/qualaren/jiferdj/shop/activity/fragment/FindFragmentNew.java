@@ -1471,8 +1471,6 @@ public class FindFragmentNew extends BaseFragment{
 			} else{
 				viewHolder=(ViewHolder) convertView.getTag();
 			}
-			// num mirrors the edit field each time the row is drawn.
-			viewHolder.num.setText(viewHolder.text.getText());
 			if (Integer.valueOf(setmealed.getTag().toString())==1) {
 				viewHolder.rl1.setVisibility(View.GONE);
 				viewHolder.rl2.setVisibility(View.VISIBLE);
@@ -1482,12 +1480,15 @@ public class FindFragmentNew extends BaseFragment{
 			}
 			@SuppressWarnings("unchecked")
 			Map<String, Object> mp1=(Map<String, Object>) setmeall.get(i);
+			Map<String, Object> mp2=(Map<String, Object>) mp1.get("pkg");
+			viewHolder.text.setText(mp1.get("quantity").toString());
+			// num mirrors the edit field each time the row is drawn.
+			viewHolder.num.setText(viewHolder.text.getText());
+			viewHolder.price.setText(mp2.get("price").toString());
 			//存放店商品信息；0:价格，1:購買的數量,2:id
 			Object[] smmoner={0.0,1,"","","",""};
-			// Price and quantity come from this row's TextViews, not from the setmeall entry. The
-			// text must be a String that parses as a number, or the cast and parse throw.
-			smmoner[0]=Double.parseDouble((String) viewHolder.price.getText());
-			smmoner[1]=Integer.valueOf((String) viewHolder.text.getText());
+			smmoner[0]=mp2.get("price");
+			smmoner[1]=mp1.get("quantity");
 			smmoner[2]=mp1.get("id");
 			smmoner[3]=mp1.get("type");
 			smmoner[4]=mp1.get("itemId");

@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.qualaren.jiferdj.base.model.CartModel;
 import com.qualaren.jiferdj.base.net.protocol.Reqst;
+import com.qualaren.jiferdj.base.net.protocol.ReqstInfo;
 import com.qualaren.jiferdj.base.util.HttpUtil;
 import com.qualaren.jiferdj.shop.HomeHost;
 import com.qualaren.jiferdj.shop.R;
@@ -126,6 +128,24 @@ public class OrderJobsTest extends HomeHost {
 		assertEquals("购买数量最大为99", toast());
 		click(tab, R.id.gostoreed);
 		assertEquals(Integer.valueOf(99), quantities().get(STORE_LINE));
+	}
+
+	/** A set meal line (added to the cart by another client) shows its price and quantity. */
+	@Test
+	public void cartSetMealLine() throws Exception {
+		CartModel pkg = new CartModel();
+		pkg.setItemId("2e12fee84bb5428f9e364e31be405919");
+		pkg.setType("2");
+		pkg.setQuantity("2");
+		Reqst<CartModel> add = new Reqst<CartModel>();
+		add.setHeader(JiferHomeApplication.header);
+		add.setData(pkg);
+		add.setInfo(new ReqstInfo());
+		add.getInfo().setUserId(user.id);
+		HttpUtil.post(MyConfig.FIND_ADDLIST, add);
+		Activity tab = tab(R.id.rb3);
+		click(tab, R.id.ly4);
+		assertEquals("1996.00", text(tab, R.id.allprice));
 	}
 
 	/** Checkout, a coupon, a memo and a referrer: the order is placed and the stand-in charges the lowered price. */
