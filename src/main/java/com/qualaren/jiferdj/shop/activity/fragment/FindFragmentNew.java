@@ -71,10 +71,11 @@ public class FindFragmentNew extends BaseFragment{
 	// map5.size() and map6.size() walk keys 0..size-1, so they rely on rendered positions being
 	// filled without gaps. map4 holds 0 price, 1 quantity, 2 cart id, 3 quantity to submit, 4
 	// type, 5 itemId, 6 first store id, 7 cart id. map5 has the same layout up to index 5, and
-	// index 6 is the cart id. map6 holds 0 price, 1 quantity, 2 id, 3 type, 4 itemId, 5 id.
+	// index 6 is the cart id. map6 holds 0 price, 1 quantity, 2 id, 3 type, 4 itemId, 5 id, 6
+	// quantity to submit.
 	Map<Integer,Object[]> map4,map5,map6;
 	// Quantities edited with the + and - buttons, kept as strings and keyed by row position.
-	Map<Integer,String> mmstore,mmhome;
+	Map<Integer,String> mmstore,mmhome,mmsetmeal;
 	// Check state per row position: 1 is checked and 0 is unchecked.
 	Map<Integer,Integer> mnstore,mnhome;
 	
@@ -115,6 +116,7 @@ public class FindFragmentNew extends BaseFragment{
 							map6.clear();
 							mmstore.clear();
 							mmhome.clear();
+							mmsetmeal.clear();
 							// 查询列表
 							if (httpBean.getKind() == 1) {
 								JiferHomeApplication.getInstance().closeProgress();
@@ -369,6 +371,7 @@ public class FindFragmentNew extends BaseFragment{
 		
 		mmstore=new HashMap<Integer,String>();
 		mmhome=new HashMap<Integer, String>();
+		mmsetmeal=new HashMap<Integer, String>();
 		mnstore=new HashMap<Integer, Integer>();
 		mnhome=new HashMap<Integer, Integer>();
 		
@@ -644,9 +647,20 @@ public class FindFragmentNew extends BaseFragment{
 				}else{
 					setmealed.setTag(0);
 					setmealed.setText("编辑");
-					// Same as for products: the update request is sent with whatever cartModelList
-					// holds.
-					startHttpServicetwo();
+					cartModelList.clear();
+					for(int i=0;i<map6.size();i++){
+						// Same identity comparison as for the store rows. [6] differs only when
+						// mmsetmeal supplied an edited quantity for this position.
+						if (map6.get(i)[1]!=map6.get(i)[6]) {
+							CartModel c=new CartModel();
+							c.setId((String) map6.get(i)[2]);
+							c.setQuantity(""+map6.get(i)[6]);
+							cartModelList.add(c);
+						}
+					}
+					if (cartModelList.size()>0) {
+						startHttpServicetwo();
+					}
 				}
 				setmealba.notifyDataSetChanged();
 				break;
@@ -1445,14 +1459,14 @@ public class FindFragmentNew extends BaseFragment{
 				viewHolder.add.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Package rows clamp at exactly 99 and 1. The edited value is kept only in
-						// the row's text, with no map.
+						// Package rows clamp at exactly 99 and 1.
 						if (Integer.valueOf(""+holder.text.getText())>=99) {
 							holder.text.setText(String.valueOf(99));
 							Toast.makeText(getActivity(), "购买数量最大为99", Toast.LENGTH_SHORT).show();
 						}else{
 							holder.text.setText(String.valueOf(Integer.valueOf(""+holder.text.getText())+1));
 						}
+						mmsetmeal.put((Integer) v.getTag(), ""+holder.text.getText());
 					}
 				});
 				viewHolder.remove.setOnClickListener(new View.OnClickListener() {
@@ -1465,12 +1479,15 @@ public class FindFragmentNew extends BaseFragment{
 						}else{
 							holder.text.setText(String.valueOf(Integer.valueOf(""+holder.text.getText())-1));
 						}
+						mmsetmeal.put((Integer) v.getTag(), ""+holder.text.getText());
 					}
 				});
 				convertView.setTag(viewHolder);
 			} else{
 				viewHolder=(ViewHolder) convertView.getTag();
 			}
+			viewHolder.add.setTag(i);
+			viewHolder.remove.setTag(i);
 			if (Integer.valueOf(setmealed.getTag().toString())==1) {
 				viewHolder.rl1.setVisibility(View.GONE);
 				viewHolder.rl2.setVisibility(View.VISIBLE);
@@ -1485,14 +1502,17 @@ public class FindFragmentNew extends BaseFragment{
 			// num mirrors the edit field each time the row is drawn.
 			viewHolder.num.setText(viewHolder.text.getText());
 			viewHolder.price.setText(mp2.get("price").toString());
-			//存放店商品信息；0:价格，1:購買的數量,2:id
-			Object[] smmoner={0.0,1,"","","",""};
+			//存放店商品信息；0:价格，1:購買的數量,2:id,6:提交到服务器的购物数量
+			Object[] smmoner={0.0,1,"","","","",mp1.get("quantity")};
 			smmoner[0]=mp2.get("price");
 			smmoner[1]=mp1.get("quantity");
 			smmoner[2]=mp1.get("id");
 			smmoner[3]=mp1.get("type");
 			smmoner[4]=mp1.get("itemId");
 			smmoner[5]=mp1.get("id");
+			if (mmsetmeal.containsKey(i)) {
+				smmoner[6]=Integer.valueOf(mmsetmeal.get(i));
+			}
 			map6.put(i, smmoner);
 			if (Integer.valueOf(setmeal.getTag().toString())==1) {
 				viewHolder.quan.setImageResource(R.mipmap.find_quan_yes);

@@ -130,7 +130,7 @@ public class OrderJobsTest extends HomeHost {
 		assertEquals(Integer.valueOf(99), quantities().get(STORE_LINE));
 	}
 
-	/** A set meal line (added to the cart by another client) shows its price and quantity. */
+	/** A set meal line (added to the cart by another client) shows its price and quantity; an edited quantity reaches the server. */
 	@Test
 	public void cartSetMealLine() throws Exception {
 		CartModel pkg = new CartModel();
@@ -146,6 +146,10 @@ public class OrderJobsTest extends HomeHost {
 		Activity tab = tab(R.id.rb3);
 		click(tab, R.id.ly4);
 		assertEquals("1996.00", text(tab, R.id.allprice));
+		click(tab, R.id.setmealed);
+		click(line(tab, R.id.setmeallist, 0).findViewById(R.id.add));
+		click(tab, R.id.setmealed);
+		assertTrue(quantities().toString(), quantities().containsValue(3));
 	}
 
 	/** Checkout, a coupon, a memo and a referrer: the order is placed and the stand-in charges the lowered price. */
