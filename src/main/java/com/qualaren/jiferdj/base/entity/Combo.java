@@ -54,10 +54,7 @@ public class Combo extends Entity {
 		this.comboSub = comboSub;
 	}
 
-	/**
-	 * Unboxes comboCount, so this throws NullPointerException while comboCount is still null.
-	 */
-	public int getComboCount() {
+	public Integer getComboCount() {
 		return comboCount;
 	}
 
