@@ -410,6 +410,12 @@ public class OrderFragmentNew extends BaseFragment{
         getActivity().registerReceiver(receiver1, filter1);
         return view;
     }
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(receiver1);
+        super.onDestroyView();
+    }
     public void setcolor(){
         tv1.setTextColor(Color.parseColor("#4d4d4d"));
         tv2.setTextColor(Color.parseColor("#4d4d4d"));

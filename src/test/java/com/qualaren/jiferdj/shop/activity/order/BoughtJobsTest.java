@@ -261,4 +261,22 @@ public class BoughtJobsTest extends HomeHost {
 		assertEquals("228.00", text(detail, R.id.price));
 		assertEquals("95分钟", text(detail, R.id.times));
 	}
+
+	/** The screen turned (the activity made again), then its order tab left and shown again, which broadcasts a reload. */
+	IndexActivity turned() throws Exception {
+		host.recreate();
+		settle();
+		IndexActivity again = (IndexActivity) app.list.get(app.list.size() - 1);
+		click(again, R.id.rb2);
+		click(again, R.id.rb1);
+		click(again, R.id.rb2);
+		return again;
+	}
+
+	@Test
+	public void theOrderTabAfterTheScreenIsTurned() throws Exception {
+		IndexActivity again = turned();
+		tab = (OrderFragmentNew) again.getSupportFragmentManager().findFragmentById(R.id.ll);
+		assertEquals(Arrays.asList(STORE_20), shown());
+	}
 }
