@@ -79,7 +79,10 @@ public class OrderFragmentNew extends BaseFragment{
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 50:
-                        startHttpServiceThree();
+                        // The screen may have been left during the wait.
+                        if (isAdded()) {
+                            startHttpServiceThree();
+                        }
                         break;
                 }
             };
