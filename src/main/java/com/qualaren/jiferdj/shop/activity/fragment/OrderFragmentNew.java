@@ -313,6 +313,8 @@ public class OrderFragmentNew extends BaseFragment{
                                     gostore.add(list.get(i));
                                 }else if (m.get("servePkgType").equals("rs")) {
                                     gohome.add(list.get(i));
+                                }else {
+                                    setmeal.add(list.get(i));
                                 }
                             }
                             // The buckets are filled even when ret is not "S", but they only reach
