@@ -79,7 +79,10 @@ public class OrderFragmentNew extends BaseFragment{
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 50:
-                        startHttpServiceThree();
+                        // The screen may have been left during the wait.
+                        if (isAdded()) {
+                            startHttpServiceThree();
+                        }
                         break;
                 }
             };
@@ -310,6 +313,8 @@ public class OrderFragmentNew extends BaseFragment{
                                     gostore.add(list.get(i));
                                 }else if (m.get("servePkgType").equals("rs")) {
                                     gohome.add(list.get(i));
+                                }else {
+                                    setmeal.add(list.get(i));
                                 }
                             }
                             // The buckets are filled even when ret is not "S", but they only reach
@@ -409,6 +414,12 @@ public class OrderFragmentNew extends BaseFragment{
         IntentFilter filter1 = new IntentFilter("order.list");
         getActivity().registerReceiver(receiver1, filter1);
         return view;
+    }
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(receiver1);
+        super.onDestroyView();
     }
     public void setcolor(){
         tv1.setTextColor(Color.parseColor("#4d4d4d"));

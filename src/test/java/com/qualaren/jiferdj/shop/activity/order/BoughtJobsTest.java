@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -260,5 +262,40 @@ public class BoughtJobsTest extends HomeHost {
 		Activity detail = follow(index);
 		assertEquals("228.00", text(detail, R.id.price));
 		assertEquals("95分钟", text(detail, R.id.times));
+	}
+
+	/** The screen turned (the activity made again), then its order tab left and shown again, which broadcasts a reload. */
+	IndexActivity turned() throws Exception {
+		host.recreate();
+		settle();
+		IndexActivity again = (IndexActivity) app.list.get(app.list.size() - 1);
+		click(again, R.id.rb2);
+		click(again, R.id.rb1);
+		click(again, R.id.rb2);
+		return again;
+	}
+
+	@Test
+	public void theOrderTabAfterTheScreenIsTurned() throws Exception {
+		IndexActivity again = turned();
+		tab = (OrderFragmentNew) again.getSupportFragmentManager().findFragmentById(R.id.ll);
+		assertEquals(Arrays.asList(STORE_20), shown());
+	}
+
+	/** A pull-down on the order tab, then the screen turned before its 1.5 s reload is due. */
+	@Test
+	public void pullDownThenTurnTheScreen() throws Exception {
+		View pull = tab.getView().findViewById(R.id.scrollView);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		for (int y = 100; y <= 600; y += 100) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+		IndexActivity again = turned();
+		Thread.sleep(1600);
+		settle();
+		tab = (OrderFragmentNew) again.getSupportFragmentManager().findFragmentById(R.id.ll);
+		assertEquals(Arrays.asList(STORE_20), shown());
 	}
 }
