@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -138,6 +140,16 @@ public abstract class HomeHost extends Host {
 	}
 
 	/** Row i of a list's or grid's own adapter (header rows left out), as the screen draws it. */
+	/** Drags a finger 550 px down a pull-to-refresh view, which starts its refresh. */
+	protected static void pullDown(View pull) {
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		for (int y = 100; y <= 600; y += 100) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+	}
+
 	protected static View row(AdapterView<?> list, int i) {
 		Adapter a = list.getAdapter();
 		if (a instanceof WrapperListAdapter) {

@@ -388,7 +388,10 @@ public class FindFragmentNew extends BaseFragment{
 				startHttpServicethree();
 				break;
 			case 50:
-				startHttpServiceFour();
+				// The screen may have been left during the wait.
+				if (isAdded()) {
+					startHttpServiceFour();
+				}
 				break;
 			default:
 				// Two decimals, for example 12.5 becomes "12.50" and 3 becomes "3.00".

@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -285,13 +283,7 @@ public class BoughtJobsTest extends HomeHost {
 	/** A pull-down on the order tab, then the screen turned before its 1.5 s reload is due. */
 	@Test
 	public void pullDownThenTurnTheScreen() throws Exception {
-		View pull = tab.getView().findViewById(R.id.scrollView);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		for (int y = 100; y <= 600; y += 100) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+		pullDown(tab.getView().findViewById(R.id.scrollView));
 		IndexActivity again = turned();
 		Thread.sleep(1600);
 		settle();

@@ -116,6 +116,20 @@ public class OrderJobsTest extends HomeHost {
 		assertEquals("316.00", started(tab, OrderComfir.class).getStringExtra("money"));
 	}
 
+	/** A pull-down on the cart, then the screen turned before its 1.5 s reload is due. */
+	@Test
+	public void pullDownOnTheCartThenTurnTheScreen() throws Exception {
+		IndexActivity home = tab(R.id.rb3);
+		pullDown(home.findViewById(R.id.scrollView));
+		home.recreate();
+		settle();
+		Thread.sleep(1600);
+		settle();
+		IndexActivity again = (IndexActivity) app.list.get(app.list.size() - 1);
+		click(again, R.id.rb3);
+		assertTrue(texts(again.getWindow().getDecorView()).contains("水润焕颜护理"));
+	}
+
 	@Test
 	public void cartKeepsQuantitiesBetween1And99() throws Exception {
 		Activity tab = tab(R.id.rb3);
