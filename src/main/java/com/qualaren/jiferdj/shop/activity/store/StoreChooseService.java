@@ -66,18 +66,26 @@ import java.util.Map;
 						loadingLayout.setVisibility(View.GONE);
 						errorLayout.setVisibility(View.GONE);
 						contentLayout.setVisibility(View.VISIBLE);
+						gridView.setVisibility(View.VISIBLE);
 						// Header ret "F" hides the grid and switches to the error layout after the
-						// content was already made visible.
+						// content was already made visible; the reply has no list, so an empty one
+						// stands in until a retry loads it.
 						if(ret.equals("F")){
 							gridView.setVisibility(View.GONE);
+							serveslist = new ArrayList<Map<String, Object>>();
+							loadingLayout.setVisibility(View.GONE);
+							errorLayout.setVisibility(View.VISIBLE);
+							contentLayout.setVisibility(View.GONE);
 							Thread thread = new Thread() {
 								public void run() {
 									try {
-										loadingLayout.setVisibility(View.GONE);
-										errorLayout.setVisibility(View.VISIBLE);
-										contentLayout.setVisibility(View.GONE);
 										sleep(1000);
-										Toast.makeText(StoreChooseService.this, "请求数据失败", Toast.LENGTH_SHORT).show();
+										// Toast must be shown on the UI thread
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Toast.makeText(StoreChooseService.this, "请求数据失败", Toast.LENGTH_SHORT).show();
+											}
+										});
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

@@ -19,9 +19,12 @@ import com.qualaren.jiferdj.shop.activity.IndexActivity;
 import com.qualaren.jiferdj.shop.activity.login.LoginActivity;
 import com.qualaren.jiferdj.shop.activity.servicehome.ProjectInfoActivityNew;
 import com.qualaren.jiferdj.shop.activity.shopping.OrderComfir;
+import com.qualaren.jiferdj.shop.config.MyConfig;
 import com.qualaren.jiferdj.shop.config.MyResutCode;
 
 import org.junit.Test;
+
+import java.util.concurrent.Callable;
 
 import stubs.server.CartArea;
 import stubs.server.CatalogArea;
@@ -162,6 +165,25 @@ public class StoreJobsTest extends HomeHost {
 		assertTrue(grid, grid.contains("水润焕颜护理\n￥\n158.00\n￥218.00") && grid.contains("眼部紧致护理"));
 		click(((AdapterView<?>) find(choose, R.id.gridView)).getChildAt(0));
 		assertEquals(HUANYAN, started(choose, StoreInfo.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void failedServiceListShowsErrorAndRetryLoads() throws Exception {
+		Activity index = storeIndex();
+		// a path that answers F (no such service) stands in for a failing service list
+		MyConfig.HOME_SERVICE_LIST = server.url() + "/server/detail";
+		click(find(index, R.id.servicely));
+		Activity choose = follow(index);
+		assertEquals(View.VISIBLE, find(choose, R.id.l2).getVisibility());
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "请求数据失败".equals(toast());
+			}
+		});
+		MyConfig.invit();
+		click(find(choose, R.id.btn));
+		assertEquals(View.VISIBLE, find(choose, R.id.l3).getVisibility());
+		assertTrue(texts(find(choose, R.id.gridView)).contains("水润焕颜护理"));
 	}
 
 	@Test
