@@ -194,15 +194,19 @@ public class HomeServiceReservationOrder extends BaseActivity {
 						Resps<Object> resps = Resps.json2Resps(bean.getJson(),
 								Object.class);
 						if ("F".equals(resps.getHeader().getRet())) {
-							// The failure path waits 2000 ms on its own thread before closing the
-							// progress, showing the toast and finishing.
+							// The failure path waits 2000 ms on its own thread, then closes the
+							// progress, shows the toast and finishes on the main thread.
 							Thread thread = new Thread(){
 								public void run(){
 									try {
 										sleep(2000);
-										jiferHomeApplication.closeProgress();
-										Toast.makeText(HomeServiceReservationOrder.this, "获取数据失败", Toast.LENGTH_SHORT).show();
-										finish();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												jiferHomeApplication.closeProgress();
+												Toast.makeText(HomeServiceReservationOrder.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+												finish();
+											}
+										});
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
