@@ -255,8 +255,12 @@ public class AppointmentUserInfoManager extends BaseActivity {
                             public void run() {
                                 try {
                                     sleep(2000);
-                                    Toast.makeText(AppointmentUserInfoManager.this, "获取数据失败", Toast.LENGTH_SHORT).show();
-                                    jiferHomeApplication.closeProgress();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(AppointmentUserInfoManager.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+                                            jiferHomeApplication.closeProgress();
+                                        }
+                                    });
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
