@@ -689,6 +689,7 @@ public class IndexActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if(locationService!=null){
+			locationService.unregisterListener(mListener);
 			locationService.stop();
 		}
 		baiduMap.setMyLocationEnabled(false);

@@ -22,6 +22,11 @@ public class LocationService {
 		client.registerLocationListener(listener);
 	}
 
+	// 注销定位监听
+	public void unregisterListener(BDLocationListener listener) {
+		client.unRegisterLocationListener(listener);
+	}
+
 	// 设置定位参数，定位中时先停止
 	public void setLocationOption(LocationClientOption option) {
 		if (client.isStarted()) {

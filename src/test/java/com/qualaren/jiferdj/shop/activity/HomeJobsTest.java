@@ -25,6 +25,9 @@ import com.qualaren.jiferdj.shop.customview.MyDialogTwo;
 import com.qualaren.jiferdj.shop.customview.UpdateChooseDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,6 +102,22 @@ public class HomeJobsTest extends HomeHost {
 		assertTrue(app.gohomeF);
 		click(home, R.id.funcService);
 		started(home, HomeServiceActivity.class);
+	}
+
+	@Test
+	public void recreatedHomeLeavesNoLocationListenerBehind() throws Exception {
+		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class, home().getIntent()).setup();
+		settle();
+		IndexActivity old = c.get();
+		System.setProperty("province", "贵州省");
+		try {
+			c.recreate();
+			settle();
+		} finally {
+			System.clearProperty("province");
+		}
+		assertEquals("贵州省", ReflectionHelpers.getField(c.get(), "province"));
+		assertEquals("the destroyed screen gets no more fixes", "四川省", ReflectionHelpers.getField(old, "province"));
 	}
 
 	@Test
