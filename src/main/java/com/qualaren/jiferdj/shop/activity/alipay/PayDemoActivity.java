@@ -54,10 +54,12 @@ public class PayDemoActivity extends BaseActivity {
 			projectName = getIntent().getStringExtra("projectName");
 			projectPrice = getIntent().getStringExtra("projectPrice");
 		} else if ("3".equals(getIntent().getStringExtra("serverType"))) {
-			// a set meal's Order entity (ActivitySetmealComfirm); it carries no price
+			// a set meal's Order entity (ActivitySetmealComfirm); it carries no price, so the
+			// price comes as its own extra
 			Order order = (Order) getIntent().getSerializableExtra("order");
 			orderNum = order.getId();
 			projectName = "订单" + order.getSn();
+			projectPrice = getIntent().getStringExtra("projectPrice");
 		} else {
 			Map<String, Object> order = (Map<String, Object>) getIntent().getSerializableExtra("order");
 			orderNum = String.valueOf(order.get("id"));

@@ -71,6 +71,7 @@ public class ActivitySetmealComfirm extends BaseActivity {
                 if (radioGroup.getCheckedRadioButtonId() == zhifubao.getId()) {
                     intent = new Intent(ActivitySetmealComfirm.this, PayDemoActivity.class);
                     intent.putExtra("serverType", "3");
+                    intent.putExtra("projectPrice", price);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("order", order);
                     intent.putExtras(bundle);
