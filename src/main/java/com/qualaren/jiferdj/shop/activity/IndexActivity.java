@@ -695,6 +695,7 @@ public class IndexActivity extends BaseActivity {
 			locationService.unregisterListener(mListener);
 			locationService.stop();
 		}
+		unregisterReceiver(mMessageReceiver);
 		baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
 		if (JiferHomeApplication.getInstance().map.get(getClass().getName()) == this) {

@@ -109,6 +109,8 @@ public class HomeJobsTest extends HomeHost {
 		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class, home().getIntent()).setup();
 		settle();
 		IndexActivity old = c.get();
+		Intent message = new Intent(IndexActivity.MESSAGE_RECEIVED_ACTION);
+		int receivers = shadowOf(app).getReceiversForIntent(message).size();
 		System.setProperty("province", "贵州省");
 		try {
 			c.recreate();
@@ -118,6 +120,7 @@ public class HomeJobsTest extends HomeHost {
 		}
 		assertEquals("贵州省", ReflectionHelpers.getField(c.get(), "province"));
 		assertEquals("the destroyed screen gets no more fixes", "四川省", ReflectionHelpers.getField(old, "province"));
+		assertEquals("nor messages", receivers, shadowOf(app).getReceiversForIntent(message).size());
 	}
 
 	@Test
